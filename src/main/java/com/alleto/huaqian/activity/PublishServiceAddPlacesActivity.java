@@ -1,0 +1,310 @@
+package com.alleto.huaqian.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.Tip;
+import com.alleto.huaqian.HuaQianApplication;
+import com.alleto.huaqian.MResult;
+import com.alleto.huaqian.R;
+import com.alleto.huaqian.entity.Place;
+import com.alleto.huaqian.uicustomviews.FlowRadioGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import xtom.frame.net.XtomNetTask;
+
+public class PublishServiceAddPlacesActivity extends TitleActivity implements
+		GeocodeSearch.OnGeocodeSearchListener {
+
+	private AutoCompleteTextView mPlaceNameView;
+	private String token;
+	private HuaQianApplication huaQian;
+	private List<Place> hotCityList= new ArrayList<Place>();
+	private List<Place> hisCityList=new ArrayList<Place>();
+	private FlowRadioGroup hotPlaceLayout;
+	private FlowRadioGroup historyPlaceLayout;
+	private String type;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_choose_place_pushservice);
+		super.onCreate(savedInstanceState);
+				
+		GetHotPlaces();
+		GetHistoryPlaces();
+		
+		textRight.setText("完成");
+		textRight.setTextSize(18);
+		textCenter.setText("选择服务地点");
+		textCenter.setTextColor(R.color.gray_light_font);
+	}
+
+
+
+	private void GetHistoryPlaces() {
+		netRequestFactory.getHistoryCityList(token);		
+	}
+
+
+
+	private void GetHotPlaces() {
+		netRequestFactory.getHotCityList(token,huaQian.getPosition().getCity());
+	}
+	@Override
+	protected void findView() {
+		super.findView();
+		
+		mPlaceNameView = (AutoCompleteTextView) findViewById(R.id.searchPlace);
+		hotPlaceLayout = (FlowRadioGroup) findViewById(R.id.hot_place);
+		historyPlaceLayout = (FlowRadioGroup) findViewById(R.id.history_places);
+	}
+	
+	@Override
+	protected void initParameter() {
+		huaQian = (HuaQianApplication) getApplication();
+		token = huaQian.getPersonInfo().getToken();
+	}
+
+	@Override
+	protected void setListener() {
+		textLeft.setOnClickListener(this);
+		textRight.setOnClickListener(this);
+		
+		mPlaceNameView.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				String newText = s.toString().trim();
+                Inputtips inputTips = new Inputtips(PublishServiceAddPlacesActivity.this, new Inputtips.InputtipsListener() {
+					
+					@Override
+					public void onGetInputtips(List<Tip> tipList, int rCode) {
+						if (rCode == 0) {// 正确返回
+							List<String> listString = new ArrayList<String>();
+							for (int i = 0; i < tipList.size(); i++) {
+								listString.add(tipList.get(i).getName());
+								
+							}
+							ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(
+									PublishServiceAddPlacesActivity.this
+											.getApplicationContext(),
+									R.layout.item_autopalce_p,
+									listString);
+							mPlaceNameView.setAdapter(aAdapter);
+							aAdapter.notifyDataSetChanged();
+							
+						}
+						
+					}
+				});
+                try {
+                	if (huaQian == null) {
+                		huaQian = (HuaQianApplication) getApplication();
+    				}
+                    inputTips.requestInputtips(newText,huaQian.getPosition().getCity());//根据输入的文字和当前城市
+                } catch (AMapException e) {
+                    e.printStackTrace();
+                }
+				
+			}
+		});
+		
+		hotPlaceLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				RadioButton addCity = (RadioButton) group
+						.findViewById(checkedId);
+				if (addCity != null) {
+					resultService(hotCityList.get(Integer.parseInt(addCity.getTag()
+							.toString())));
+				}
+				
+			}
+		});
+		
+		historyPlaceLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				RadioButton addCity = (RadioButton) group
+						.findViewById(checkedId);
+				if (addCity != null) {
+					resultService(hisCityList.get(Integer.parseInt(addCity.getTag()
+							.toString())));
+				}
+			}
+		});
+	}
+	
+	protected void resultService(Place data) {
+		Intent intent = new Intent();
+		intent.putExtra("name", data.getPlaceName());
+		intent.putExtra("lat", data.getLat());
+		intent.putExtra("lng", data.getLng());
+		intent.putExtra("keyid", data.getKeyid());
+		intent.putExtra("cityName",data.getCityName());
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.textRight:
+			GeocodeSearch geocodeSearch = new GeocodeSearch(this);
+			geocodeSearch.setOnGeocodeSearchListener(this);
+			GeocodeQuery query = new GeocodeQuery(mPlaceNameView.getText().toString(),huaQian.getPosition().getCity());
+			geocodeSearch.getFromLocationNameAsyn(query);
+			
+			break;
+		case R.id.textLeft:
+			finish();
+			break;
+		}
+		
+	}
+	@Override
+	protected void callBackForBeforeExecute(XtomNetTask netTask) {
+
+	}
+
+	@Override
+	protected void callBackForFinish(XtomNetTask netTask) {
+
+	}
+
+	@Override
+	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
+		switch (netTask.getType()) {
+		case 10:
+			doWhenGetHisCityFinish(result);
+			break;
+		case 1091:
+			doWhenGetHotCityFinish(result);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void doWhenGetHotCityFinish(Object result) {
+		MResult<Place> cityResult=(MResult<Place>) result;
+		if (cityResult.getStatus() == 1 ) {
+			hotCityList.clear();
+			hotCityList.addAll(cityResult.getObjects());
+			for (int i = 0; i < hotCityList.size(); i++) {
+				RadioButton serviceBt = new RadioButton(this);
+				serviceBt.setButtonDrawable(android.R.color.transparent);
+				serviceBt.setText(hotCityList.get(i).getPlaceName());
+				serviceBt.setBackgroundResource(R.drawable.bg_view_white);
+				serviceBt.setTextColor(Color.argb(255, 166, 166, 166));
+				serviceBt.setGravity(Gravity.CENTER);
+				serviceBt.setTag(i);
+				hotPlaceLayout.addView(serviceBt);
+			}
+		}
+		
+	
+		
+	}
+
+
+
+	@SuppressWarnings("unchecked")
+	private void doWhenGetHisCityFinish(Object result) {
+		MResult<Place> cityResult=(MResult<Place>) result;
+		if (cityResult.getStatus() == 1 ) {
+			historyPlaceLayout.setVisibility(View.VISIBLE);
+			hisCityList.clear();
+			hisCityList.addAll(cityResult.getObjects());
+			if (hisCityList.isEmpty()) {
+				historyPlaceLayout.setVisibility(View.GONE);
+			}else {
+				for (int i = 0; i < hisCityList.size(); i++) {
+					RadioButton serviceBt = new RadioButton(this);
+					serviceBt.setButtonDrawable(android.R.color.transparent);
+					serviceBt.setText(hisCityList.get(i).getPlaceName());
+					serviceBt.setBackgroundResource(R.drawable.bg_view_white);
+					serviceBt.setTextColor(Color.argb(255, 166, 166, 166));
+					if (TextUtils.isEmpty(hisCityList.get(i).getId())) {
+						serviceBt.setId(i);
+					}else {
+						serviceBt.setId(Integer.parseInt(hisCityList.get(i).getId()));
+					}
+					
+					serviceBt.setTag(i);
+					serviceBt.setGravity(Gravity.CENTER);
+					historyPlaceLayout.addView(serviceBt);
+				}
+			}
+			
+		}
+	
+		
+	}
+
+
+
+	@Override
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
+		if (rCode == 0) {
+			if (result != null && result.getGeocodeAddressList() != null
+					&& result.getGeocodeAddressList().size() > 0) {
+				GeocodeAddress address = result.getGeocodeAddressList().get(0);
+				Place newPlace = new Place();
+				newPlace.setPlaceName(mPlaceNameView.getText().toString());
+				newPlace.setKeyid("0");
+				newPlace.setCityName(address.getCity());
+				newPlace.setLat(address.getLatLonPoint().getLatitude()+"");
+				newPlace.setLng(address.getLatLonPoint().getLongitude()+"");
+				
+				resultService(newPlace);
+			}
+		}
+		
+	}
+
+
+
+	@Override
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		
+	}
+
+
+}
