@@ -109,7 +109,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 					
 					@Override
 					public void onGetInputtips(List<Tip> tipList, int rCode) {
-						if (rCode == 0) {// 正确返回
+						if (rCode == 1000) {// 正确返回
 							List<String> listString = new ArrayList<String>();
 							for (int i = 0; i < tipList.size(); i++) {
 								listString.add(tipList.get(i).getName());
@@ -282,7 +282,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);

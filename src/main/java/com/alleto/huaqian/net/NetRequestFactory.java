@@ -627,6 +627,8 @@ public class NetRequestFactory {
 		parameterMap.put("device_sn", deviceSN);
 		parameterMap.put("version", version);
 		String path = "http://203.0.113.10/haoyue/web/webservice/index.php?action=get_init";
+		// The system property huaqian.init.url, when set, replaces the fixed init address.
+		path = System.getProperty("huaqian.init.url", path);
 		XtomNetTask task = new XtomNetTask(1004, path, parameterMap) {
 
 			@Override

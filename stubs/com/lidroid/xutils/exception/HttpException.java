@@ -1,0 +1,13 @@
+/*
+ * Stand-in for xUtils (com.lidroid.xutils): the failure of an HTTP download.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public HttpException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

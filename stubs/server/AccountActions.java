@@ -1,0 +1,85 @@
+/*
+ * Server replacement (see LocalServer): start, sign-in and account actions. A user record holds the
+ * keys that CurrentUser, PersonInfo and Person read.
+ */
+package server;
+
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.LocalServer.Refused;
+
+class AccountActions {
+	static void register(final LocalServer s) {
+		s.on("get_init", r -> new JSONArray().put(new JSONObject()
+				.put("sys_web_service", s.url())
+				.put("sys_web_root", s.url())
+				.put("android_version", s.data.getString("android_version"))
+				.put("android_update_url", s.url() + "uploads/huaqian.apk")));
+
+		s.on("login", r -> {
+			JSONObject u = byKey(s, "username", r.get("username"));
+			if (u == null || !u.getString("password").equals(r.get("password"))) {
+				throw new Refused("用户名或密码错误");
+			}
+			return signIn(u, r);
+		});
+		s.on("login_by_qq", r -> signIn(thirdParty(s, "qq_id", r), r));
+		s.on("login_by_blog", r -> signIn(thirdParty(s, "xinlang_id", r), r));
+
+		s.on("save_baidu_bind", r -> {
+			r.user().put("baidu_user_id", r.get("baidu_user_id")).put("channel_id", r.get("channel_id"));
+			return null;
+		});
+		s.on("get_new_news", r -> {
+			JSONObject u = r.user();
+			return new JSONArray().put(new JSONObject()
+					.put("count_trend", u.optInt("new_trends"))
+					.put("count_chat", u.optInt("new_chats"))
+					.put("count_order", u.optInt("new_orders")));
+		});
+	}
+
+	/** The user whose key holds the value, or null. */
+	static JSONObject byKey(LocalServer s, String key, String value) {
+		for (JSONObject u : s.table("user").values()) {
+			if (value.length() > 0 && value.equals(u.optString(key))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A new user record with the given keys set. */
+	static JSONObject newUser(LocalServer s, String key, String value) throws Exception {
+		String id = s.nextId();
+		JSONObject u = new JSONObject().put("uid", id).put(key, value).put("nickname", "").put("avatar", "")
+				.put("sex", "").put("age", "").put("is_first_login", "1").put("money", "0").put("cup", "0");
+		s.table("user").put(id, u);
+		return u;
+	}
+
+	/** The user of a QQ or Weibo id, made on its first sign-in. */
+	private static JSONObject thirdParty(LocalServer s, String key, LocalServer.Req r) throws Exception {
+		JSONObject u = byKey(s, key, r.get(key));
+		if (u == null) {
+			if (r.get(key).length() == 0) {
+				throw new Refused("登录失败");
+			}
+			u = newUser(s, key, r.get(key)).put("nickname", r.get("nickname"));
+		}
+		return u;
+	}
+
+	/** Hands out a new token and answers the signed-in user. */
+	private static JSONArray signIn(JSONObject u, LocalServer.Req r) throws Exception {
+		u.put("token", UUID.randomUUID().toString()).put("lng", r.get("lng")).put("lat", r.get("lat"))
+				.put("location", r.get("location")).put("lastlogintime", LocalServer.now());
+		JSONObject answer = new JSONObject(u.toString());
+		u.put("is_first_login", "0");
+		answer.remove("password");
+		return new JSONArray().put(answer);
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Server replacement (see LocalServer): registers every action, one class an area of the app.
+ */
+package server;
+
+class Actions {
+	static void register(LocalServer s) {
+		AccountActions.register(s);
+		ServiceActions.register(s);
+	}
+}

@@ -1,0 +1,140 @@
+/*
+ * Server replacement (see LocalServer): the services users publish, as the lists and the home tab
+ * show them. A service record holds the keys ServiceDetail reads; a list row adds its owner's keys.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ServiceActions {
+	static final int PAGE_SIZE = 10;
+
+	static void register(final LocalServer s) {
+		s.on("get_activity_list", r -> LocalServer.page(listPage(s, r, services(s, r))));
+		s.on("get_activity_list_recommend", r -> LocalServer.page(listPage(s, r, services(s, r))));
+		s.on("get_advertisement_trend", r -> s.data.getJSONArray("ads"));
+		s.on("get_home_page_mobule", r -> s.data.getJSONArray("home_modules"));
+		s.on("get_home_page_image", r -> {
+			// The two most liked services with a picture, in the asked city.
+			JSONArray images = new JSONArray();
+			for (JSONObject item : byHeat(services(s, r))) {
+				if (images.length() < 2 && item.getString("image").length() > 0) {
+					images.put(new JSONObject().put("image", item.getString("image")).put("activity_id", item.getString("id")));
+				}
+			}
+			return images;
+		});
+	}
+
+	/** The list rows of the services that pass the request's filters, in the asked order. */
+	static List<JSONObject> services(LocalServer s, LocalServer.Req r) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		String city = r.get("search_path").length() > 0 ? r.get("search_path") : r.get("city");
+		for (JSONObject service : s.table("service").values()) {
+			JSONObject row = row(s, service);
+			if ("1".equals(service.optString("lock"))
+					|| !matches(r.get("sex"), row.getString("sex"))
+					|| !matches(r.get("typename"), row.getString("typename"))
+					|| !matches(r.get("keyid"), placeIds(service))
+					|| !inCity(city, service)
+					|| (r.get("keywords").length() > 0 && !(row.getString("name") + row.getString("typename")).contains(r.get("keywords")))) {
+				continue;
+			}
+			rows.add(row);
+		}
+		if (r.get("price_sort").length() > 0) {
+			final int sign = "1".equals(r.get("price_sort")) ? -1 : 1;
+			Collections.sort(rows, Comparator.comparingDouble(row -> sign * row.optDouble("price", 0)));
+		} else if (r.get("heat").length() > 0) {
+			rows = byHeat(rows);
+		} else if (r.get("range").length() > 0) {
+			final double lat = parse(r.get("lat")), lng = parse(r.get("lng"));
+			Collections.sort(rows, Comparator.comparingDouble(row -> distance(lat, lng, row)));
+		} else {
+			Collections.reverse(rows);
+		}
+		return rows;
+	}
+
+	static boolean matches(String wanted, String value) {
+		return wanted.length() == 0 || value.contains(wanted);
+	}
+
+	static boolean inCity(String city, JSONObject service) throws Exception {
+		if (city.length() == 0) {
+			return true;
+		}
+		JSONArray places = service.getJSONArray("place_list");
+		for (int i = 0; i < places.length(); i++) {
+			String name = places.getJSONObject(i).optString("cityname");
+			if (name.length() == 0 || city.contains(name) || name.contains(city)) {
+				return true;
+			}
+		}
+		return places.length() == 0;
+	}
+
+	static String placeIds(JSONObject service) throws Exception {
+		StringBuilder ids = new StringBuilder();
+		JSONArray places = service.getJSONArray("place_list");
+		for (int i = 0; i < places.length(); i++) {
+			ids.append(',').append(places.getJSONObject(i).optString("keyid")).append(',');
+		}
+		return ids.toString();
+	}
+
+	static List<JSONObject> byHeat(List<JSONObject> rows) {
+		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
+		Collections.sort(sorted, Comparator.comparingInt(row -> -row.optInt("like_count")));
+		return sorted;
+	}
+
+	static double parse(String number) {
+		try {
+			return Double.parseDouble(number);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Metres between a point and a row's first place (far away when it has none). */
+	static double distance(double lat, double lng, JSONObject row) {
+		JSONArray places = row.optJSONArray("place_list");
+		if (places == null || places.length() == 0) {
+			return Double.MAX_VALUE;
+		}
+		JSONObject p = places.optJSONObject(0);
+		return LocalServer.metres(lat, lng, parse(p.optString("lat")), parse(p.optString("lng")));
+	}
+
+	/** One page of rows, as "page" (from 0) asks. */
+	static JSONArray listPage(LocalServer s, LocalServer.Req r, List<JSONObject> rows) {
+		JSONArray items = new JSONArray();
+		int from = r.getInt("page", 0) * PAGE_SIZE;
+		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+			items.put(rows.get(i));
+		}
+		return items;
+	}
+
+	/** A list row: the service with its owner's keys, first picture and first place. */
+	static JSONObject row(LocalServer s, JSONObject service) throws Exception {
+		JSONObject row = new JSONObject(service.toString());
+		JSONObject owner = s.table("user").get(service.getString("uid"));
+		for (String key : new String[] { "nickname", "avatar", "sex", "age", "lastlogintime", "is_idcard", "is_dail", "is_work", "Personal_signature" }) {
+			row.put(key, owner == null ? "" : owner.optString(key));
+		}
+		JSONArray photos = service.getJSONArray("photo_list");
+		JSONArray places = service.getJSONArray("place_list");
+		row.put("image", photos.length() > 0 ? photos.getJSONObject(0).optString("image") : "");
+		row.put("place_name", places.length() > 0 ? places.getJSONObject(0).optString("place_name") : "");
+		row.put("location", places.length() > 0 ? places.getJSONObject(0).optString("cityname") : "");
+		return row;
+	}
+}
