@@ -29,6 +29,42 @@ class AccountActions {
 		s.on("login_by_qq", r -> signIn(thirdParty(s, "qq_id", r), r));
 		s.on("login_by_blog", r -> signIn(thirdParty(s, "xinlang_id", r), r));
 
+		s.on("check_username", r -> {
+			if (byKey(s, "username", r.get("username")) != null) {
+				throw new Refused("该手机号已注册");
+			}
+			return null;
+		});
+		s.on("get_code", r -> {
+			String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+			s.table("code").put(r.get("username"), new JSONObject().put("code", code));
+			System.out.println("[server] SMS code for " + r.get("username") + ": " + code);
+			return null;
+		});
+		s.on("verify_code", r -> {
+			JSONObject sent = s.table("code").get(r.get("username"));
+			if (sent == null || !sent.getString("code").equals(r.get("code"))) {
+				throw new Refused("验证码错误");
+			}
+			String tempToken = UUID.randomUUID().toString();
+			sent.put("temp_token", tempToken);
+			return new JSONArray().put(new JSONObject().put("temp_token", tempToken));
+		});
+		s.on("reg", r -> {
+			JSONObject sent = s.table("code").get(r.get("username"));
+			if (sent == null || !sent.has("temp_token")) {
+				throw new Refused("请先验证手机号");
+			}
+			if (byKey(s, "username", r.get("username")) != null) {
+				throw new Refused("该手机号已注册");
+			}
+			JSONObject u = newUser(s, "username", r.get("username"));
+			for (String key : new String[] { "password", "nickname", "sex", "tip", "avatar", "avatar_large" }) {
+				u.put(key, r.get(key));
+			}
+			return signIn(u, r);
+		});
+
 		s.on("save_baidu_bind", r -> {
 			r.user().put("baidu_user_id", r.get("baidu_user_id")).put("channel_id", r.get("channel_id"));
 			return null;

@@ -14,6 +14,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.alleto.eframe.util.EFrameSharedPreferencesUtil;
+import com.alleto.huaqian.activity.FrontPageActivity;
+import com.alleto.huaqian.activity.StartActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +52,54 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = new LocalServer(0).start();
 		System.setProperty("huaqian.init.url", server.url() + "index.php?action=get_init");
+	}
+
+	/** The device reports this position, as a phone's location service would. */
+	protected void deviceAt(double lat, double lng) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Calls a server action as another phone's app would, and answers its JSON. */
+	protected JSONObject call(String action, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "system_service.php?action=" + action).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(body);
+	}
+
+	/** Registers a user on the server through its own actions; answers the user's token. */
+	protected String registerUser(String phone, String password, String nickname, String sex) throws Exception {
+		call("get_code", "username", phone);
+		String code = server.table("code").get(phone).getString("code");
+		call("verify_code", "username", phone, "code", code);
+		return call("reg", "username", phone, "password", password, "nickname", nickname, "sex", sex)
+				.getJSONArray("infor").getJSONObject(0).getString("token");
+	}
+
+	/** Starts the app with the credentials a previous sign-in saved, up to the main screen. */
+	protected FrontPageActivity startSignedIn(String phone, String password) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		EFrameSharedPreferencesUtil.save(app, "hasShownGuidePage", "yes");
+		EFrameSharedPreferencesUtil.save(app, "userName", phone);
+		EFrameSharedPreferencesUtil.save(app, "password", password);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		return next(FrontPageActivity.class);
 	}
 
 	@After
