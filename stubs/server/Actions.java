@@ -7,5 +7,10 @@ class Actions {
 	static void register(LocalServer s) {
 		AccountActions.register(s);
 		ServiceActions.register(s);
+		PlaceActions.register(s);
+		MyServiceActions.register(s);
+		OrderActions.register(s);
+		MoneyActions.register(s);
+		SocialActions.register(s);
 	}
 }

@@ -12,10 +12,64 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.LocalServer.Refused;
+
 class ServiceActions {
 	static final int PAGE_SIZE = 10;
 
 	static void register(final LocalServer s) {
+		s.on("upload_file", r -> {
+			JSONObject u = r.user();
+			String url = s.keepUpload(r.fileNames.containsKey("temp_file") ? r.fileNames.get("temp_file") : "file",
+					r.files.containsKey("temp_file") ? r.files.get("temp_file") : new byte[0]);
+			JSONObject picture = new JSONObject().put("id", s.nextId()).put("uid", u.getString("uid"))
+					.put("keytype", r.get("keytype")).put("image", url).put("image_large", url).put("address", url)
+					.put("duration", r.get("duration")).put("type", r.get("keytype"));
+			s.table("picture").put(picture.getString("id"), picture);
+			return new JSONArray().put(picture);
+		});
+		s.on("add_place", r -> {
+			JSONObject place = new JSONObject().put("id", s.nextId()).put("uid", r.user().getString("uid"))
+					.put("place_name", r.get("place_name")).put("lat", r.get("lat")).put("lng", r.get("lng"))
+					.put("cityname", r.get("cityname")).put("keyid", r.get("keyid"));
+			s.table("place").put(place.getString("id"), place);
+			return new JSONArray().put(place);
+		});
+		s.on("save_activity", r -> {
+			JSONObject u = r.user();
+			JSONObject service = s.table("service").get(r.get("actid"));
+			if (service == null) {
+				service = new JSONObject().put("id", s.nextId()).put("uid", u.getString("uid")).put("lock", "0")
+						.put("like_count", 0).put("evaluation_count", 0).put("order_count", 0).put("person_num", 0)
+						.put("evaluation", "0").put("mark", "0").put("create_time", LocalServer.now());
+				s.table("service").put(service.getString("id"), service);
+			} else if (!service.getString("uid").equals(u.getString("uid"))) {
+				throw new Refused("不能修改别人的服务");
+			}
+			for (String key : new String[] { "name", "typename", "level", "level_name", "summary", "price", "unit", "agree", "line", "lng", "lat", "location" }) {
+				service.put(key, r.get(key));
+			}
+			service.put("tip", u.optString("tip"));
+			service.put("photo_list", records(s, "picture", r.get("img_p_ids")));
+			service.put("skill_photo_list", records(s, "picture", r.get("img_s_ids")));
+			service.put("place_list", records(s, "place", r.get("place_ids")));
+			return null;
+		});
+		s.on("get_activity_detail", r -> {
+			JSONObject service = s.table("service").get(r.get("act_id"));
+			if (service == null) {
+				throw new Refused("该服务不存在");
+			}
+			JSONObject viewer = s.userByToken(r.get("token"));
+			JSONObject detail = row(s, service);
+			String likes = service.optString("likes");
+			detail.put("is_like", viewer != null && likes.contains("," + viewer.getString("uid") + ",") ? "1" : "0");
+			detail.put("is_friend", viewer != null && viewer.optString("friends").contains("," + service.getString("uid") + ",") ? "1" : "0");
+			if (viewer != null && !viewer.getString("uid").equals(service.getString("uid"))) {
+				service.put("views", service.optString("views") + "," + viewer.getString("uid") + ",");
+			}
+			return new JSONArray().put(detail);
+		});
 		s.on("get_activity_list", r -> LocalServer.page(listPage(s, r, services(s, r))));
 		s.on("get_activity_list_recommend", r -> LocalServer.page(listPage(s, r, services(s, r))));
 		s.on("get_advertisement_trend", r -> s.data.getJSONArray("ads"));
@@ -30,6 +84,18 @@ class ServiceActions {
 			}
 			return images;
 		});
+	}
+
+	/** The records of a table whose ids a comma-separated list names, in that order. */
+	static JSONArray records(LocalServer s, String table, String ids) {
+		JSONArray list = new JSONArray();
+		for (String id : ids.split(",")) {
+			JSONObject record = s.table(table).get(id.trim());
+			if (record != null) {
+				list.put(record);
+			}
+		}
+		return list;
 	}
 
 	/** The list rows of the services that pass the request's filters, in the asked order. */
