@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.alleto.eframe.util.EFrameSharedPreferencesUtil;
+import com.alleto.huaqian.activity.FrontLoginActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.StartActivity;
 
@@ -23,14 +25,30 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): the server replacement runs, StartActivity is launched as
  * Android launches it, and every screen the app then opens is created in turn until the main
  * screen; each screen's visible texts are printed and a screenshot is saved under target/.
- * With -Dhuaqian.user=PHONE -Dhuaqian.password=PWD a user is registered on the server and the
- * credentials are saved as a previous sign-in left them.
+ * On a first run the app opens its login entry, where this takes the guest way in ("随便逛逛").
+ * With -Dhuaqian.user=PHONE -Dhuaqian.password=PWD that user is registered on the server, publishes
+ * the services -Dhuaqian.services=NAME,NAME names (as that user's phone did before), and the
+ * credentials are saved as a previous sign-in left them, so the app signs in by itself.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram extends AppTest {
 
 	@Test
 	public void run() throws Exception {
+		deviceAt(36.65, 117.0);
+		String user = System.getProperty("huaqian.user", "");
+		if (user.length() > 0) {
+			String password = System.getProperty("huaqian.password", "");
+			String token = registerUser(user, password, "用户" + user.substring(user.length() - 4), "男");
+			for (String name : System.getProperty("huaqian.services", "").split(",")) {
+				if (name.length() > 0) {
+					call("save_activity", "token", token, "name", name, "typename", name, "price", "100", "unit", "小时", "summary", name);
+				}
+			}
+			EFrameSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "hasShownGuidePage", "yes");
+			EFrameSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "userName", user);
+			EFrameSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", password);
+		}
 		Activity screen = Robolectric.buildActivity(StartActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		show(screen);
@@ -40,6 +58,10 @@ public class StartProgram extends AppTest {
 			Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
 			screen = Robolectric.buildActivity(type, started[0]).setup().get();
 			show(screen);
+			if (screen instanceof FrontLoginActivity) {
+				System.out.println("   (guest: 随便逛逛)");
+				screen.findViewById(R.id.frontBrowseBtn).performClick();
+			}
 		}
 		// Let the main screen's default tab load what the server holds.
 		long end = System.currentTimeMillis() + 5000;
