@@ -19,7 +19,8 @@ class ServiceActions {
 
 	static void register(final LocalServer s) {
 		s.on("upload_file", r -> {
-			JSONObject u = r.user();
+			// A new user's avatar is uploaded before reg, without a token.
+			JSONObject u = "1".equals(r.get("keytype")) && r.get("token").length() == 0 ? new JSONObject().put("uid", "") : r.user();
 			String url = s.keepUpload(r.fileNames.containsKey("temp_file") ? r.fileNames.get("temp_file") : "file",
 					r.files.containsKey("temp_file") ? r.files.get("temp_file") : new byte[0]);
 			JSONObject picture = new JSONObject().put("id", s.nextId()).put("uid", u.getString("uid"))

@@ -1,0 +1,192 @@
+package com.alleto.huaqian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alleto.huaqian.activity.ChooseOptionActivity;
+import com.alleto.huaqian.activity.EditTextActivity;
+import com.alleto.huaqian.activity.MyHobbyActivity2;
+import com.alleto.huaqian.activity.PersonalInfoSimActivity;
+import com.alleto.huaqian.activity.RegistActivity;
+import com.alleto.huaqian.activity.TreatyActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+
+import com.alleto.huaqian.activity.FrontLoginActivity;
+import com.alleto.huaqian.activity.FrontPageActivity;
+import com.alleto.huaqian.activity.LoginActivity;
+import com.alleto.huaqian.activity.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountJobsTest extends AppTest {
+
+	@Test
+	public void launchShowsTheDailyRedWineThenTheUpdatePrompt() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		server.table("user").get("1").put("lastlogintime", "2000-01-01 00:00:00");
+		server.data.put("android_version", "3.2.0");
+		int cups = server.table("user").get("1").getInt("cup");
+		FrontPageActivity main = startSignedIn("13800000001", "abc123");
+		main.onWindowFocusChanged(true);
+		PopupWindow wine = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(visibleTexts(wine.getContentView()).contains("每日登录，赠送红酒2杯"));
+		wine.getContentView().findViewById(R.id.dialogConfirm).performClick();
+		assertEquals(cups + 2, server.table("user").get("1").getInt("cup"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("3.2.0"));
+	}
+
+	@Test
+	public void logInWithPhoneAndPassword() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		Robolectric.buildActivity(StartActivity.class).setup();
+		next(FrontLoginActivity.class).findViewById(R.id.frontLoginBtn).performClick();
+		LoginActivity login = next(LoginActivity.class);
+		login.<android.widget.EditText>findViewById(R.id.phoneNo).setText("13800000001");
+		login.<android.widget.EditText>findViewById(R.id.password).setText("wrong");
+		login.findViewById(R.id.login).performClick();
+		waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		login.<android.widget.EditText>findViewById(R.id.password).setText("abc123");
+		login.findViewById(R.id.login).performClick();
+		next(FrontPageActivity.class);
+		assertEquals("小王", ((HuaQianApplication) login.getApplication()).getPersonInfo().getNickName());
+	}
+
+	@Test
+	public void registerWithSmsCodeProfileAndHobbies() throws Exception {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		ActivityController<FrontLoginActivity> front = screen(FrontLoginActivity.class);
+		front.get().findViewById(R.id.frontRegistBtn).performClick();
+		front.pause().stop();
+		RegistActivity regist = next(RegistActivity.class);
+		regist.findViewById(R.id.treatyHint).performClick();
+		assertTrue(visibleTexts(close(next(TreatyActivity.class))).contains("使用条款和用户协议"));
+		type(regist, R.id.phoneNo, "13800000002");
+		regist.findViewById(R.id.sendCheckNo).performClick();
+		waitUntil(() -> server.table("code").containsKey("13800000002"));
+		type(regist, R.id.findPswdStep1CheckNo, server.table("code").get("13800000002").getString("code"));
+		type(regist, R.id.registerPassword, "abc123");
+		regist.findViewById(R.id.registerNextStep).performClick();
+		PersonalInfoSimActivity profile = next(PersonalInfoSimActivity.class);
+
+		profile.findViewById(R.id.nicknameLayout).performClick();
+		EditTextActivity nickname = next(EditTextActivity.class);
+		type(nickname, R.id.editTextInput, "小李");
+		nickname.findViewById(R.id.textRight).performClick();
+		backTo(profile, nickname);
+		profile.findViewById(R.id.sexLayout).performClick();
+		ChooseOptionActivity sex = next(ChooseOptionActivity.class);
+		ListView options = sex.findViewById(R.id.listView);
+		options.performItemClick(options.getChildAt(1), 1, 1);
+		backTo(profile, sex);
+		profile.findViewById(R.id.portraitPic).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
+		shadowOf(profile).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = started();
+		Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg());
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+		profile.findViewById(R.id.finish).performClick();
+
+		MyHobbyActivity2 hobbies = next(MyHobbyActivity2.class);
+		waitUntil(() -> withText(hobbies.getWindow().getDecorView(), "看电影") != null);
+		withText(hobbies.getWindow().getDecorView(), "看电影").performClick();
+		hobbies.findViewById(R.id.nextType).performClick();
+		waitUntil(hobbies::isFinishing);
+		backTo(profile, hobbies);
+		backTo(regist, profile);
+		backTo(front.get(), regist);
+		front.restart().start().resume();
+		next(FrontPageActivity.class);
+		JSONObject user = AccountActions_user("13800000002");
+		assertEquals("小李 女 看电影", user.getString("nickname") + " " + user.getString("sex") + " " + user.getString("hobby"));
+		assertTrue(user.getString("avatar").startsWith(server.url() + "uploads/"));
+		assertEquals(user.getString("token"), ((HuaQianApplication) regist.getApplication()).getPersonInfo().getToken());
+	}
+
+	private JSONObject AccountActions_user(String phone) {
+		for (JSONObject u : server.table("user").values()) {
+			if (phone.equals(u.optString("username"))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The next screen the app started, created and resumed, with its lifecycle at hand. */
+	private <T extends Activity> ActivityController<T> screen(Class<T> type) throws Exception {
+		Intent intent = started();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The next intent the app started, whatever it names. */
+	private Intent started() throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return intent[0];
+	}
+
+	/** Hands the result the finished screen set back to the screen that opened it. */
+	private static void backTo(Activity opener, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	private static View close(Activity screen) {
+		View content = screen.getWindow().getDecorView();
+		screen.finish();
+		return content;
+	}
+
+	/** The shown view whose text is the given one, or null. */
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A small picture as a camera or gallery gives it. */
+	private static byte[] jpeg() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+}
