@@ -7,6 +7,7 @@
  */
 package server;
 
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -70,7 +71,7 @@ class AccountActions {
 			return signIn(u, r);
 		});
 		s.on("reset_password", r -> {
-			for (java.util.Map.Entry<String, JSONObject> sent : s.table("code").entrySet()) {
+			for (Map.Entry<String, JSONObject> sent : s.table("code").entrySet()) {
 				if (r.get("temp_token").length() > 0 && r.get("temp_token").equals(sent.getValue().optString("temp_token"))) {
 					JSONObject u = byKey(s, "username", sent.getKey());
 					if (u == null) {

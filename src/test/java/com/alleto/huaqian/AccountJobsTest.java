@@ -1,6 +1,8 @@
 package com.alleto.huaqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,23 +21,25 @@ import android.widget.TextView;
 
 import com.alleto.huaqian.activity.ChooseOptionActivity;
 import com.alleto.huaqian.activity.EditTextActivity;
+import com.alleto.huaqian.activity.FindPswdStep1Activity;
+import com.alleto.huaqian.activity.FrontLoginActivity;
+import com.alleto.huaqian.activity.FrontPageActivity;
+import com.alleto.huaqian.activity.LoginActivity;
 import com.alleto.huaqian.activity.MyHobbyActivity2;
 import com.alleto.huaqian.activity.PersonalInfoSimActivity;
 import com.alleto.huaqian.activity.RegistActivity;
+import com.alleto.huaqian.activity.ResetPasswordActivity;
+import com.alleto.huaqian.activity.SettingActivity;
+import com.alleto.huaqian.activity.StartActivity;
 import com.alleto.huaqian.activity.TreatyActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.json.JSONObject;
-
-import com.alleto.huaqian.activity.FrontLoginActivity;
-import com.alleto.huaqian.activity.FrontPageActivity;
-import com.alleto.huaqian.activity.LoginActivity;
-import com.alleto.huaqian.activity.StartActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import xtom.frame.image.cache.EFrameImageCache;
+
+/** Account and session jobs, from the program's start against the server replacement. */
 public class AccountJobsTest extends AppTest {
 
 	@Test
@@ -65,11 +73,11 @@ public class AccountJobsTest extends AppTest {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		next(FrontLoginActivity.class).findViewById(R.id.frontLoginBtn).performClick();
 		LoginActivity login = next(LoginActivity.class);
-		login.<android.widget.EditText>findViewById(R.id.phoneNo).setText("13800000001");
-		login.<android.widget.EditText>findViewById(R.id.password).setText("wrong");
+		type(login, R.id.phoneNo, "13800000001");
+		type(login, R.id.password, "wrong");
 		login.findViewById(R.id.login).performClick();
 		waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
-		login.<android.widget.EditText>findViewById(R.id.password).setText("abc123");
+		type(login, R.id.password, "abc123");
 		login.findViewById(R.id.login).performClick();
 		next(FrontPageActivity.class);
 		assertEquals("小王", ((HuaQianApplication) login.getApplication()).getPersonInfo().getNickName());
@@ -122,15 +130,114 @@ public class AccountJobsTest extends AppTest {
 		backTo(front.get(), regist);
 		front.restart().start().resume();
 		next(FrontPageActivity.class);
-		JSONObject user = AccountActions_user("13800000002");
+		JSONObject user = user("username", "13800000002");
 		assertEquals("小李 女 看电影", user.getString("nickname") + " " + user.getString("sex") + " " + user.getString("hobby"));
 		assertTrue(user.getString("avatar").startsWith(server.url() + "uploads/"));
 		assertEquals(user.getString("token"), ((HuaQianApplication) regist.getApplication()).getPersonInfo().getToken());
 	}
 
-	private JSONObject AccountActions_user(String phone) {
+	@Test
+	public void logInWithQQAndWeiboThroughTheSignInStandIn() throws Exception {
+		for (String[] who : new String[][] { { "QQ", "qq-42", "QQ小张", "m" }, { "SinaWeibo", "wb-7", "微博小赵", "f" } }) {
+			System.setProperty("sharesdk." + who[0] + ".userId", who[1]);
+			System.setProperty("sharesdk." + who[0] + ".userName", who[2]);
+			System.setProperty("sharesdk." + who[0] + ".userGender", who[3]);
+			System.setProperty("sharesdk." + who[0] + ".userIcon", server.keepUpload(who[1] + ".jpg", jpeg()));
+		}
+		Robolectric.buildActivity(StartActivity.class).setup();
+		FrontLoginActivity front = next(FrontLoginActivity.class);
+		front.findViewById(R.id.frontLoginBtn).performClick();
+		next(LoginActivity.class).findViewById(R.id.loginQQ).performClick();
+		next(FrontPageActivity.class);
+		front.findViewById(R.id.frontRegistBtn).performClick();
+		next(RegistActivity.class).findViewById(R.id.loginSina).performClick();
+		next(LoginActivity.class);
+		next(FrontPageActivity.class);
+		JSONObject qq = user("qq_id", "qq-42"), weibo = user("xinlang_id", "wb-7");
+		assertEquals("QQ小张 男 微博小赵 女", qq.get("nickname") + " " + qq.get("sex") + " " + weibo.get("nickname") + " " + weibo.get("sex"));
+		assertTrue(weibo.getString("avatar").startsWith(server.url() + "uploads/"));
+		assertEquals(weibo.getString("token"), ((HuaQianApplication) front.getApplication()).getPersonInfo().getToken());
+		System.getProperties().keySet().removeIf(key -> key.toString().startsWith("sharesdk."));
+	}
+
+	@Test
+	public void recoverAForgottenPassword() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		Robolectric.buildActivity(StartActivity.class).setup();
+		next(FrontLoginActivity.class).findViewById(R.id.frontLoginBtn).performClick();
+		next(LoginActivity.class).findViewById(R.id.forgetPassword).performClick();
+		FindPswdStep1Activity find = next(FindPswdStep1Activity.class);
+		type(find, R.id.findPswdPhoneNo, "13800000001");
+		find.findViewById(R.id.findPswdSendCheckNo).performClick();
+		waitUntil(() -> server.table("code").containsKey("13800000001"));
+		String code = server.table("code").get("13800000001").getString("code");
+		type(find, R.id.findPswdCheckNo, code.equals("000000") ? "111111" : "000000");
+		type(find, R.id.findPswdNewPassword, "new456");
+		find.findViewById(R.id.textRight).performClick();
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(find, R.id.findPswdCheckNo, code);
+		find.findViewById(R.id.textRight).performClick();
+		waitUntil(find::isFinishing);
+		assertEquals("new456", user("username", "13800000001").getString("password"));
+	}
+
+	@Test
+	public void changeThePasswordInSettings() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		SettingActivity settings = openSettings(startSignedIn("13800000001", "abc123"));
+		settings.findViewById(R.id.resetPasswordLayout).performClick();
+		ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+		type(reset, R.id.oldPassword, "wrong1");
+		type(reset, R.id.newPassword, "new456");
+		type(reset, R.id.reNewPassword, "new456");
+		reset.findViewById(R.id.textRight).performClick();
+		waitUntil(() -> "旧密码输入有误".equals(ShadowToast.getTextOfLatestToast()));
+		type(reset, R.id.oldPassword, "abc123");
+		reset.findViewById(R.id.textRight).performClick();
+		waitUntil(reset::isFinishing);
+		backTo(settings, reset);
+		next(LoginActivity.class);
+		assertEquals("new456", user("username", "13800000001").getString("password"));
+	}
+
+	@Test
+	public void logOutAndTheNextStartIsSignedOut() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		SettingActivity settings = openSettings(startSignedIn("13800000001", "abc123"));
+		settings.findViewById(R.id.logout).performClick();
+		waitUntil(settings::isFinishing);
+		assertFalse(user("username", "13800000001").has("token"));
+		Robolectric.buildActivity(StartActivity.class).setup();
+		next(FrontPageActivity.class);
+		assertNull(LocallyRestoredUtil.restoreCurrentUser(settings));
+		assertNull(((HuaQianApplication) settings.getApplication()).getPersonInfo());
+	}
+
+	@Test
+	public void settingsShowTheVersionCheckForAnUpdateAndClearTheImageCache() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		FrontPageActivity main = startSignedIn("13800000001", "abc123");
+		Files.write(EFrameImageCache.get(main).getFile(server.url() + "uploads/a.jpg").toPath(), new byte[5000]);
+		SettingActivity settings = openSettings(main);
+		assertTrue(visibleTexts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("版本 V3.1.0", "5KB")));
+		settings.findViewById(R.id.checkUpdateLayout).performClick();
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.clearCacheLayout).performClick();
+		waitUntil(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0KB", ((TextView) settings.findViewById(R.id.cacheSize)).getText().toString());
+	}
+
+	/** Mine tab, then its settings button. */
+	private SettingActivity openSettings(FrontPageActivity main) throws Exception {
+		main.findViewById(R.id.mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.commonTitleImageButton1).performClick();
+		return next(SettingActivity.class);
+	}
+
+	private JSONObject user(String key, String value) {
 		for (JSONObject u : server.table("user").values()) {
-			if (phone.equals(u.optString("username"))) {
+			if (value.equals(u.optString(key))) {
 				return u;
 			}
 		}
