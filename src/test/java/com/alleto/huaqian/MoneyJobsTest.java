@@ -63,7 +63,7 @@ public class MoneyJobsTest extends AppTest {
 		waitUntil(() -> texts(bills).contains("-30元"));
 		assertTrue(texts(bills).contains("您成功购买红酒6杯"));
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		waitUntil(() -> texts(account).contains("20元") && texts(account).contains("6杯"));
+		waitUntil(() -> texts(account).contains("20元") && texts(account).contains("8杯"));
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class MoneyJobsTest extends AppTest {
 	public void buyRedWineFromTheBalance() throws Exception {
 		signIn("40");
 		RedWineActivity wine = fromMine(R.id.redCupLayout, RedWineActivity.class);
-		waitUntil(() -> texts(wine).contains("0杯"));
+		waitUntil(() -> texts(wine).contains("2杯"));  // the day's first sign-in gave 2
 		wine.findViewById(R.id.recharge).performClick();
 		RedWineRechargeActivity buy = next(RedWineRechargeActivity.class);
 		ListView prices = (ListView) buy.findViewById(R.id.redWinePricListView);
@@ -114,7 +114,7 @@ public class MoneyJobsTest extends AppTest {
 		confirmPopup(R.id.dialogConfirm);
 		waitUntil(() -> "红酒购买成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10", me.getString("money"));
-		assertEquals("6", me.getString("cup"));
+		assertEquals("8", me.getString("cup"));
 	}
 
 	@Test
