@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * 定位：通过系统的LocationManager取得位置（最近一次已知位置，没有时请求一次更新），
- * 写入HuaQianApplication.getPosition()（经纬度；有Geocoder时还有省份和城市），
+ * 写入HuaQianApplication.getPosition()（经纬度和省份、城市；Geocoder查不到时省份和城市为空串），
  * 然后发送广播"com.alleto.huaqian.location"。没有定位权限、没有可用的定位方式或超时，
  * 也发送这个广播，位置保持原样。
  */
@@ -70,8 +70,9 @@ public class LocationUtil {
 		this.context = context.getApplicationContext();
 	}
 
+	/** One per application: a new application (a new process) gets its own. */
 	public static synchronized LocationUtil getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new LocationUtil(context);
 		}
 		return instance;
@@ -154,8 +155,8 @@ public class LocationUtil {
 		new Thread() {
 			@Override
 			public void run() {
-				String province = null;
-				String city = null;
+				String province = "";
+				String city = "";
 				if (Geocoder.isPresent()) {
 					try {
 						List<Address> addresses = new Geocoder(context, Locale.CHINA)
