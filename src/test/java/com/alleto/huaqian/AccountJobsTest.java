@@ -169,7 +169,7 @@ public class AccountJobsTest extends AppTest {
 		FindPswdStep1Activity find = next(FindPswdStep1Activity.class);
 		type(find, R.id.findPswdPhoneNo, "13800000001");
 		find.findViewById(R.id.findPswdSendCheckNo).performClick();
-		waitUntil(() -> server.table("code").containsKey("13800000001"));
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
 		String code = server.table("code").get("13800000001").getString("code");
 		type(find, R.id.findPswdCheckNo, code.equals("000000") ? "111111" : "000000");
 		type(find, R.id.findPswdNewPassword, "new456");
