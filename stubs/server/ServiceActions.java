@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import server.LocalServer.Refused;
 
 class ServiceActions {
-	static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 20;
 
 	static void register(final LocalServer s) {
 		s.on("upload_file", r -> {
@@ -70,7 +70,21 @@ class ServiceActions {
 			}
 			return new JSONArray().put(detail);
 		});
-		s.on("get_activity_list", r -> LocalServer.page(listPage(s, r, services(s, r))));
+		s.on("get_activity_list", r -> {
+			PlaceActions.rememberSearch(s, r);
+			JSONArray items = listPage(s, r, services(s, r));
+			if (r.get("keywords").length() > 0) {
+				// A search's rows carry the type counts of all its results, whichever type is chosen.
+				LocalServer.Req all = s.new Req();
+				all.params.putAll(r.params);
+				all.params.remove("typename");
+				String typeList = PlaceActions.typeList(s, services(s, all));
+				for (int i = 0; i < items.length(); i++) {
+					items.getJSONObject(i).put("type_list", typeList);
+				}
+			}
+			return LocalServer.page(items);
+		});
 		s.on("get_activity_list_recommend", r -> LocalServer.page(listPage(s, r, services(s, r))));
 		s.on("get_advertisement_trend", r -> s.data.getJSONArray("ads"));
 		s.on("get_home_page_mobule", r -> s.data.getJSONArray("home_modules"));
@@ -107,7 +121,7 @@ class ServiceActions {
 			if ("1".equals(service.optString("lock"))
 					|| !matches(r.get("sex"), row.getString("sex"))
 					|| !matches(r.get("typename"), row.getString("typename"))
-					|| !matches(r.get("keyid"), placeIds(service))
+					|| (r.get("keyid").length() > 0 && !placeIds(service).contains("," + r.get("keyid") + ","))
 					|| !inCity(city, service)
 					|| (r.get("keywords").length() > 0 && !(row.getString("name") + row.getString("typename")).contains(r.get("keywords")))) {
 				continue;
@@ -155,9 +169,11 @@ class ServiceActions {
 		return ids.toString();
 	}
 
+	/** Hottest first: the most likes and different viewers together. */
 	static List<JSONObject> byHeat(List<JSONObject> rows) {
 		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
-		Collections.sort(sorted, Comparator.comparingInt(row -> -row.optInt("like_count")));
+		Collections.sort(sorted, Comparator.comparingInt(row -> -row.optInt("like_count")
+				- (int) java.util.Arrays.stream(row.optString("views").split(",")).filter(uid -> uid.length() > 0).distinct().count()));
 		return sorted;
 	}
 

@@ -71,7 +71,8 @@ public class LocationUtil {
 	}
 
 	public static synchronized LocationUtil getInstance(Context context) {
-		if (instance == null) {
+		// One locator an application: a new application (each test has one) gets its own.
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new LocationUtil(context);
 		}
 		return instance;
