@@ -66,7 +66,8 @@ class PlaceActions {
 				}
 			}
 			if ("1".equals(r.get("people_num"))) {
-				Collections.sort(rows, Comparator.comparingInt(row -> -row.optInt("service_count")));
+				// By headcount: the most people offering services there first.
+				Collections.sort(rows, Comparator.comparingInt(row -> -row.optJSONArray("photo_list").length()));
 			} else {
 				Collections.sort(rows, Comparator.comparingDouble(row -> row.optDouble("distance")));
 			}

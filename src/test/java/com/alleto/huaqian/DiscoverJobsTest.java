@@ -10,10 +10,15 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
+import com.alleto.huaqian.activity.ChooseSubCityActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
+import com.alleto.huaqian.activity.GoThereActivity;
 import com.alleto.huaqian.activity.HomeSpecialDetailActivity;
+import com.alleto.huaqian.activity.PagePlaceDetailActivity;
+import com.alleto.huaqian.activity.PagePlaceServiceListActivity;
+import com.alleto.huaqian.activity.SearchPageListActivity;
+import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.SearchServiceActivity;
 import com.alleto.huaqian.activity.ShowMapView;
 import com.alleto.huaqian.activity.SingleServiceTypeActivity;
@@ -78,6 +83,11 @@ public class DiscoverJobsTest extends AppTest {
 		waitUntil(() -> services(a).equals(Arrays.asList(names)));
 	}
 
+	/** Waits until the screen shows exactly these places, in this order. */
+	private void waitForPlaces(Activity a, String... names) throws Exception {
+		waitUntil(() -> shown(a.getWindow().getDecorView(), PLACES).equals(Arrays.asList(names)));
+	}
+
 	private void waitForText(Activity a, String text) throws Exception {
 		waitUntil(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
 	}
@@ -112,7 +122,9 @@ public class DiscoverJobsTest extends AppTest {
 		waitUntil(() -> (row[0] = row(a, listId, text)) != null);
 		AdapterView<?> list = (AdapterView<?>) row[0].getParent();
 		int position = list.getPositionForView(row[0]);
-		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+		if (!row[0].performClick()) {
+			list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -189,7 +201,10 @@ public class DiscoverJobsTest extends AppTest {
 		waitForServices(main, "英语口语陪练", "健身私教", "陪你看大片");
 		main.findViewById(R.id.leftBtn).performClick();
 		ShowMapView map = next(ShowMapView.class);
-		clickRow(map, R.id.cityChooseListView, "青岛市");
+		clickRow(map, R.id.cityChooseListView, "山东省");
+		ChooseSubCityActivity province = next(ChooseSubCityActivity.class);
+		clickRow(province, R.id.subCityListView, "青岛市");
+		returnResult(province, map);
 		returnResult(map, main);
 		waitForServices(main, "海边看电影");
 		click(main, R.id.service);
@@ -251,5 +266,75 @@ public class DiscoverJobsTest extends AppTest {
 		clickRow(main, R.id.parentList, "运动健身");
 		clickRow(main, R.id.detailService, "健身");
 		waitForServices(main, "健身私教");
+	}
+
+	@Test
+	public void placesOrderByDistanceOrHeadcountAndFilterBySexAndType() throws Exception {
+		deviceAt(36.656, 117.11);
+		signIn();
+		click(main, R.id.service);
+		waitForPlaces(main, "奥体中心体育馆", "泉城广场");
+		click(main, R.id.cityFilterBtn);
+		clickShown(main, R.id.maleBtn);
+		waitForPlaces(main, "泉城广场", "奥体中心体育馆");
+		click(main, R.id.sexFilterBtn);
+		clickShown(main, R.id.maleBtn);
+		waitForPlaces(main, "泉城广场");
+		click(main, R.id.sexFilterBtn);
+		clickShown(main, R.id.allBtn);
+		waitForPlaces(main, "泉城广场", "奥体中心体育馆");
+		click(main, R.id.serviceTypeFilterBtn);
+		clickRow(main, R.id.parentList, "运动健身");
+		clickRow(main, R.id.detailService, "体育馆");
+		waitForPlaces(main, "奥体中心体育馆");
+	}
+
+	@Test
+	public void searchPlacesByName() throws Exception {
+		signIn();
+		click(main, R.id.service);
+		click(main, R.id.commonTitleImageButton1);
+		SearchPageListActivity search = next(SearchPageListActivity.class);
+		((EditText) search.findViewById(R.id.nameEdit)).setText("广场");
+		click(search, R.id.startSearch);
+		waitForPlaces(search, "泉城广场", "五四广场");
+	}
+
+	@Test
+	public void aPlaceListsItsServicesAndOpensItsDetail() throws Exception {
+		signIn();
+		click(main, R.id.service);
+		clickRow(main, R.id.listView, "泉城广场");
+		PagePlaceServiceListActivity place = next(PagePlaceServiceListActivity.class);
+		waitForServices(place, "英语口语陪练", "陪你看大片");
+		waitForText(place, "历下区泺源大街");
+		com.amap.api.maps2d.MapView map = (com.amap.api.maps2d.MapView) place.findViewById(R.id.mapView);
+		assertTrue(map.isShown());
+		assertEquals(1, map.getMap().getMapScreenMarkers().size());
+		click(place, R.id.pagePlaceLayout);
+		PagePlaceDetailActivity detail = next(PagePlaceDetailActivity.class);
+		waitForText(detail, "0531-86000001");
+		assertTrue(visibleTexts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("泉城广场", "济南市中心的城市广场", "公交K51路泉城广场站")));
+	}
+
+	@Test
+	public void goThereFromAPlaceAndFromAService() throws Exception {
+		signIn();
+		click(main, R.id.service);
+		clickRow(main, R.id.listView, "奥体中心体育馆");
+		click(next(PagePlaceServiceListActivity.class), R.id.pagePlaceLayout);
+		PagePlaceDetailActivity detail = next(PagePlaceDetailActivity.class);
+		waitForText(detail, "奥体中心体育馆");
+		click(detail, R.id.goThere);
+		GoThereActivity there = next(GoThereActivity.class);
+		assertEquals("奥体中心体育馆", ((android.widget.TextView) there.findViewById(R.id.textCenter)).getText().toString());
+		assertEquals("117.1170", there.getIntent().getStringExtra("lon"));
+
+		click(main, R.id.trends);
+		clickRow(main, R.id.listView, "陪你看大片");
+		ServiceDetailActivity service = next(ServiceDetailActivity.class);
+		waitForText(service, "泉城广场");
+		((android.view.ViewGroup) service.findViewById(R.id.localtionsLayout)).getChildAt(0).performClick();
+		assertEquals("泉城广场", next(GoThereActivity.class).getIntent().getStringExtra("name"));
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
@@ -350,6 +351,9 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 			} else {
 				pagePlaceAddress.setText(pagePlaceInfo.getPagePlaceAddress());
 			}
+			// The small map shows the place, marked with its picture.
+			mapView.setVisibility(View.VISIBLE);
+			loadImage(pagePlaceInfo.getPagePlaceImagePath());
 		}
 	}
 
@@ -401,6 +405,7 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 				.getPagePlaceLat()), Double.parseDouble(pagePlaceInfo
 				.getPagePlaceLng()));
 		markerOption.position(latLng);
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 		markerOption.icon(BitmapDescriptorFactory
 				.fromBitmap(bitmap == null ? BitmapFactory.decodeResource(
 						getResources(), R.drawable.map_default_site) : bitmap));
