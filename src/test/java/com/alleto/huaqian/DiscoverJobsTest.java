@@ -229,14 +229,18 @@ public class DiscoverJobsTest extends AppTest {
 		SearchServiceActivity search = next(SearchServiceActivity.class);
 		waitForText(search, "看电影");
 		EditText input = (EditText) search.findViewById(R.id.search_input);
-		input.setText("电影");
+		input.setText("陪");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitForServices(search, "陪你看大片");
+		waitForServices(search, "英语口语陪练", "陪你看大片");
+		click(search, R.id.serviceTypeFilterBtn);
+		clickRow(search, R.id.parentList, "语言学习");
+		clickRow(search, R.id.detailService, "英语");
+		waitForServices(search, "英语口语陪练");
 		search.finish();
 		click(main, R.id.textCenter);
 		search = next(SearchServiceActivity.class);
-		clickRow(search, R.id.history_list, "电影");
-		assertEquals("电影", ((EditText) search.findViewById(R.id.search_input)).getText().toString());
+		clickRow(search, R.id.history_list, "陪");
+		assertEquals("陪", ((EditText) search.findViewById(R.id.search_input)).getText().toString());
 		search.findViewById(R.id.loadMore).performClick();
 		waitUntil(() -> server.table("search").isEmpty());
 	}
