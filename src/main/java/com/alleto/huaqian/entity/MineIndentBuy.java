@@ -29,7 +29,7 @@ public class MineIndentBuy extends EFrameBaseEntity {
 	private String duration;// 时长
 	private String priceUnit;// 时长单位
 	private String totalPrice;// 总价（元）
-	private String saveMoney;// 优惠金额（元）
+	private String saveMoney;// 买家的可用余额（元），去付款时作为支付页的余额
 	private String online;// "0"表示线下服务
 	private String servicePlace;// 服务地点
 	private String lat;// 地点纬度
@@ -63,7 +63,7 @@ public class MineIndentBuy extends EFrameBaseEntity {
 				duration = getString(obj, "duration");
 				priceUnit = getString(obj, "unit");
 				totalPrice = getString(obj, "cost");
-				saveMoney = getString(obj, "coupon_money");
+				saveMoney = getString(obj, "money");
 				online = getString(obj, "online");
 				servicePlace = getString(obj, "place_name");
 				lat = getString(obj, "lat");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class SaveOrderInfo extends EFrameBaseEntity {
 	private String orderId;// 订单id
-	private String money;// 应付金额（元）
+	private String money;// 买家的可用余额（元）
 	private String pay;// "0"表示还需付款
 
 	/**
