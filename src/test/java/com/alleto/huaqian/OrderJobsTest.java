@@ -15,6 +15,7 @@ import com.alleto.huaqian.activity.BalanceActivity;
 import com.alleto.huaqian.activity.ChooseOptionActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.IndentActivity;
+import com.alleto.huaqian.activity.IndentListBuyActivity;
 import com.alleto.huaqian.activity.IndentResultActivity;
 import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.TimeEditActivity;
@@ -24,10 +25,12 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrderJobsTest extends AppTest {
 	private String sellerToken;
 	private String serviceId;
+	private FrontPageActivity main;
 
 	@Test
 	public void placeAnOrderForAnotherUsersService() throws Exception {
@@ -66,7 +69,51 @@ public class OrderJobsTest extends AppTest {
 		assertTrue(visibleTexts(result.getWindow().getDecorView()).contains("￥80.00"));
 	}
 
+	@Test
+	public void payForAnOrderFromTheBalanceOrThroughAlipayOrWechat() throws Exception {
+		IndentActivity indent = openOrderScreen("200");
+		indent.findViewById(R.id.confirmIndent).performClick();
+		IndentResultActivity pay = next(IndentResultActivity.class);
+		JSONObject order = server.table("order").values().iterator().next();
+		tap(pay.findViewById(R.id.local_switch)); // not from the balance
+		tap(text(pay, "支付宝"));
+		tap(text(pay, "确认支付"));
+		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		tap(text(pay, "微信支付"));
+		tap(text(pay, "确认支付"));
+		waitUntil(() -> server.table("payment").size() == 2);
+		assertEquals("[alipay, weixinpay]", channels());
+		assertEquals("0", order.getString("pay"));
+		tap(pay.findViewById(R.id.textLeft));
+
+		IndentListBuyActivity list = openFromMine(IndentListBuyActivity.class, R.id.indentBuyLayout);
+		waitUntil(() -> find(list.getWindow().getDecorView(), "去付款") != null);
+		tap(text(list, "去付款"));
+		IndentResultActivity payAgain = next(IndentResultActivity.class);
+		tap(text(payAgain, "确认支付"));
+		waitUntil(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", order.getString("pay"));
+		assertEquals("150", server.table("user").get(uidOf("13900000002")).getString("money"));
+		assertEquals("50", server.table("user").get(uidOf("13900000001")).getString("money"));
+	}
+
 	// ---- helpers
+
+	/** Opens one of the order lists from the Mine tab of the main screen. */
+	private <T extends Activity> T openFromMine(Class<T> type, int layout) throws Exception {
+		tap(main.findViewById(R.id.mine));
+		waitUntil(() -> main.findViewById(layout) != null && main.findViewById(layout).isShown());
+		tap(main.findViewById(layout));
+		return next(type);
+	}
+
+	private String channels() {
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		for (JSONObject p : server.table("payment").values()) {
+			list.add(p.optString("channel") + (p.optString("paid").equals("0") ? "" : " paid"));
+		}
+		return list.toString();
+	}
 
 	/** A seller publishes a service (50 元 an hour, one place) on another phone; the buyer, with the
 	 * balance a previous recharge left and a coupon of 20 元, opens it from the home list and buys. */
@@ -84,7 +131,7 @@ public class OrderJobsTest extends AppTest {
 		buyer.put("money", buyerMoney);
 		server.table("coupon").put("c1", new JSONObject().put("id", "c1").put("uid", buyer.getString("uid"))
 				.put("money", "20").put("expire_time", "2099-12-31").put("used", "0"));
-		FrontPageActivity main = startSignedIn("13900000002", "abc123");
+		main = startSignedIn("13900000002", "abc123");
 		android.widget.ListView list = main.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		list.setSelection(list.getHeaderViewsCount()); // the user scrolls down to the list
@@ -154,7 +201,7 @@ public class OrderJobsTest extends AppTest {
 	/** Taps a view as a finger would: the nearest ancestor taking clicks, or the list row it is in. */
 	private static void tap(View view) {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners()) {
+			if (v.hasOnClickListeners() || v.isClickable()) {
 				v.performClick();
 				return;
 			}
