@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -19,14 +20,17 @@ import com.alleto.huaqian.activity.IndentListBuyActivity;
 import com.alleto.huaqian.activity.IndentResultActivity;
 import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.TimeEditActivity;
+import com.alleto.huaqian.easymob.activity.ChatActivity;
 
 import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+@Config(qualifiers = "w360dp-h2000dp") // a tall phone: an order list's rows all show at once
 public class OrderJobsTest extends AppTest {
 	private String sellerToken;
 	private String serviceId;
@@ -97,7 +101,79 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("50", server.table("user").get(uidOf("13900000001")).getString("money"));
 	}
 
+	@Test
+	public void manageMyPurchases() throws Exception {
+		String buyer = publishAndRegisterBuyer("500");
+		JSONObject waiting = paidOrder(buyer), failing = paidOrder(buyer), done = paidOrder(buyer);
+		state(sellerToken, failing, "", "2");
+		state(sellerToken, done, "", "2");
+		main = startSignedIn("13900000002", "abc123");
+		IndentListBuyActivity list = openFromMine(IndentListBuyActivity.class, R.id.indentBuyLayout);
+		waitUntil(() -> find(list.getWindow().getDecorView(), "等待对方同意") != null);
+
+		tap(text(list, "联系对方"));
+		assertEquals(uidOf("13900000001"), next(ChatActivity.class).getIntent().getStringExtra("userId"));
+		tap(text(list, "取消订单"));
+		confirm("确定取消订单？");
+		waitUntil(() -> find(list.getWindow().getDecorView(), "等待对方同意") == null);
+		assertEquals("400", server.table("user").get(uidOf("13900000002")).getString("money"));
+
+		tap(text(list, "服务成功")); // the newest order first
+		confirm("确定服务成功？");
+		waitUntil(() -> find(list.getWindow().getDecorView(), "评价服务") != null);
+		tap(text(list, "服务失败"));
+		tap(popupButton(R.id.button2)); // 对方放鸽子
+		confirm("您确定因为对方放鸽子服务失败？");
+		waitUntil(() -> find(list.getWindow().getDecorView(), "申请退款") != null);
+		tap(text(list, "申请退款"));
+		confirm("确定申请退款？");
+		waitUntil(() -> find(list.getWindow().getDecorView(), "等待对方同意退款") != null);
+		assertEquals("8", failing.getString("to_seller"));
+
+		tap(text(list, "评价服务"));
+		((android.widget.RatingBar) popupButton(R.id.ratingBar)).setRating(4);
+		((TextView) popupButton(R.id.evaluation)).setText("很准时");
+		tap(popupButton(R.id.commitButton));
+		waitUntil(() -> done.getString("evaluation").length() > 0 && "1".equals(done.getString("evaluate")));
+		tap(list.findViewById(R.id.textLeft)); // the list shows it when opened again
+		IndentListBuyActivity again = openFromMine(IndentListBuyActivity.class, R.id.indentBuyLayout);
+		waitUntil(() -> find(again.getWindow().getDecorView(), "查看评价") != null);
+		tap(text(again, "查看评价"));
+		waitUntil(() -> popupShows("很准时"));
+		assertEquals(4f, ((android.widget.RatingBar) popupButton(R.id.ratingBar)).getRating(), 0);
+
+		swipeLeft(text(again, "服务成功"));
+		tap(text(again, "删除"));
+		confirm("删除后将无法恢复");
+		waitUntil(() -> find(again.getWindow().getDecorView(), "服务成功") == null);
+		assertEquals("1", done.getString("buyer_removed"));
+	}
+
 	// ---- helpers
+
+	/** Confirms the open confirm window after checking its question. */
+	private void confirm(String question) throws Exception {
+		waitUntil(() -> popupShows(question));
+		tap(popupButton(R.id.dialogConfirm));
+	}
+
+	/** Swipes the list row that holds the view to the left, as a finger would. */
+	private static void swipeLeft(View inRow) {
+		View row = inRow;
+		while (!(row.getParent() instanceof android.widget.ListView)) {
+			row = (View) row.getParent();
+		}
+		View list = (View) row.getParent();
+		float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] xs = { x, x - 40, x - row.getWidth() / 2f, x - row.getWidth() / 2f };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
 
 	/** Opens one of the order lists from the Mine tab of the main screen. */
 	private <T extends Activity> T openFromMine(Class<T> type, int layout) throws Exception {
@@ -115,9 +191,9 @@ public class OrderJobsTest extends AppTest {
 		return list.toString();
 	}
 
-	/** A seller publishes a service (50 元 an hour, one place) on another phone; the buyer, with the
-	 * balance a previous recharge left and a coupon of 20 元, opens it from the home list and buys. */
-	private IndentActivity openOrderScreen(String buyerMoney) throws Exception {
+	/** A seller publishes a service (50 元 an hour, one place) on another phone; a buyer has the
+	 * balance a previous recharge left and a coupon of 20 元. Answers the buyer's token. */
+	private String publishAndRegisterBuyer(String buyerMoney) throws Exception {
 		deviceAt(36.65, 117.0);
 		sellerToken = registerUser("13900000001", "abc123", "卖家", "女");
 		String place = call("add_place", "token", sellerToken, "place_name", "大明湖", "lat", "36.67", "lng", "117.02",
@@ -126,11 +202,33 @@ public class OrderJobsTest extends AppTest {
 		call("save_activity", "token", sellerToken, "name", "陪练英语", "typename", "英语", "level", "1", "level_name", "初级",
 				"price", "50", "unit", "小时", "summary", "口语陪练", "img_p_ids", photo, "place_ids", place);
 		serviceId = server.table("service").keySet().iterator().next();
-		registerUser("13900000002", "abc123", "买家", "男");
+		String token = registerUser("13900000002", "abc123", "买家", "男");
 		JSONObject buyer = server.table("user").get(uidOf("13900000002"));
 		buyer.put("money", buyerMoney);
 		server.table("coupon").put("c1", new JSONObject().put("id", "c1").put("uid", buyer.getString("uid"))
 				.put("money", "20").put("expire_time", "2099-12-31").put("used", "0"));
+		return token;
+	}
+
+	/** The buyer orders the service for an hour and pays from the balance, on their phone. Answers the order. */
+	private JSONObject paidOrder(String buyerToken) throws Exception {
+		String id = call("save_order", "token", buyerToken, "uid", uidOf("13900000001"), "activity_id", serviceId,
+				"name", "陪练英语", "start_time", "2030-01-01 10:00:00", "duration", "1", "cost", "50.00", "place_id", "",
+				"unit", "小时", "online", "0", "coupon_id", "0", "coupon_money", "0")
+				.getJSONArray("infor").getJSONObject(0).getString("order_id");
+		call("save_confirm_payment", "token", buyerToken, "open", "1", "order_id", id);
+		return server.table("order").get(id);
+	}
+
+	/** One side changes an order's state on their phone, as the order lists send it. */
+	private void state(String token, JSONObject order, String buyerState, String sellerState) throws Exception {
+		assertEquals("1", call("save_order_state", "token", token, "id", order.getString("id"), "from_buyer", buyerState,
+				"to_seller", sellerState, "from_buyer_1", "0", "to_seller_1", "0").getString("status"));
+	}
+
+	/** The buyer opens the service from the home list and buys. */
+	private IndentActivity openOrderScreen(String buyerMoney) throws Exception {
+		publishAndRegisterBuyer(buyerMoney);
 		main = startSignedIn("13900000002", "abc123");
 		android.widget.ListView list = main.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
