@@ -17,6 +17,9 @@ import com.alleto.huaqian.activity.ChooseOptionActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.IndentActivity;
 import com.alleto.huaqian.activity.IndentListBuyActivity;
+import com.alleto.huaqian.activity.IndentListServedActivity;
+import com.alleto.huaqian.activity.OrderRefundActivity;
+import com.alleto.huaqian.activity.UploadEvidenceActivity;
 import com.alleto.huaqian.activity.IndentResultActivity;
 import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.TimeEditActivity;
@@ -149,7 +152,98 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("1", done.getString("buyer_removed"));
 	}
 
+	@Test
+	public void seeARefund() throws Exception {
+		String buyer = publishAndRegisterBuyer("100");
+		JSONObject order = paidOrder(buyer);
+		state(sellerToken, order, "", "2");
+		state(buyer, order, "7", "");
+		state(buyer, order, "9", "");
+		state(sellerToken, order, "", "11");
+		main = startSignedIn("13900000002", "abc123");
+		IndentListBuyActivity list = openFromMine(IndentListBuyActivity.class, R.id.indentBuyLayout);
+		waitUntil(() -> find(list.getWindow().getDecorView(), "查看退款") != null);
+		tap(text(list, "查看退款"));
+		OrderRefundActivity refund = next(OrderRefundActivity.class);
+		waitUntil(() -> find(refund.getWindow().getDecorView(), "￥ 50 ") != null);
+		assertEquals("100", server.table("user").get(uidOf("13900000002")).getString("money"));
+	}
+
+	@Test
+	public void uploadEvidenceForADisputedOrder() throws Exception {
+		String buyer = publishAndRegisterBuyer("100");
+		JSONObject order = paidOrder(buyer);
+		state(sellerToken, order, "", "2");
+		state(buyer, order, "7", "");
+		state(buyer, order, "9", "");
+		state(sellerToken, order, "", "10"); // the seller refuses the refund
+		main = startSignedIn("13900000002", "abc123");
+		IndentListBuyActivity list = openFromMine(IndentListBuyActivity.class, R.id.indentBuyLayout);
+		waitUntil(() -> find(list.getWindow().getDecorView(), "上传证据") != null);
+		tap(text(list, "上传证据"));
+		UploadEvidenceActivity evidence = next(UploadEvidenceActivity.class);
+		android.widget.GridView grid = evidence.findViewById(R.id.imageGridView);
+		waitUntil(() -> grid.getChildCount() > 0);
+		tap(grid.getChildAt(0));
+		tap(popupButton(R.id.button2)); // 相册
+		android.content.Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.net.Uri photo = android.net.Uri.parse("content://media/external/images/media/7");
+		shadowOf(evidence.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream("photo".getBytes()));
+		shadowOf(evidence).receiveResult(gallery, Activity.RESULT_OK, new android.content.Intent().setData(photo));
+		waitUntil(() -> server.table("picture").size() == 2 && !evidence.isFinishing() && grid.getAdapter().getCount() == 2);
+		((TextView) evidence.findViewById(R.id.text)).setText("对方没有来");
+		tap(evidence.findViewById(R.id.commit));
+		waitUntil(evidence::isFinishing);
+		shadowOf(list).receiveResult(evidence.getIntent(), shadowOf(evidence).getResultCode(), null);
+		waitUntil(() -> find(list.getWindow().getDecorView(), "等待处理") != null);
+		JSONObject kept = server.table("evidence").values().iterator().next();
+		assertEquals("对方没有来", kept.getString("content"));
+		assertEquals(1, kept.getJSONArray("photo_list").length());
+		assertEquals("12", order.getString("to_seller"));
+	}
+
+	@Test
+	public void manageOrdersIServe() throws Exception {
+		String buyer = publishAndRegisterBuyer("500");
+		JSONObject agreed = paidOrder(buyer), refused = paidOrder(buyer), refunded = paidOrder(buyer);
+		state(sellerToken, refunded, "", "2");
+		state(buyer, refunded, "7", "");
+		state(buyer, refunded, "9", "");
+		main = startSignedIn("13900000001", "abc123");
+		IndentListServedActivity served = openFromMine(IndentListServedActivity.class, R.id.indentIServedLayout);
+		waitUntil(() -> find(served.getWindow().getDecorView(), "要求退款") != null);
+		tap(text(served, "同意")); // the newest order first
+		confirm("确定同意退款？");
+		waitUntil(() -> find(served.getWindow().getDecorView(), "已退款") != null);
+		tap(text(served, "拒绝"));
+		confirm("确定拒绝该订单？");
+		waitUntil(() -> find(served.getWindow().getDecorView(), "已拒绝") != null);
+		tap(text(served, "同意"));
+		confirm("确定接受该订单？");
+		waitUntil(() -> find(served.getWindow().getDecorView(), "服务中") != null);
+		assertEquals("2", buyerSees(buyer, agreed)); // 服务中 in the buyer's list
+		assertEquals("1", buyerSees(buyer, refused)); // 已拒绝
+		assertEquals("450", server.table("user").get(uidOf("13900000002")).getString("money"));
+
+		state(buyer, agreed, "5", ""); // the buyer confirms the service on their phone
+		tap(served.findViewById(R.id.textLeft));
+		IndentListServedActivity again = openFromMine(IndentListServedActivity.class, R.id.indentIServedLayout);
+		waitUntil(() -> find(again.getWindow().getDecorView(), "服务成功") != null);
+		assertEquals("50", server.table("user").get(uidOf("13900000001")).getString("money"));
+	}
+
 	// ---- helpers
+
+	/** The state of an order in the buyer's list, as their phone loads it. */
+	private String buyerSees(String buyerToken, JSONObject order) throws Exception {
+		org.json.JSONArray rows = call("get_buy_order", "token", buyerToken).getJSONArray("infor");
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("id").equals(order.getString("id"))) {
+				return rows.getJSONObject(i).getString("from_buyer");
+			}
+		}
+		return null;
+	}
 
 	/** Confirms the open confirm window after checking its question. */
 	private void confirm(String question) throws Exception {
