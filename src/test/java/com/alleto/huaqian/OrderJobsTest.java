@@ -18,11 +18,11 @@ import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.IndentActivity;
 import com.alleto.huaqian.activity.IndentListBuyActivity;
 import com.alleto.huaqian.activity.IndentListServedActivity;
-import com.alleto.huaqian.activity.OrderRefundActivity;
-import com.alleto.huaqian.activity.UploadEvidenceActivity;
 import com.alleto.huaqian.activity.IndentResultActivity;
+import com.alleto.huaqian.activity.OrderRefundActivity;
 import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.TimeEditActivity;
+import com.alleto.huaqian.activity.UploadEvidenceActivity;
 import com.alleto.huaqian.easymob.activity.ChatActivity;
 
 import java.util.Calendar;
@@ -230,6 +230,20 @@ public class OrderJobsTest extends AppTest {
 		IndentListServedActivity again = openFromMine(IndentListServedActivity.class, R.id.indentIServedLayout);
 		waitUntil(() -> find(again.getWindow().getDecorView(), "服务成功") != null);
 		assertEquals("50", server.table("user").get(uidOf("13900000001")).getString("money"));
+	}
+
+	@Test
+	public void twoMissedAppointmentsStopBuying() throws Exception {
+		String buyer = publishAndRegisterBuyer("500");
+		for (int i = 0; i < 2; i++) {
+			JSONObject order = paidOrder(buyer);
+			state(sellerToken, order, "", "2");
+			call("save_order_state", "token", sellerToken, "id", order.getString("id"), "from_buyer", "", "to_seller", "7",
+					"from_buyer_1", "0", "to_seller_1", "2"); // failed: the buyer did not come
+		}
+		assertEquals("2", call("get_no_show", "token", buyer).getJSONArray("infor").getJSONObject(0).getString("count"));
+		assertEquals("172", call("save_order", "token", buyer, "activity_id", serviceId, "cost", "50.00")
+				.getString("error_code"));
 	}
 
 	// ---- helpers
