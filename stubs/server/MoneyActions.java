@@ -66,8 +66,6 @@ class MoneyActions {
 			return null;
 		});
 
-		// The smallest list of my coupons; the orders area (OrderActions) answers them with their state.
-		s.on("get_my_coupon", r -> new JSONArray(mine(s, "coupon", r.user())));
 		s.on("get_coupon_code", r -> {
 			JSONObject u = r.user();
 			JSONObject code = find(s.data.getJSONArray("coupon_codes"), "code", r.get("code"));

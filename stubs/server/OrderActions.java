@@ -350,10 +350,8 @@ class OrderActions {
 	}
 
 	static void bill(LocalServer s, JSONObject owner, String type, JSONObject other, JSONObject order, BigDecimal money) throws Exception {
-		JSONObject bill = new JSONObject().put("id", s.nextId()).put("uid", owner.getString("uid")).put("type", type)
-				.put("nickname", other.optString("nickname")).put("name", order.optString("name"))
-				.put("service_cost", text(money)).put("create_time", LocalServer.now());
-		s.table("bill").put(bill.getString("id"), bill);
+		MoneyActions.bill(s, owner, type).put("nickname", other.optString("nickname")).put("name", order.optString("name"))
+				.put("service_cost", text(money));
 	}
 
 	/** Marks news on one of a user's order lists. */

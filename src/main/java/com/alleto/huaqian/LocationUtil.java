@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * 定位：通过系统的LocationManager取得位置（最近一次已知位置，没有时请求一次更新），
- * 写入HuaQianApplication.getPosition()（经纬度和省份、城市；Geocoder查不到时省份和城市为空串），
+ * 写入HuaQianApplication.getPosition()（经纬度和省份、城市；Geocoder查不到时省份为空串，城市保持原样），
  * 然后发送广播"com.alleto.huaqian.location"。没有定位权限、没有可用的定位方式或超时，
  * 也发送这个广播，位置保持原样。
  */
@@ -156,7 +156,7 @@ public class LocationUtil {
 			@Override
 			public void run() {
 				String province = "";
-				String city = "";
+				String city = null;
 				if (Geocoder.isPresent()) {
 					try {
 						List<Address> addresses = new Geocoder(context, Locale.CHINA)

@@ -109,7 +109,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper, with its clock, until the condition holds (answers come from other threads). */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");

@@ -3,7 +3,6 @@ package com.alleto.huaqian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,8 +67,6 @@ public class MoneyJobsTest extends AppTest {
 
 	@Test
 	public void rechargeThroughAlipayLeavesTheBalanceUnpaid() throws Exception {
-		// The billing actions come with the orders area (OrderActions); until then this job can't run.
-		assumeFalse(call("alipay").getString("msg").startsWith("unknown action"));
 		signIn("20");
 		BalanceActivity balance = fromMine(R.id.cashLayout, BalanceActivity.class);
 		balance.findViewById(R.id.recharge).performClick();
