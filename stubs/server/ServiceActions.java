@@ -62,13 +62,14 @@ class ServiceActions {
 				throw new Refused("该服务不存在");
 			}
 			JSONObject viewer = s.userByToken(r.get("token"));
+			if (viewer != null && !viewer.getString("uid").equals(service.getString("uid"))) {
+				service.put("views", service.optString("views") + "," + viewer.getString("uid") + ",");
+				MyServiceActions.looked(s, viewer, service);
+			}
 			JSONObject detail = row(s, service);
 			String likes = service.optString("likes");
 			detail.put("is_like", viewer != null && likes.contains("," + viewer.getString("uid") + ",") ? "1" : "0");
 			detail.put("is_friend", viewer != null && viewer.optString("friends").contains("," + service.getString("uid") + ",") ? "1" : "0");
-			if (viewer != null && !viewer.getString("uid").equals(service.getString("uid"))) {
-				service.put("views", service.optString("views") + "," + viewer.getString("uid") + ",");
-			}
 			return new JSONArray().put(detail);
 		});
 		s.on("get_activity_list", r -> {

@@ -177,7 +177,7 @@ public class PublishServiceActivity extends TitleActivity implements
 		setContentView(R.layout.layout_publish_service);
 		super.onCreate(savedInstanceState);
 		textCenter.setText(R.string.servicePublish);
-		textCenter.setTextColor(R.color.gray_light_font);
+		textCenter.setTextColor(getResources().getColor(R.color.gray_light_font));
 		// On a restore the server fetch is skipped so it cannot overwrite the user's edits, and
 		// the adapters are built in onRestoreInstanceState from the restored lists instead.
 		if (savedInstanceState == null) {
@@ -201,7 +201,7 @@ public class PublishServiceActivity extends TitleActivity implements
 		
 		textRight.setText("帮助");
 		textRight.setVisibility(View.VISIBLE);
-		textRight.setTextColor(R.color.gray_light_font);
+		textRight.setTextColor(getResources().getColor(R.color.gray_light_font));
 		currentLocation.setText(location);
 		needCrop = false;
 		ctx = this;

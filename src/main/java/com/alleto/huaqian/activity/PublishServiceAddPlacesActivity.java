@@ -56,7 +56,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 		textRight.setText("完成");
 		textRight.setTextSize(18);
 		textCenter.setText("选择服务地点");
-		textCenter.setTextColor(R.color.gray_light_font);
+		textCenter.setTextColor(getResources().getColor(R.color.gray_light_font));
 	}
 
 
