@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +15,14 @@ import android.widget.TextView;
 import com.alleto.huaqian.activity.EditTextActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.PersonBrowseServiceListActivity;
+import com.alleto.huaqian.activity.PublishServiceActivity;
+import com.alleto.huaqian.activity.PublishServiceAddPlacesActivity;
+import com.alleto.huaqian.activity.ServiceChooseDetailActivity;
+import com.alleto.huaqian.activity.ServiceChoosePublishActivity;
 import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.ServiceLovedByMeActivity;
 import com.alleto.huaqian.activity.ServicePublishedByMeActivity;
+import com.alleto.huaqian.activity.SummonServiceActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -170,7 +176,180 @@ public class MyServiceJobsTest extends AppTest {
 		assertEquals(serviceId, next(ServiceDetailActivity.class).getIntent().getStringExtra("serviceId"));
 	}
 
+	@Test
+	public void summonAServiceTypeInMyCity() throws Exception {
+		deviceAt(36.65, 117.0);
+		registerUser("13900000002", "abc123", "小丽", "女");
+		main = startSignedIn("13900000002", "abc123");
+		tap(main.findViewById(R.id.service));
+		View types = summonBlock("看电影");
+		tap(find(types, "看电影"));
+		SummonServiceActivity summon = next(SummonServiceActivity.class);
+		assertEquals("召唤服务：看电影", ((TextView) summon.findViewById(R.id.textCenter)).getText().toString());
+		tap(summon.findViewById(R.id.instruction));
+		edit(summon, "想找人一起看新上映的电影");
+		tap(((AdapterView<?>) summon.findViewById(R.id.trendImage)).getChildAt(0));
+		pickPhoto(summon);
+		AdapterView<?> grid = summon.findViewById(R.id.trendImage);
+		waitUntil(() -> ((android.graphics.Bitmap) grid.getAdapter().getItem(0)).getWidth() == 3); // the photo took the add cell
+		tap(summon.findViewById(R.id.publish));
+		waitUntil(summon::isFinishing);
+		assertEquals("召唤服务成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		JSONObject kept = server.table("summon").values().iterator().next();
+		assertEquals("看电影", kept.getString("typename"));
+		assertEquals("济南市", kept.getString("cityname"));
+		assertEquals("想找人一起看新上映的电影", kept.getString("content"));
+		assertEquals(server.table("picture").values().iterator().next().getString("image"), kept.getString("image"));
+	}
+
+	@Test
+	public void publishAServiceOrEditMine() throws Exception {
+		deviceAt(36.65, 117.0);
+		registerUser("13900000001", "abc123", "小王", "男");
+		main = startSignedIn("13900000001", "abc123");
+		tap(main.findViewById(R.id.publishService));
+		PublishServiceActivity publish = next(PublishServiceActivity.class);
+		tap(publish.findViewById(R.id.serviceTypeLayout));
+		ServiceChoosePublishActivity types = next(ServiceChoosePublishActivity.class);
+		waitForText(types, "看电影");
+		tap(find(types.getWindow().getDecorView(), "看电影"));
+		ServiceChooseDetailActivity levels = next(ServiceChooseDetailActivity.class);
+		waitForText(levels, "聊天");
+		tap(find(levels.getWindow().getDecorView(), "聊天"));
+		tap(find(levels.getWindow().getDecorView(), "周末"));
+		tap(levels.findViewById(R.id.textRight)); // 完成
+		returnResult(levels, types);
+		returnResult(types, publish);
+		assertEquals("我是一名看电影新手,擅长聊天,周末有空", text(publish, R.id.service_infor));
+		((TextView) publish.findViewById(R.id.serviceName)).setText("陪你看电影");
+
+		touch(publish.findViewById(R.id.servicePriceInput)); // the price keyboard
+		tap(publish.findViewById(R.id.price_unit_hour));
+		for (String key : new String[] { "5", "0", "完成" }) {
+			press(publish.findViewById(R.id.keyboard_view), key);
+		}
+		assertEquals("50元/小时", text(publish, R.id.servicePriceInput));
+
+		tap(((AdapterView<?>) publish.findViewById(R.id.albumImageGridView)).getChildAt(0));
+		pickPhoto(publish);
+		waitUntil(() -> ((AdapterView<?>) publish.findViewById(R.id.albumImageGridView)).getAdapter().getCount() == 2);
+		tap(publish.findViewById(R.id.addPlace));
+		PublishServiceAddPlacesActivity places = next(PublishServiceAddPlacesActivity.class);
+		waitForText(places, "泉城广场");
+		tap(find(places.findViewById(R.id.hot_place), "泉城广场"));
+		returnResult(places, publish);
+		waitUntil(() -> find(publish.findViewById(R.id.localtionsLayout), "泉城广场") != null);
+		tap(publish.findViewById(R.id.publish));
+		waitUntil(publish::isFinishing);
+		JSONObject service = server.table("service").values().iterator().next();
+		assertEquals("看电影|新手|50|小时|泉城广场|1", service.getString("typename") + "|" + service.getString("level_name") + "|"
+				+ service.getString("price") + "|" + service.getString("unit") + "|"
+				+ service.getJSONArray("place_list").getJSONObject(0).getString("place_name") + "|" + service.getJSONArray("photo_list").length());
+
+		ServicePublishedByMeActivity mine = openFromMine(ServicePublishedByMeActivity.class, R.id.myServiceLayout);
+		waitForText(mine, "陪你看电影");
+		tap(rowOf(find(mine.getWindow().getDecorView(), "陪你看电影")).findViewById(R.id.contentPic));
+		ServiceDetailActivity detail = next(ServiceDetailActivity.class);
+		waitUntil(() -> "编辑服务".equals(text(detail, R.id.optionBtn)));
+		tap(detail.findViewById(R.id.optionBtn));
+		PublishServiceActivity edit = next(PublishServiceActivity.class);
+		waitUntil(() -> "陪你看电影".equals(text(edit, R.id.serviceName)));
+		((TextView) edit.findViewById(R.id.serviceName)).setText("陪你看午夜场");
+		tap(edit.findViewById(R.id.publish));
+		waitUntil(edit::isFinishing);
+		returnResult(edit, detail);
+		waitUntil(() -> "陪你看午夜场".equals(text(detail, R.id.textCenter)));
+		assertEquals(1, server.table("service").size());
+	}
+
+	@Test
+	public void aTypeSummonedBeforeIsRefusedWithItsMessage() throws Exception {
+		deviceAt(36.65, 117.0);
+		String token = registerUser("13900000002", "abc123", "小丽", "女");
+		call("save_summon", "token", token, "active_type", "1", "cityname", "济南市"); // 看电影, on her phone
+		main = startSignedIn("13900000002", "abc123");
+		tap(main.findViewById(R.id.service));
+		View types = summonBlock("1人");
+		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("济南市已有1人召唤服务"));
+		tap(find(types, "看电影"));
+		next(SummonServiceActivity.class).finish(); // she leaves the summon screen at once
+		tap(main.findViewById(R.id.summonBtn)); // 立即召唤
+		waitUntil(() -> "你已经召唤过该类型的服务".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.table("summon").size());
+	}
+
+	@Test
+	public void likesToggleAndOnlyTheOwnerManagesAService() throws Exception {
+		publishAndRegisterVisitor();
+		String visitor = call("login", "username", "13900000002", "password", "abc123").getJSONArray("infor").getJSONObject(0).getString("token");
+		call("save_like", "token", visitor, "keytype", "1", "activity_id", serviceId, "trend_id", "");
+		call("save_like", "token", visitor, "keytype", "1", "activity_id", serviceId, "trend_id", "");
+		JSONObject detail = call("get_activity_detail", "token", visitor, "act_id", serviceId).getJSONArray("infor").getJSONObject(0);
+		assertEquals("0|0", detail.getString("is_like") + "|" + detail.getInt("like_count"));
+		assertEquals("0", call("save_activity_lock", "token", visitor, "activity_id", serviceId, "locked", "1").getString("status"));
+		assertEquals("0", call("remove_activity", "token", visitor, "activity_id", serviceId).getString("status"));
+		assertEquals("0", server.table("service").get(serviceId).getString("lock"));
+	}
+
 	// ---- helpers
+
+	/** The summon block below the places of the service tab, once it shows this text. */
+	private View summonBlock(String text) throws Exception {
+		waitUntil(() -> main.findViewById(R.id.my_recycler_view) != null && find(main.findViewById(R.id.my_recycler_view), text) != null);
+		return main.findViewById(R.id.my_recycler_view);
+	}
+
+	/** The user picks a photo in the gallery from the photo menu a screen opened. */
+	private void pickPhoto(Activity screen) {
+		tap(popupButton(R.id.button2)); // 相册
+		android.content.Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.net.Uri photo = android.net.Uri.parse("content://media/external/images/media/7");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(3, 3, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(screen.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new android.content.Intent().setData(photo));
+	}
+
+	/** A finger touches a view. */
+	private static void touch(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A finger presses the key of this label on a keyboard view. */
+	private static void press(View keyboardView, String label) {
+		android.inputmethodservice.KeyboardView keyboard = (android.inputmethodservice.KeyboardView) keyboardView;
+		for (android.inputmethodservice.Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+			if (label.equals(String.valueOf(key.label))) {
+				long t = android.os.SystemClock.uptimeMillis();
+				float x = keyboard.getPaddingLeft() + key.x + key.width / 2f, y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+					MotionEvent e = MotionEvent.obtain(t, t + 10, action, x, y, 0);
+					keyboard.dispatchTouchEvent(e);
+					e.recycle();
+				}
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no key " + label);
+	}
+
+	/** Finishes a started screen that set a result, and hands the result to the screen that asked for it. */
+	private static void returnResult(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString().trim();
+	}
 
 	/** 小王 publishes 陪你看电影 (看电影, 50 元 an hour, at 泉城广场, one photo) on his phone, as the
 	 * publish screen sends it; 小丽 has an account. */
