@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h2400dp") // a tall phone: a detail's lists show without scrolling
+@Config(qualifiers = "w360dp-h2400dp") // a tall phone: the detail's sections and the summon block below the places show without scrolling
 public class MyServiceJobsTest extends AppTest {
 	private String ownerToken;
 	private String serviceId;
