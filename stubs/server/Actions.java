@@ -12,5 +12,6 @@ class Actions {
 		OrderActions.register(s);
 		MoneyActions.register(s);
 		SocialActions.register(s);
+		TrendActions.register(s);
 	}
 }

@@ -238,8 +238,9 @@ public class MixedTrendAdapter extends EFrameArrayAdapter<MixedTrendEntity> {
 			// The name span starts at 3 because each prefix is three characters long; " 通过" counts
 			// its leading space. For type "6", "服务,获得了" adds 6 more, so the commission starts at 9
 			// + name length. Example: a 5-character name colours 3..8, and the commission starts
-			// at 14.
+			// at 14. A trend ("5") has no sentence, so nothing is coloured.
 			SpannableString styledText = new SpannableString(strContent);
+			if (strContent.length() > 0)
 			styledText.setSpan(new ForegroundColorSpan(0xffc53554), 3,
 					3 + serviceName.length(),
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

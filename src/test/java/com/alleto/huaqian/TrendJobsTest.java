@@ -1,0 +1,275 @@
+package com.alleto.huaqian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.ImageView;
+
+import com.alleto.huaqian.activity.BigPictureDisplay;
+import com.alleto.huaqian.activity.FrontPageActivity;
+import com.alleto.huaqian.activity.MessageActivity;
+import com.alleto.huaqian.activity.PublishTrendActivity;
+import com.alleto.huaqian.activity.ShowLargePicActivity;
+import com.alleto.huaqian.activity.TrendDetailActivity;
+import com.alleto.huaqian.activity.TrendsActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A tall screen, so that a list's rows show below its header without scrolling. */
+@Config(qualifiers = "w360dp-h2400dp")
+public class TrendJobsTest extends AppTest {
+	private String me, other, myUid, otherUid;
+	private FrontPageActivity main;
+
+	/** Two users: 小美 (this phone) and 阿杰 (another phone). */
+	@Before
+	public void registerUsers() throws Exception {
+		deviceAt(36.65, 117.0);
+		me = registerUser("13900000001", "abc123", "小美", "女");
+		other = registerUser("13900000002", "abc123", "阿杰", "男");
+		myUid = server.userByToken(me).getString("uid");
+		otherUid = server.userByToken(other).getString("uid");
+	}
+
+	@Test
+	public void trendsFeedWithTheNewMessageBanner() throws Exception {
+		String mine = publish(me, "今天的晚霞");
+		call("save_evaluation_content", "token", other, "keytype", "2", "content", "拍得真好", "uid", myUid,
+				"trend_id", mine, "key_state", "1", "state", "0", "order_id", "0");
+		call("save_like", "token", other, "keytype", "2", "trend_id", mine);
+		publish(other, "周末去爬山", picture(other));
+		main = startSignedIn("13900000001", "abc123");
+		tap(main.findViewById(R.id.friends));
+		waitUntil(() -> main.findViewById(R.id.trendMarkNew) != null && main.findViewById(R.id.trendMarkNew).isShown());
+		View redDot = main.findViewById(R.id.trendMarkNew); // trends were published since the feed was last opened
+
+		tap(main.findViewById(R.id.rl_news));
+		TrendsActivity trends = next(TrendsActivity.class);
+		assertTrue(!redDot.isShown());
+		waitUntil(() -> find(trends, "周末去爬山") != null && find(trends, "您有2条新消息") != null);
+		assertTrue(visibleTexts(trends.getWindow().getDecorView()).contains("今天的晚霞"));
+	}
+
+	@Test
+	public void publishATrendWithPhotos() throws Exception {
+		TrendsActivity trends = openFeed();
+		PublishTrendActivity publish = openPublishScreen(trends);
+		((TextView) publish.findViewById(R.id.trendText)).setText("第一次来泉城");
+		tap(publish.findViewById(R.id.textRight)); // 发送
+		waitUntil(publish::isFinishing);
+		shadowOf(trends).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), null);
+		waitUntil(() -> find(trends, "第一次来泉城") != null);
+		JSONObject trend = server.table("trend").values().iterator().next();
+		assertEquals(myUid, trend.getString("uid"));
+		assertEquals(1, trend.getJSONArray("photo_list").length());
+	}
+
+	@Test
+	public void likeCommentReportBlockAndDeleteTrends() throws Exception {
+		String hike = publish(other, "周末去爬山");
+		String camera = publish(other, "新买的相机");
+		String mine = publish(me, "今天的晚霞");
+		TrendsActivity trends = openFeed();
+		TrendDetailActivity detail = openTrend(trends, "周末去爬山");
+		tap(detail.findViewById(R.id.likeLayout));
+		waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.likeNum)).getText().toString()));
+		((TextView) detail.findViewById(R.id.messageInput)).setText("带上我");
+		tap(detail.findViewById(R.id.send));
+		waitUntil(() -> find(detail, "带上我") != null && "1".equals(((TextView) detail.findViewById(R.id.messageNum)).getText().toString()));
+		tap(detail.findViewById(R.id.commonTitleImageButton1));
+		tap(text(popup(), "举报"));
+		tap(popup().findViewById(R.id.button4)); // 诈骗
+		waitUntil(detail::isFinishing);
+		JSONObject report = server.table("trend_report").values().iterator().next();
+		assertEquals(hike + " " + myUid + " 4", report.getString("trend_id") + " " + report.getString("uid") + " " + report.getString("keytype"));
+
+		TrendDetailActivity second = openTrend(trends, "新买的相机");
+		tap(second.findViewById(R.id.commonTitleImageButton1));
+		tap(text(popup(), "屏蔽该用户"));
+		waitUntil(second::isFinishing);
+		JSONObject block = server.table("defriend").values().iterator().next();
+		assertEquals(myUid + " " + otherUid, block.getString("uid") + " " + block.getString("to_uid"));
+
+		TrendDetailActivity own = openTrend(trends, "今天的晚霞");
+		tap(own.findViewById(R.id.commonTitleImageButton1));
+		tap(text(popup(), "删除动态"));
+		waitUntil(own::isFinishing);
+		assertEquals(null, server.table("trend").get(mine));
+		assertTrue(server.table("trend").containsKey(camera));
+	}
+
+	@Test
+	public void readTheNotificationsOfMyTrends() throws Exception {
+		String mine = publish(me, "今天的晚霞", picture(me));
+		call("save_evaluation_content", "token", other, "keytype", "2", "content", "拍得真好", "uid", myUid,
+				"trend_id", mine, "key_state", "1", "state", "0", "order_id", "0");
+		call("save_like", "token", other, "keytype", "2", "trend_id", mine);
+		TrendsActivity trends = openFeed();
+		waitUntil(() -> find(trends, "您有2条新消息") != null);
+		tap(find(trends, "您有2条新消息"));
+		MessageActivity messages = next(MessageActivity.class);
+		waitUntil(() -> find(messages, "拍得真好") != null);
+		List<String> texts = visibleTexts(messages.getWindow().getDecorView());
+		assertEquals(2, java.util.Collections.frequency(texts, "阿杰"));
+		assertEquals("0", call("get_trends_count", "token", server.table("user").get(myUid).getString("token")).getJSONArray("infor").getJSONObject(0).getString("count"));
+		tap(find(messages, "查看"));
+		assertEquals(mine, next(TrendDetailActivity.class).getIntent().getStringExtra("trendId"));
+	}
+
+	@Test
+	public void seePicturesFullScreen() throws Exception {
+		publish(other, "周末去爬山", realPicture(other), realPicture(other));
+		TrendsActivity trends = openFeed();
+		TrendDetailActivity detail = openTrend(trends, "周末去爬山");
+		android.support.v4.view.ViewPager pager = detail.findViewById(R.id.viewPager);
+		waitUntil(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+		tap(pager.getChildAt(0));
+		BigPictureDisplay big = next(BigPictureDisplay.class);
+		android.support.v4.view.ViewPager pages = big.findViewById(R.id.pictureDisplay);
+		assertEquals(2, pages.getAdapter().getCount());
+		waitUntil(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null);
+		tap(pages.getChildAt(0));
+		assertTrue(big.isFinishing());
+
+		PublishTrendActivity publish = openPublishScreen(trends);
+		tap(((android.widget.GridView) publish.findViewById(R.id.trendImage)).getChildAt(0));
+		tap(text(popup(), "查看"));
+		ShowLargePicActivity large = next(ShowLargePicActivity.class);
+		android.support.v4.view.ViewPager one = large.findViewById(R.id.pictureDisplay);
+		waitUntil(() -> one.getChildCount() == 1 && ((ImageView) one.getChildAt(0)).getDrawable() != null);
+	}
+
+	// ---- helpers
+
+	/** Opens the trends feed: the Friends tab, then its 动态 row. */
+	private TrendsActivity openFeed() throws Exception {
+		main = startSignedIn("13900000001", "abc123");
+		tap(main.findViewById(R.id.friends));
+		waitUntil(() -> main.findViewById(R.id.rl_news) != null && main.findViewById(R.id.rl_news).isShown());
+		tap(main.findViewById(R.id.rl_news));
+		TrendsActivity trends = next(TrendsActivity.class);
+		waitUntil(() -> server.table("trend").isEmpty() || ((android.widget.ListView) trends.findViewById(R.id.listView)).getCount() > 2);
+		return trends;
+	}
+
+	/** Taps the feed row that shows the text, and answers the trend's screen once it has loaded. */
+	private TrendDetailActivity openTrend(TrendsActivity trends, String content) throws Exception {
+		tap(text(trends.getWindow().getDecorView(), content));
+		TrendDetailActivity detail = next(TrendDetailActivity.class);
+		waitUntil(() -> content.equals(((TextView) detail.findViewById(R.id.contentText)).getText().toString()));
+		return detail;
+	}
+
+	/** From the feed's camera icon, picks a photo from the album; answers the publish screen once the photo is up. */
+	private PublishTrendActivity openPublishScreen(TrendsActivity trends) throws Exception {
+		int pictures = server.table("picture").size();
+		tap(trends.findViewById(R.id.commonTitleImageButton1));
+		tap(text(popup(), "从相册选择"));
+		android.content.Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.net.Uri photo = android.net.Uri.parse("content://media/external/images/media/7");
+		shadowOf(trends.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(jpeg()));
+		shadowOf(trends).receiveResult(gallery, Activity.RESULT_OK, new android.content.Intent().setData(photo));
+		PublishTrendActivity publish = next(PublishTrendActivity.class);
+		android.widget.GridView grid = publish.findViewById(R.id.trendImage);
+		waitUntil(() -> server.table("picture").size() == pictures + 1 && grid.getAdapter().getCount() == 2);
+		return publish;
+	}
+
+	/** A user publishes a trend on their phone; answers its id. */
+	private String publish(String token, String content, String... pictureIds) throws Exception {
+		assertEquals("1", call("save_trends", "token", token, "content", content, "img_t_ids", String.join(",", pictureIds),
+				"lat", "36.66", "lng", "117.01", "location", "山东 济南").getString("status"));
+		String id = null;
+		for (JSONObject trend : server.table("trend").values()) {
+			id = trend.getString("id");
+		}
+		return id;
+	}
+
+	/** A user uploads a picture for a trend on their phone; answers its id. */
+	private String picture(String token) throws Exception {
+		return call("upload_file", "token", token, "keytype", "7").getJSONArray("infor").getJSONObject(0).getString("id");
+	}
+
+	/** A user uploads a real picture for a trend on their phone; answers its id. */
+	private String realPicture(String token) throws Exception {
+		String id = picture(token);
+		String url = server.keepUpload("photo.jpg", jpeg());
+		server.table("picture").get(id).put("image", url).put("image_large", url);
+		return id;
+	}
+
+	/** A small picture as a camera or gallery gives it. */
+	private static byte[] jpeg() {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** The content of the open popup menu. */
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The visible view showing exactly this text. */
+	private static View text(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in " + visibleTexts(root));
+		}
+		return v;
+	}
+
+	private static View find(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The shown view whose text is the given one, or null. */
+	private static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a view as a finger would: the nearest ancestor taking clicks, or the list row it is in. */
+	private static void tap(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners() || v.isClickable()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("nothing takes a tap on " + view);
+	}
+}
