@@ -7,14 +7,15 @@
  *    image_large), lng, lat, location, create_time. del_trends removes the record.
  *  - "trend_report": id, uid (who reports), to_uid (the author), trend_id, keytype (the reason:
  *    1 harassing messages, 2 sexual content, 3 false information, 4 fraud, 5 spam), create_time;
- *    once a user and trend (a new report replaces the reason). The reporter no longer sees it.
+ *    one a user and trend (a new report replaces the reason). The reporter no longer sees it.
  *  - user key trend_news_seen: the last id of the notices (comments and likes on the user's trends)
  *    that get_new_trends has shown; get_trends_count counts the later ones.
  * Read from other tables: "like" and "evaluation" (keytype "2": of a trend), "defriend" (a blocked
  * author's trends leave the feed), "service", "order", "user", "picture"; "people" in server-data.json.
  * Answers use the keys of MixedTrendEntity (get_trends_list: type "5" a trend, "3" a published
  * service, "4" a liked service, "11" a bought service), TrendDetail (get_trends), PureTrendEntity
- * (get_trend_list), TrendMessage (get_new_trends), TrendMessageCount / TrendRedCount and PeopleInfo.
+ * (get_trend_list), TrendMessage (get_new_trends), TrendMessageCount / TrendRedCount and PeopleInfo;
+ * ofUser gives a profile its trend keys (PersonInfo's count, trend_list, image_1, content).
  */
 package server;
 
@@ -52,7 +53,7 @@ class TrendActions {
 				if (seenBy(s, viewer, trend)) {
 					rows.add(feedRow(s, "5", trend.getString("id"), trend.getString("uid"), trend.getString("id"))
 							.put("field2", pictures(trend.getJSONArray("photo_list"))).put("field3", trend.getString("location"))
-							.put("field5", trend.getString("id")).put("field7", trend.getString("content"))
+							.put("field7", trend.getString("content"))
 							.put("field9", String.valueOf(comments(s, trend.getString("id")).size()))
 							.put("field10", String.valueOf(MyServiceActions.likes(s, "2", trend.getString("id")).size())));
 				}
@@ -175,6 +176,32 @@ class TrendActions {
 			}
 			return new JSONArray().put(lists);
 		});
+	}
+
+	/**
+	 * Puts a user's trends on their profile, with the keys PersonInfo and MinePage read: count,
+	 * trend_list (the first picture of each trend, newest first; an empty picture for a trend
+	 * without one), and image_1 and content of the newest. SocialActions' profiles call it.
+	 */
+	static JSONObject ofUser(LocalServer s, String uid, JSONObject profile) throws Exception {
+		JSONArray list = new JSONArray();
+		String image = "", content = "";
+		for (JSONObject trend : s.table("trend").values()) {
+			if (trend.getString("uid").equals(uid)) {
+				JSONArray photos = trend.getJSONArray("photo_list");
+				JSONObject first = photos.length() > 0 ? photos.getJSONObject(0) : new JSONObject();
+				list.put(new JSONObject().put("id", first.optString("id")).put("image", first.optString("image"))
+						.put("image_large", first.optString("image_large")));
+				image = first.optString("image");
+				content = trend.getString("content");
+			}
+		}
+		JSONArray newestFirst = new JSONArray();
+		for (int i = list.length() - 1; i >= 0; i--) {
+			newestFirst.put(list.get(i));
+		}
+		return profile.put("count", String.valueOf(list.length())).put("trend_list", newestFirst).put("image_1", image)
+				.put("content", content);
 	}
 
 	/** Whether the trend shows in the viewer's feed: not by someone they blocked, not reported by them. */

@@ -1,6 +1,7 @@
 package com.alleto.huaqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,14 @@ import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.alleto.huaqian.activity.BigPictureDisplay;
+import com.alleto.huaqian.activity.EditTextActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.MessageActivity;
+import com.alleto.huaqian.activity.MinePersonalInfoActivity;
+import com.alleto.huaqian.activity.MyOwnCustomTrendsActivity;
+import com.alleto.huaqian.activity.PersonInfoBrowseActivity;
 import com.alleto.huaqian.activity.PublishTrendActivity;
+import com.alleto.huaqian.activity.PureTrendListActivity;
 import com.alleto.huaqian.activity.ShowLargePicActivity;
 import com.alleto.huaqian.activity.TrendDetailActivity;
 import com.alleto.huaqian.activity.TrendsActivity;
@@ -26,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen, so that a list's rows show below its header without scrolling. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -46,9 +53,7 @@ public class TrendJobsTest extends AppTest {
 	@Test
 	public void trendsFeedWithTheNewMessageBanner() throws Exception {
 		String mine = publish(me, "今天的晚霞");
-		call("save_evaluation_content", "token", other, "keytype", "2", "content", "拍得真好", "uid", myUid,
-				"trend_id", mine, "key_state", "1", "state", "0", "order_id", "0");
-		call("save_like", "token", other, "keytype", "2", "trend_id", mine);
+		commentAndLike(mine);
 		publish(other, "周末去爬山", picture(other));
 		main = startSignedIn("13900000001", "abc123");
 		tap(main.findViewById(R.id.friends));
@@ -57,7 +62,7 @@ public class TrendJobsTest extends AppTest {
 
 		tap(main.findViewById(R.id.rl_news));
 		TrendsActivity trends = next(TrendsActivity.class);
-		assertTrue(!redDot.isShown());
+		assertFalse(redDot.isShown());
 		waitUntil(() -> find(trends, "周末去爬山") != null && find(trends, "您有2条新消息") != null);
 		assertTrue(visibleTexts(trends.getWindow().getDecorView()).contains("今天的晚霞"));
 	}
@@ -113,9 +118,7 @@ public class TrendJobsTest extends AppTest {
 	@Test
 	public void readTheNotificationsOfMyTrends() throws Exception {
 		String mine = publish(me, "今天的晚霞", picture(me));
-		call("save_evaluation_content", "token", other, "keytype", "2", "content", "拍得真好", "uid", myUid,
-				"trend_id", mine, "key_state", "1", "state", "0", "order_id", "0");
-		call("save_like", "token", other, "keytype", "2", "trend_id", mine);
+		commentAndLike(mine);
 		TrendsActivity trends = openFeed();
 		waitUntil(() -> find(trends, "您有2条新消息") != null);
 		tap(find(trends, "您有2条新消息"));
@@ -151,7 +154,89 @@ public class TrendJobsTest extends AppTest {
 		waitUntil(() -> one.getChildCount() == 1 && ((ImageView) one.getChildAt(0)).getDrawable() != null);
 	}
 
+	@Test
+	public void chooseMyProfessionFromThePeopleLists() throws Exception {
+		main = startSignedIn("13900000001", "abc123");
+		tap(main.findViewById(R.id.mine));
+		waitUntil(() -> main.findViewById(R.id.personalInfoLayout) != null && main.findViewById(R.id.personalInfoLayout).isShown());
+		tap(main.findViewById(R.id.personalInfoLayout));
+		PersonInfoBrowseActivity profile = next(PersonInfoBrowseActivity.class);
+		tap(profile.findViewById(R.id.commonTitleImageButton2));
+		MinePersonalInfoActivity edit = next(MinePersonalInfoActivity.class);
+		tap(edit.findViewById(R.id.professionLayout));
+		MyOwnCustomTrendsActivity custom = next(MyOwnCustomTrendsActivity.class);
+		waitUntil(() -> find(custom, "金融") != null);
+		tap(find(custom, "金融"));
+		tap(text(custom.getWindow().getDecorView(), "完成"));
+		assertTrue(custom.isFinishing());
+		shadowOf(edit).receiveResult(custom.getIntent(), shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+		assertEquals("金融", ((TextView) edit.findViewById(R.id.profession)).getText().toString());
+	}
+
+	@Test
+	public void oneUsersTrendsFromTheirProfile() throws Exception {
+		publish(other, "周末去爬山");
+		publish(other, "新买的相机");
+		TrendsActivity trends = openFeed();
+		View row = text(trends.getWindow().getDecorView(), "新买的相机");
+		while (row.findViewById(R.id.portrait) == null) {
+			row = (View) row.getParent();
+		}
+		tap(row.findViewById(R.id.portrait));
+		PersonInfoBrowseActivity profile = next(PersonInfoBrowseActivity.class);
+		waitUntil(() -> profile.findViewById(R.id.trendLayout).isShown());
+		tap(profile.findViewById(R.id.trendLayout));
+		PureTrendListActivity list = next(PureTrendListActivity.class);
+		waitUntil(() -> find(list, "周末去爬山") != null);
+		assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("TA的动态", "新买的相机")));
+		android.widget.ListView rows = list.findViewById(R.id.listView);
+		tap(rows.getChildAt(0).findViewById(R.id.supportPic)); // the newest: 新买的相机
+		waitUntil(() -> "1".equals(((TextView) rows.getChildAt(0).findViewById(R.id.supportText)).getText().toString()));
+		tap(rows.getChildAt(1).findViewById(R.id.commentPic));
+		EditTextActivity reply = next(EditTextActivity.class);
+		((TextView) reply.findViewById(R.id.editTextInput)).setText("哪座山？");
+		tap(reply.findViewById(R.id.textRight));
+		shadowOf(list).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+		waitUntil(() -> "1".equals(((TextView) rows.getChildAt(1).findViewById(R.id.commentText)).getText().toString()));
+		assertEquals("哪座山？", server.table("evaluation").values().iterator().next().getString("content"));
+	}
+
+	@Test
+	public void aTrendDeletedMeanwhileClosesItsScreen() throws Exception {
+		String hike = publish(other, "周末去爬山");
+		TrendsActivity trends = openFeed();
+		call("del_trends", "token", other, "id", hike);
+		tap(text(trends.getWindow().getDecorView(), "周末去爬山"));
+		TrendDetailActivity detail = next(TrendDetailActivity.class);
+		waitUntil(detail::isFinishing);
+		assertEquals("当前动态已经被发布者删除,请下拉刷新", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void whoSeesAndChangesWhichTrends() throws Exception {
+		String hike = publish(other, "周末去爬山");
+		publish(other, "新买的相机");
+		assertEquals("不能删除别人的动态", call("del_trends", "token", me, "id", hike).getString("msg"));
+		assertEquals("0", call("save_trends", "token", me, "content", "  ").getString("status"));
+		assertEquals("103", call("get_trends_count").getString("error_code"));
+		call("save_report_trend", "token", me, "trend_id", hike, "keytype", "5");
+		assertEquals("[新买的相机]", feed(me).toString()); // a reported trend leaves the reporter's feed
+		call("save_defriends", "token", me, "uid", otherUid, "keytype", "0");
+		assertEquals("[]", feed(me).toString()); // so do the trends of a blocked author
+		assertEquals("[新买的相机, 周末去爬山]", feed("").toString()); // others still see them
+	}
+
 	// ---- helpers
+
+	/** The trend texts of the feed's first page, as the token's user gets it. */
+	private List<String> feed(String token) throws Exception {
+		org.json.JSONArray rows = call("get_trends_list", "token", token, "page", "0").getJSONObject("infor").getJSONArray("listItems");
+		List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < rows.length(); i++) {
+			texts.add(rows.getJSONObject(i).getString("field7"));
+		}
+		return texts;
+	}
 
 	/** Opens the trends feed: the Friends tab, then its 动态 row. */
 	private TrendsActivity openFeed() throws Exception {
@@ -196,6 +281,13 @@ public class TrendJobsTest extends AppTest {
 			id = trend.getString("id");
 		}
 		return id;
+	}
+
+	/** 阿杰 comments on and likes a trend of 小美's, on his phone. */
+	private void commentAndLike(String trendId) throws Exception {
+		call("save_evaluation_content", "token", other, "keytype", "2", "content", "拍得真好", "uid", myUid,
+				"trend_id", trendId, "key_state", "1", "state", "0", "order_id", "0");
+		call("save_like", "token", other, "keytype", "2", "trend_id", trendId);
 	}
 
 	/** A user uploads a picture for a trend on their phone; answers its id. */
