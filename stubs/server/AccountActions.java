@@ -127,7 +127,7 @@ class AccountActions {
 		s.on("get_new_news", r -> {
 			JSONObject u = r.user();
 			return new JSONArray().put(new JSONObject()
-					.put("count_trend", u.optInt("new_trends"))
+					.put("count_trend", TrendActions.unseen(s, u))
 					.put("count_chat", u.optInt("new_chats"))
 					.put("count_order", u.optInt("new_orders")));
 		});

@@ -147,16 +147,7 @@ class TrendActions {
 			}
 			return LocalServer.page(page(r, notices, LIST_PAGE_SIZE));
 		});
-		s.on("get_trends_count", r -> {
-			JSONObject u = r.user();
-			int count = 0;
-			for (JSONObject notice : notices(s, u)) {
-				if (Integer.parseInt(notice.getString("id")) > u.optInt("trend_news_seen")) {
-					count++;
-				}
-			}
-			return new JSONArray().put(new JSONObject().put("count", String.valueOf(count)));
-		});
+		s.on("get_trends_count", r -> new JSONArray().put(new JSONObject().put("count", String.valueOf(unseen(s, r.user())))));
 		s.on("get_trend_red", r -> {
 			// The trends published after the time the app last opened the feed.
 			int count = 0;
@@ -176,6 +167,17 @@ class TrendActions {
 			}
 			return new JSONArray().put(lists);
 		});
+	}
+
+	/** The notices on the user's trends that get_new_trends has not shown yet. */
+	static int unseen(LocalServer s, JSONObject u) throws Exception {
+		int count = 0;
+		for (JSONObject notice : notices(s, u)) {
+			if (Integer.parseInt(notice.getString("id")) > u.optInt("trend_news_seen")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/**
