@@ -65,7 +65,7 @@ class AccountActions {
 			}
 			s.table("code").remove(r.get("username"));
 			JSONObject u = newUser(s, "username", r.get("username"));
-			for (String key : new String[] { "password", "nickname", "sex", "tip", "avatar", "avatar_large" }) {
+			for (String key : new String[] { "password", "nickname", "sex", "tip", "avatar", "avatar_large", "others_code" }) {
 				u.put(key, r.get(key));
 			}
 			return signIn(u, r);
