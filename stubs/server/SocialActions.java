@@ -3,11 +3,10 @@
  *
  * Tables and keys this class keeps:
  *  - "friend": id, uid (who asked), to_uid, create_time. A friendship goes both ways; it ends with
- *    del_friends, or when either side reports or blocks the other later (a "defriend" record with
- *    a greater id, see below).
- *  - "defriend" (save_defriends is MyServiceActions'): id, uid (who acts), to_uid, keytype as the
- *    app sends it ("0" block, "1" to "5" report reasons), create_time. The blacklist is the block
- *    records; remove_defriend drops them.
+ *    del_friends, or when either side blocks or reports the other later (a "defriend" record, or a
+ *    "report" record about the person, with a greater id; both kept by MyServiceActions'
+ *    save_defriends: id, uid (who acts), to_uid, keytype "0" for a block, create_time).
+ *  - "defriend": the blacklist is these block records; remove_defriend drops them.
  *  - "remark": id "uid_to_uid", uid, to_uid, remark (the name a user gives a friend).
  *  - "suggest": id, uid, content, connection_id, create_time (feedback).
  *  - user keys: friends (",uid,uid," as get_activity_detail reads it), Personal_signature,
@@ -313,7 +312,7 @@ class SocialActions {
 				|| (f.optString("uid").equals(b) && f.optString("to_uid").equals(a));
 	}
 
-	/** The user's friends, oldest friendship first: a report or block made after a friendship ended it. */
+	/** The user's friends, oldest friendship first: a block or report made after a friendship ended it. */
 	static List<String> friendIds(LocalServer s, String uid) {
 		List<String> ids = new ArrayList<String>();
 		for (JSONObject f : s.table("friend").values()) {
@@ -324,6 +323,9 @@ class SocialActions {
 			boolean ended = false;
 			for (JSONObject d : s.table("defriend").values()) {
 				ended |= pair(d, uid, other) && id(d) > id(f);
+			}
+			for (JSONObject report : s.table("report").values()) {
+				ended |= report.optString("activity_id").length() == 0 && pair(report, uid, other) && id(report) > id(f);
 			}
 			if (!ended) {
 				ids.add(other);

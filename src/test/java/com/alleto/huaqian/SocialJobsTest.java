@@ -5,15 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alleto.huaqian.activity.AddFriendActivity;
+import com.alleto.huaqian.activity.FeedActivity;
+import com.alleto.huaqian.activity.InviteFriendActivity;
+import com.alleto.huaqian.activity.MineActivity;
+import com.alleto.huaqian.activity.PersonInfoBrowseActivity;
+import com.alleto.huaqian.activity.RedWineActivity;
 import com.alleto.huaqian.activity.SearchPersonActivity;
+import com.alleto.huaqian.activity.SettingActivity;
 import com.alleto.huaqian.easymob.activity.ChatActivity;
 import com.alleto.huaqian.fragment.FriendFragment;
+import com.alleto.huaqian.fragment.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 50-56, 62-64: friends and recent chats, chat, finding and adding people, invitations, my page, feedback. */
@@ -75,6 +96,157 @@ public class SocialJobsTest extends SocialScreens {
 		shows(settings, "明哥");
 		assertEquals("明哥", call("get_friend_remark", "token", tokenOf(HONG), "uid", uid(MING))
 				.getJSONArray("infor").getJSONObject(0).getString("remark"));
+	}
+
+	@Test
+	public void searchAUserAndAddThemAsAFriendForTheirCups() throws Exception {
+		String[] tokens = threeUsers();
+		call("save_tip", "token", tokens[1], "tip", "2"); // 小红 asks two cups of a new friend
+		signedIn(MING); // the day's first sign-in: two cups
+		PersonInfoBrowseActivity profile = searchProfile("小红");
+		shows(profile, "女  岁");
+		tap(profile.findViewById(R.id.commonTitleImageButton1));
+		choose("加为好友");
+		confirm("您将花费2杯红酒添加小红为好友");
+		waitUntil(() -> "添加好友成功可以开始聊天".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", user(MING).getString("cup"));
+		assertTrue(call("get_bill", "token", tokenOf(MING)).toString().contains("\"friend_name\":\"小红\""));
+		tap(profile.findViewById(R.id.commonTitleImageButton1));
+		choose("开始聊天");
+		assertEquals(uid(HONG), next(ChatActivity.class).getIntent().getStringExtra("userId"));
+		backToMain();
+		shows(tab(R.id.friends, FriendFragment.class), "小红");
+	}
+
+	@Test
+	public void tooFewCupsForAFriendLeadToTheRedWineScreen() throws Exception {
+		String[] tokens = threeUsers();
+		call("save_tip", "token", tokens[1], "tip", "3");
+		signedIn(MING);
+		PersonInfoBrowseActivity profile = searchProfile("小红");
+		shows(profile, "小红");
+		tap(profile.findViewById(R.id.commonTitleImageButton1));
+		choose("加为好友");
+		confirm("您将花费3杯红酒添加小红为好友");
+		confirm("红酒杯数不足是否前去充值？");
+		next(RedWineActivity.class);
+		assertEquals("2", user(MING).getString("cup"));
+		assertTrue(server.table("friend").isEmpty());
+	}
+
+	/** Friends tab, 添加, the search icon: finds the user by name and opens their profile. */
+	private PersonInfoBrowseActivity searchProfile(String name) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS); // allowed before
+		AddFriendActivity add = open(tab(R.id.friends, FriendFragment.class).findViewById(R.id.textLeft1), AddFriendActivity.class);
+		SearchPersonActivity search = open(add.findViewById(R.id.commonTitleImageButton1), SearchPersonActivity.class);
+		((TextView) search.findViewById(R.id.nameEdit)).setText(name);
+		tap(search.findViewById(R.id.startSearch));
+		return open(shows(search.findViewById(R.id.personList), name), PersonInfoBrowseActivity.class);
+	}
+
+	@Test
+	public void peopleNearbyAndContactsFromTheAddressBook() throws Exception {
+		String[] tokens = threeUsers();
+		call("login", "username", HONG, "password", "abc123", "lat", "36.66", "lng", "117.01"); // about 1.4 km away
+		call("login", "username", GANG, "password", "abc123", "lat", "36.651", "lng", "117.0");
+		deviceAt(36.65, 117.0);
+		signedIn(MING);
+		AddFriendActivity nearby = open(tab(R.id.friends, FriendFragment.class).findViewById(R.id.rl_nearpeople), AddFriendActivity.class);
+		View gang = shows(nearby, "小刚");
+		ListView list = (ListView) row(gang).getParent();
+		assertTrue(visibleTexts(row(gang)).containsAll(java.util.Arrays.asList("小刚", "111m")));
+		assertTrue(visibleTexts(list.getChildAt(1)).containsAll(java.util.Arrays.asList("小红", "1.4km")));
+		tap(gang);
+		assertEquals(uid(GANG), next(PersonInfoBrowseActivity.class).getIntent().getStringExtra("userId"));
+
+		MatrixCursor book = new MatrixCursor(new String[] { "display_name", "data1" });
+		book.addRow(new Object[] { "红红", "+86 139-0000-0002" });
+		book.addRow(new Object[] { "老王", "13700000000" });
+		phoneBook(book);
+		tap(nearby.findViewById(R.id.addressBookLayout));
+		View red = row(shows(nearby, "红红"));
+		tap(text(row(text(nearby, "老王")), "邀请"));
+		assertEquals("smsto:13700000000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		tap(text(red, "加为好友")); // 小红 asks no cups
+		waitUntil(() -> "添加好友成功可以开始聊天".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(call("get_defriends", "token", tokenOf(HONG), "keyid", "1").toString().contains("小明"));
+	}
+
+	@Test
+	public void inviteFriendsWithMyCode() throws Exception {
+		registerUser(MING, "abc123", "小明", "男");
+		call("get_code", "username", HONG);
+		call("verify_code", "username", HONG, "code", server.table("code").get(HONG).getString("code"));
+		call("reg", "username", HONG, "password", "abc123", "nickname", "小红", "sex", "女", "others_code", "HQ000002");
+		signedIn(MING);
+		SettingActivity settings = open(tab(R.id.mine, MineFragment.class).findViewById(R.id.commonTitleImageButton1), SettingActivity.class);
+		InviteFriendActivity invite = open(settings.findViewById(R.id.inviteFriendLayout), InviteFriendActivity.class);
+		shows(invite, "HQ000002");
+		shows(invite, "1人");
+		tap(invite.findViewById(R.id.inviteShare));
+	}
+
+	@Test
+	public void myPageFeedbackAndTheActivityCentre() throws Exception {
+		String[] tokens = threeUsers();
+		call("save_tip", "token", tokens[0], "tip", "5");
+		user(MING).put("money", "12.5");
+		signedIn(MING);
+		View mine = tab(R.id.mine, MineFragment.class);
+		shows(mine, "小明");
+		assertTrue(visibleTexts(mine).containsAll(java.util.Arrays.asList("5杯", "2杯", "12.50元")));
+
+		FeedActivity feed = open(mine.findViewById(R.id.feedLayout), FeedActivity.class);
+		((TextView) feed.findViewById(R.id.feedContent)).setText("希望能按距离找人");
+		((TextView) feed.findViewById(R.id.feedContactInfo)).setText("QQ 10000");
+		tap(feed.findViewById(R.id.textRight));
+		waitUntil(feed::isFinishing);
+		assertEquals("希望能按距离找人", server.table("suggest").values().iterator().next().getString("content"));
+
+		// The activity centre's entry is hidden on every signed-in visit of the tab; the screen itself works.
+		assertFalse(mine.findViewById(R.id.myActivityLayout).isShown());
+		MineActivity centre = Robolectric.buildActivity(MineActivity.class).setup().get();
+		ListView items = centre.findViewById(R.id.huodongListView);
+		waitUntil(() -> items.getChildCount() == 1);
+		tap(items.getChildAt(0).findViewById(R.id.picture));
+		assertEquals("邀请好友", next(InviteFriendActivity.class).getIntent().getStringExtra("title"));
+	}
+
+	/** The phone's address book holds these contacts. */
+	private static void phoneBook(final MatrixCursor contacts) {
+		ContentProvider provider = new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return contacts;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 	}
 
 	private String tokenOf(String phone) {

@@ -94,10 +94,14 @@ public abstract class SocialScreens extends AppTest {
 				com.alleto.huaqian.activity.LoginActivity.class);
 		((TextView) login.findViewById(R.id.phoneNo)).setText(phone);
 		((TextView) login.findViewById(R.id.password)).setText("abc123");
-		mainScreen.pause().stop();
 		tap(login.findViewById(R.id.login));
 		waitUntil(login::isFinishing);
-		mainScreen.restart().start().resume(); // back on the main screen
+		backToMain();
+	}
+
+	/** The screens opened from the main screen are closed: it shows again, as the system resumes it. */
+	protected void backToMain() {
+		mainScreen.pause().stop().restart().start().resume();
 	}
 
 	/** Shows a tab of the main screen and answers its fragment's view. */

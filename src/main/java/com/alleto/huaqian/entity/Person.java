@@ -28,9 +28,10 @@ public class Person extends EFrameBaseEntity implements Parcelable {
 	private String vipWork;// 工作认证
 	/**
 	 * Not from the server: the friend list puts the chat's last message and unread count here.
+	 * A person not on the friend list (a search result) has no unread messages: "0".
 	 */
 	private EMMessage message;
-	private String messageCount;
+	private String messageCount = "0";
 
 	/**
 	 * A null obj leaves every field null. A JSONException stops the remaining fields, but the
