@@ -285,12 +285,11 @@ class SocialActions {
 			for (String key : new String[] { "is_idcard", "is_dail", "is_work" }) {
 				page.put(key, flag(u, key));
 			}
-			return new JSONArray().put(page.put("tip", String.valueOf(Math.max(0, number(u.optString("tip")))))
+			return new JSONArray().put(TrendActions.ofUser(s, u.getString("uid"), page).put("tip", String.valueOf(Math.max(0, number(u.optString("tip")))))
 					.put("sum_redcup", u.optString("cup", "0")).put("money", u.optString("money", "0"))
 					.put("evaluation", OrderActions.stars(s, "seller", u.getString("uid")))
 					.put("order_state_buy", u.optString("order_state_buy", "1"))
-					.put("order_state_served", u.optString("order_state_served", "1"))
-					.put("image_1", "").put("content", ""));
+					.put("order_state_served", u.optString("order_state_served", "1")));
 		});
 		s.on("get_huodong_list", r -> s.data.optJSONArray("huodong") == null ? new JSONArray() : s.data.getJSONArray("huodong"));
 		s.on("save_suggest", r -> {
@@ -375,7 +374,7 @@ class SocialActions {
 		JSONObject sound = s.table("picture").get(u.optString("sound_id"));
 		p.put("video", sound == null ? "" : new JSONArray().put(new JSONObject().put("id", sound.getString("id"))
 				.put("address", sound.optString("address")).put("duration", sound.optString("duration"))));
-		return p.put("count", "0").put("trend_list", new JSONArray()).put("image_1", "").put("content", "");
+		return TrendActions.ofUser(s, u.getString("uid"), p);
 	}
 
 	/** The user's pictures, the avatar first; the first one carries the video introduction. */

@@ -121,8 +121,8 @@ public class AccountJobsTest extends AppTest {
 		profile.findViewById(R.id.finish).performClick();
 
 		MyHobbyActivity2 hobbies = next(MyHobbyActivity2.class);
-		waitUntil(() -> withText(hobbies.getWindow().getDecorView(), "看电影") != null);
-		withText(hobbies.getWindow().getDecorView(), "看电影").performClick();
+		waitUntil(() -> find(hobbies.getWindow().getDecorView(), "看电影") != null);
+		find(hobbies.getWindow().getDecorView(), "看电影").performClick();
 		hobbies.findViewById(R.id.nextType).performClick();
 		waitUntil(hobbies::isFinishing);
 		backTo(profile, hobbies);
@@ -272,22 +272,6 @@ public class AccountJobsTest extends AppTest {
 		View content = screen.getWindow().getDecorView();
 		screen.finish();
 		return content;
-	}
-
-	/** The shown view whose text is the given one, or null. */
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A small picture as a camera or gallery gives it. */

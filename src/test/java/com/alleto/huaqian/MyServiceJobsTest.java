@@ -116,7 +116,7 @@ public class MyServiceJobsTest extends AppTest {
 		ListView list = main.findViewById(R.id.listView);
 		tap(find(list, "陪你看电影"));
 		ServiceDetailActivity again = next(ServiceDetailActivity.class);
-		waitUntil(() -> "购买服务".equals(((TextView) again.findViewById(R.id.optionBtn)).getText().toString().trim()));
+		waitUntil(() -> "陪你看电影".equals(((TextView) again.findViewById(R.id.textCenter)).getText().toString().trim()));
 		tap(again.findViewById(R.id.commonTitleImageButton1));
 		tap(popupButton(R.id.button2)); // 屏蔽该用户
 		waitUntil(again::isFinishing);
@@ -389,7 +389,7 @@ public class MyServiceJobsTest extends AppTest {
 		waitUntil(() -> find(list, "陪你看电影") != null);
 		tap(find(list, "陪你看电影"));
 		ServiceDetailActivity detail = next(ServiceDetailActivity.class);
-		waitUntil(() -> "购买服务".equals(((TextView) detail.findViewById(R.id.optionBtn)).getText().toString().trim()));
+		waitUntil(() -> "陪你看电影".equals(((TextView) detail.findViewById(R.id.textCenter)).getText().toString().trim()));
 		return detail;
 	}
 
@@ -440,43 +440,6 @@ public class MyServiceJobsTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps a view as a finger would: the nearest ancestor taking clicks, or the list row it is in. */
-	private static void tap(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners() || v.isClickable()) {
-				v.performClick();
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				return;
-			}
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("nothing takes a tap on " + view);
 	}
 
 	private View popupButton(int id) {

@@ -73,7 +73,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("100.00", order.getString("cost"));
 		assertEquals("20", order.getString("coupon_money"));
 		assertEquals("0", order.getString("pay"));
-		assertTrue(visibleTexts(result.getWindow().getDecorView()).contains("￥80.00"));
+		waitUntil(() -> visibleTexts(result.getWindow().getDecorView()).contains("￥80.00"));
 	}
 
 	@Test
@@ -344,7 +344,7 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> find(list, "陪练英语") != null);
 		tap(find(list, "陪练英语"));
 		ServiceDetailActivity detail = next(ServiceDetailActivity.class);
-		waitUntil(() -> "购买服务".equals(((TextView) detail.findViewById(R.id.optionBtn)).getText().toString().trim()));
+		waitUntil(() -> "陪练英语".equals(((TextView) detail.findViewById(R.id.textCenter)).getText().toString().trim()));
 		detail.findViewById(R.id.optionBtn).performClick();
 		IndentActivity indent = next(IndentActivity.class);
 		waitUntil(() -> indent.findViewById(R.id.ll_coupon) != null && ((ViewGroup) indent.findViewById(R.id.ll_coupon)).getChildCount() > 0);
@@ -371,54 +371,6 @@ public class OrderJobsTest extends AppTest {
 		tap(clicked instanceof View ? (View) clicked : child.findViewById((Integer) clicked));
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static View text(Activity activity, String text) {
-		return text(activity.getWindow().getDecorView(), text);
-	}
-
-	/** The visible view showing exactly this text. */
-	private static View text(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" in " + visibleTexts(root));
-		}
-		return v;
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps a view as a finger would: the nearest ancestor taking clicks, or the list row it is in. */
-	private static void tap(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners() || v.isClickable()) {
-				v.performClick();
-				return;
-			}
-			if (v.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError("nothing takes a tap on " + view);
 	}
 
 	private boolean popupShows(String text) {

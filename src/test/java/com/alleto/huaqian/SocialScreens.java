@@ -144,54 +144,6 @@ public abstract class SocialScreens extends AppTest {
 		return find(root, text);
 	}
 
-	protected static View text(Activity activity, String text) {
-		return text(activity.getWindow().getDecorView(), text);
-	}
-
-	/** The visible view showing exactly this text. */
-	protected static View text(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" in " + visibleTexts(root));
-		}
-		return v;
-	}
-
-	protected static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps a view as a finger would: the nearest ancestor taking clicks, or the list row it is in. */
-	protected static void tap(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners() || v.isClickable()) {
-				v.performClick();
-				return;
-			}
-			if (v.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError("nothing takes a tap on " + view);
-	}
-
 	/** The list row (direct child of its list) that holds the view. */
 	protected static View row(View inRow) {
 		View row = inRow;
