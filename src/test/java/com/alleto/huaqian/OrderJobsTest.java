@@ -347,7 +347,8 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> "陪练英语".equals(((TextView) detail.findViewById(R.id.textCenter)).getText().toString().trim()));
 		detail.findViewById(R.id.optionBtn).performClick();
 		IndentActivity indent = next(IndentActivity.class);
-		waitUntil(() -> indent.findViewById(R.id.ll_coupon) != null && ((ViewGroup) indent.findViewById(R.id.ll_coupon)).getChildCount() > 0);
+		waitUntil(() -> indent.findViewById(R.id.ll_coupon) != null && ((ViewGroup) indent.findViewById(R.id.ll_coupon)).getChildCount() > 0
+				&& find(indent, "陪练英语") != null);
 		return indent;
 	}
 
