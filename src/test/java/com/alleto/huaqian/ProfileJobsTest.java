@@ -109,13 +109,13 @@ public class ProfileJobsTest extends SocialScreens {
 		signedIn(MING);
 		PersonInfoBrowseActivity mine = open(tab(R.id.mine, MineFragment.class).findViewById(R.id.personalInfoLayout), PersonInfoBrowseActivity.class);
 		MinePersonalInfoActivity edit = open(mine.findViewById(R.id.commonTitleImageButton2), MinePersonalInfoActivity.class);
+		GridView album = edit.findViewById(R.id.albumImageGridView);
+		waitUntil(() -> album.getAdapter().getCount() == 2); // the avatar's place and the add cell: the page has come
 		shows(edit, "小明");
 		type(edit, R.id.nicknameLayout, "明明");
 		type(edit, R.id.ageLayout, "28");
 		type(edit, R.id.idiographLayout, "周末爬山");
 
-		GridView album = edit.findViewById(R.id.albumImageGridView);
-		waitUntil(() -> album.getAdapter().getCount() == 2); // the avatar's place and the add cell
 		album.performItemClick(null, 1, 1); // the add cell
 		choose("相册");
 		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
