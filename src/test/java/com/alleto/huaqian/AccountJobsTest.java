@@ -235,15 +235,6 @@ public class AccountJobsTest extends AppTest {
 		return next(SettingActivity.class);
 	}
 
-	private JSONObject user(String key, String value) {
-		for (JSONObject u : server.table("user").values()) {
-			if (value.equals(u.optString(key))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -91,6 +93,21 @@ public abstract class AppTest {
 		call("verify_code", "username", phone, "code", code);
 		return call("reg", "username", phone, "password", password, "nickname", nickname, "sex", sex)
 				.getJSONArray("infor").getJSONObject(0).getString("token");
+	}
+
+	/** The server's record of the user whose key holds that value, or null. */
+	protected JSONObject user(String key, String value) {
+		for (JSONObject u : server.table("user").values()) {
+			if (value.equals(u.optString(key))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The uid of the user who registered with that phone number. */
+	protected String uidOf(String phone) {
+		return user("username", phone).optString("uid");
 	}
 
 	/** Starts the app with the credentials a previous sign-in saved, up to the main screen. */
@@ -191,6 +208,31 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("nothing takes a tap on " + view);
+	}
+
+	/** The list row (direct child of its list) that holds the view. */
+	protected static View row(View inRow) {
+		View row = inRow;
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** Swipes the list row that holds the view to the left, as a finger would. */
+	protected static View swipeLeft(View inRow) {
+		View row = row(inRow);
+		View list = (View) row.getParent();
+		float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] xs = { x, x - 40, x - row.getWidth() / 2f, x - row.getWidth() / 2f };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		return row;
 	}
 
 	/** The texts a person sees on the screen. */

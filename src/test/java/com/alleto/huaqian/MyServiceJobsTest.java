@@ -433,15 +433,6 @@ public class MyServiceJobsTest extends AppTest {
 		waitUntil(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
 	}
 
-	private String uidOf(String phone) {
-		for (JSONObject u : server.table("user").values()) {
-			if (phone.equals(u.optString("username"))) {
-				return u.optString("uid");
-			}
-		}
-		return null;
-	}
-
 	private View popupButton(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}

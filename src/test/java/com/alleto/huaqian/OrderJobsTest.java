@@ -265,24 +265,6 @@ public class OrderJobsTest extends AppTest {
 		tap(popupButton(R.id.dialogConfirm));
 	}
 
-	/** Swipes the list row that holds the view to the left, as a finger would. */
-	private static void swipeLeft(View inRow) {
-		View row = inRow;
-		while (!(row.getParent() instanceof android.widget.ListView)) {
-			row = (View) row.getParent();
-		}
-		View list = (View) row.getParent();
-		float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		float[] xs = { x, x - 40, x - row.getWidth() / 2f, x - row.getWidth() / 2f };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	/** Opens one of the order lists from the Mine tab of the main screen. */
 	private <T extends Activity> T openFromMine(Class<T> type, int layout) throws Exception {
 		tap(main.findViewById(R.id.mine));
@@ -350,15 +332,6 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> indent.findViewById(R.id.ll_coupon) != null && ((ViewGroup) indent.findViewById(R.id.ll_coupon)).getChildCount() > 0
 				&& find(indent, "陪练英语") != null);
 		return indent;
-	}
-
-	private String uidOf(String phone) {
-		for (JSONObject u : server.table("user").values()) {
-			if (phone.equals(u.optString("username"))) {
-				return u.optString("uid");
-			}
-		}
-		return null;
 	}
 
 	/** Clicks a view that starts another screen for a result, and builds that screen. */

@@ -133,7 +133,7 @@ public class ProfileJobsTest extends SocialScreens {
 		Files.write(new File((String) ReflectionHelpers.getField(edit, "currentSoundFile")).toPath(), "voice".getBytes());
 		press(edit.findViewById(R.id.soundimage), MotionEvent.ACTION_UP);
 		tap(edit.findViewById(R.id.re_ok));
-		waitUntil(() -> user(MING).has("sound_id"));
+		waitUntil(() -> user("username", MING).has("sound_id"));
 
 		VideoShowActivity camera = open(edit.findViewById(R.id.showVideoLayout), VideoShowActivity.class);
 		tap(camera.findViewById(R.id.start_btn));
@@ -150,7 +150,7 @@ public class ProfileJobsTest extends SocialScreens {
 		JSONObject me = call("get_personal_page", "token", tokenOf(MING)).getJSONArray("infor").getJSONObject(0);
 		assertEquals("明明 28 周末爬山", me.getString("nickname") + " " + me.getString("age") + " " + me.getString("Personal_signature"));
 		assertEquals(1, me.getJSONArray("photo_list").length()); // the new photo; registered without one, it is the avatar now
-		assertTrue(user(MING).getString("avatar").endsWith(".jpg"));
+		assertTrue(user("username", MING).getString("avatar").endsWith(".jpg"));
 		assertTrue(me.getJSONArray("photo_list").getJSONObject(0).getString("address").endsWith(take.getName()));
 		assertTrue(me.getJSONArray("video").getJSONObject(0).getString("address").contains("uploads/"));
 	}
@@ -186,20 +186,16 @@ public class ProfileJobsTest extends SocialScreens {
 	private String servesAndIsRated(String seller, String buyer, String stars) throws Exception {
 		call("save_activity", "token", seller, "name", "陪爬千佛山", "typename", "爬山", "price", "50", "unit", "小时");
 		String service = server.table("service").keySet().iterator().next();
-		user(MING).put("money", "100");
-		String order = call("save_order", "token", buyer, "uid", uid(HONG), "activity_id", service, "name", "陪爬千佛山",
+		user("username", MING).put("money", "100");
+		String order = call("save_order", "token", buyer, "uid", uidOf(HONG), "activity_id", service, "name", "陪爬千佛山",
 				"start_time", "2030-01-01 10:00:00", "duration", "1", "cost", "50.00", "unit", "小时", "online", "0",
 				"coupon_id", "0", "coupon_money", "0").getJSONArray("infor").getJSONObject(0).getString("order_id");
 		call("save_confirm_payment", "token", buyer, "open", "1", "order_id", order);
 		call("save_order_state", "token", seller, "id", order, "from_buyer", "", "to_seller", "2", "from_buyer_1", "0", "to_seller_1", "0");
 		call("save_order_state", "token", buyer, "id", order, "from_buyer", "5", "to_seller", "", "from_buyer_1", "0", "to_seller_1", "0");
 		call("save_evaluate", "token", buyer, "activity_id", service, "evaluation", stars);
-		call("save_evaluation_content", "token", buyer, "keytype", "1", "content", "向导很专业", "uid", uid(HONG),
+		call("save_evaluation_content", "token", buyer, "keytype", "1", "content", "向导很专业", "uid", uidOf(HONG),
 				"activity_id", service, "order_id", order, "state", "0", "key_state", "1");
 		return service;
-	}
-
-	private String tokenOf(String phone) {
-		return user(phone).optString("token");
 	}
 }

@@ -54,13 +54,13 @@ public class SocialJobsTest extends SocialScreens {
 		((TextView) search.findViewById(R.id.nameEdit)).setText("红");
 		tap(search.findViewById(R.id.startSearch));
 		tap(shows(search, "小红"));
-		assertEquals(uid(HONG), next(ChatActivity.class).getIntent().getStringExtra("userId"));
+		assertEquals(uidOf(HONG), next(ChatActivity.class).getIntent().getStringExtra("userId"));
 
 		View row = swipeLeft(text(friends, "小刚"));
 		tap(((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0)); // the delete item the swipe shows
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(find(friends, "小刚"));
-		assertTrue(server.table("friend").values().stream().noneMatch(f -> f.optString("uid").equals(uid(GANG))));
+		assertTrue(server.table("friend").values().stream().noneMatch(f -> f.optString("uid").equals(uidOf(GANG))));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class SocialJobsTest extends SocialScreens {
 		((TextView) edit.findViewById(R.id.editTextInput)).setText("明哥");
 		returnResult(settings, edit, edit.findViewById(R.id.textRight));
 		shows(settings, "明哥");
-		assertEquals("明哥", call("get_friend_remark", "token", tokenOf(HONG), "uid", uid(MING))
+		assertEquals("明哥", call("get_friend_remark", "token", tokenOf(HONG), "uid", uidOf(MING))
 				.getJSONArray("infor").getJSONObject(0).getString("remark"));
 	}
 
@@ -109,11 +109,11 @@ public class SocialJobsTest extends SocialScreens {
 		choose("加为好友");
 		confirm("您将花费2杯红酒添加小红为好友");
 		waitUntil(() -> "添加好友成功可以开始聊天".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", user(MING).getString("cup"));
+		assertEquals("0", user("username", MING).getString("cup"));
 		assertTrue(call("get_bill", "token", tokenOf(MING)).toString().contains("\"friend_name\":\"小红\""));
 		tap(profile.findViewById(R.id.commonTitleImageButton1));
 		choose("开始聊天");
-		assertEquals(uid(HONG), next(ChatActivity.class).getIntent().getStringExtra("userId"));
+		assertEquals(uidOf(HONG), next(ChatActivity.class).getIntent().getStringExtra("userId"));
 		backToMain();
 		shows(tab(R.id.friends, FriendFragment.class), "小红");
 	}
@@ -130,7 +130,7 @@ public class SocialJobsTest extends SocialScreens {
 		confirm("您将花费3杯红酒添加小红为好友");
 		confirm("红酒杯数不足是否前去充值？");
 		next(RedWineActivity.class);
-		assertEquals("2", user(MING).getString("cup"));
+		assertEquals("2", user("username", MING).getString("cup"));
 		assertTrue(server.table("friend").isEmpty());
 	}
 
@@ -157,7 +157,7 @@ public class SocialJobsTest extends SocialScreens {
 		assertTrue(visibleTexts(row(gang)).containsAll(java.util.Arrays.asList("小刚", "111m")));
 		assertTrue(visibleTexts(list.getChildAt(1)).containsAll(java.util.Arrays.asList("小红", "1.4km")));
 		tap(gang);
-		assertEquals(uid(GANG), next(PersonInfoBrowseActivity.class).getIntent().getStringExtra("userId"));
+		assertEquals(uidOf(GANG), next(PersonInfoBrowseActivity.class).getIntent().getStringExtra("userId"));
 
 		MatrixCursor book = new MatrixCursor(new String[] { "display_name", "data1" });
 		book.addRow(new Object[] { "红红", "+86 139-0000-0002" });
@@ -190,7 +190,7 @@ public class SocialJobsTest extends SocialScreens {
 	public void myPageFeedbackAndTheActivityCentre() throws Exception {
 		String[] tokens = threeUsers();
 		call("save_tip", "token", tokens[0], "tip", "5");
-		user(MING).put("money", "12.5");
+		user("username", MING).put("money", "12.5");
 		signedIn(MING);
 		View mine = tab(R.id.mine, MineFragment.class);
 		shows(mine, "小明");
@@ -247,9 +247,5 @@ public class SocialJobsTest extends SocialScreens {
 		};
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-	}
-
-	private String tokenOf(String phone) {
-		return user(phone).optString("token");
 	}
 }

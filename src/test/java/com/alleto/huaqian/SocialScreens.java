@@ -58,22 +58,14 @@ public abstract class SocialScreens extends AppTest {
 				registerUser(GANG, "abc123", "小刚", "男") };
 	}
 
-	protected JSONObject user(String phone) {
-		for (JSONObject u : server.table("user").values()) {
-			if (phone.equals(u.optString("username"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
-	protected String uid(String phone) {
-		return user(phone).optString("uid");
+	/** The token of the user's latest sign-in. */
+	protected String tokenOf(String phone) {
+		return user("username", phone).optString("token");
 	}
 
 	/** The two users become friends, as the first asks on their phone. */
 	protected void befriend(String token, String phone) throws Exception {
-		call("add_friends", "token", token, "uid", uid(phone));
+		call("add_friends", "token", token, "uid", uidOf(phone));
 	}
 
 	/** Signs out in the settings, as a user hands the phone on; then another user can sign in. */
@@ -142,31 +134,6 @@ public abstract class SocialScreens extends AppTest {
 	protected View shows(View root, String text) throws Exception {
 		waitUntil(() -> find(root, text) != null);
 		return find(root, text);
-	}
-
-	/** The list row (direct child of its list) that holds the view. */
-	protected static View row(View inRow) {
-		View row = inRow;
-		while (!(row.getParent() instanceof android.widget.AbsListView)) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
-
-	/** Swipes the list row that holds the view to the left, as a finger would. */
-	protected static View swipeLeft(View inRow) {
-		View row = row(inRow);
-		View list = (View) row.getParent();
-		float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		float[] xs = { x, x - 40, x - row.getWidth() / 2f, x - row.getWidth() / 2f };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		return row;
 	}
 
 	protected boolean popupShows(String text) {
