@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -263,6 +264,16 @@ public class LocalServer {
 	/** Builds the answer shape MResult reads as a page: {"totalCount", "listItems"}. */
 	public static JSONObject page(JSONArray items) throws Exception {
 		return new JSONObject().put("totalCount", String.valueOf(items.length())).put("listItems", items);
+	}
+
+	/** One page of the rows, as the request's "page" (from 0) asks. */
+	public static JSONArray pageOf(Req r, List<JSONObject> rows, int size) {
+		JSONArray items = new JSONArray();
+		int from = r.getInt("page", 0) * size;
+		for (int i = from; i < rows.size() && i < from + size; i++) {
+			items.put(rows.get(i));
+		}
+		return items;
 	}
 
 	/** The current time as the entities read it. */

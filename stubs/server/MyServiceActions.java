@@ -112,7 +112,7 @@ class MyServiceActions {
 				}
 			}
 			Collections.reverse(rows);
-			return LocalServer.page(page(rows, r.getInt("page", 0), EVALUATION_PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, rows, EVALUATION_PAGE_SIZE));
 		});
 		s.on("save_report", r -> {
 			JSONObject u = r.user();
@@ -156,7 +156,7 @@ class MyServiceActions {
 				}
 			}
 			Collections.reverse(rows);
-			return LocalServer.page(page(rows, r.getInt("page", 0), EVALUATION_PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, rows, EVALUATION_PAGE_SIZE));
 		});
 		s.on("save_activity_message", r -> {
 			JSONObject u = r.user();
@@ -242,7 +242,7 @@ class MyServiceActions {
 				}
 			}
 			Collections.reverse(rows);
-			return LocalServer.page(page(rows, r.getInt("page", 0), MY_PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, rows, MY_PAGE_SIZE));
 		});
 		s.on("save_activity_lock", r -> {
 			JSONObject service = mine(s, r);
@@ -270,7 +270,7 @@ class MyServiceActions {
 							.put("avatar", viewer.optString("avatar")).put("create_time", look.getString("create_time")));
 				}
 			}
-			return LocalServer.page(page(rows, r.getInt("page", 0), ServiceActions.PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, rows, ServiceActions.PAGE_SIZE));
 		});
 
 		s.on("get_type_list", r -> {
@@ -353,14 +353,6 @@ class MyServiceActions {
 			throw new Refused("这不是你的服务");
 		}
 		return service;
-	}
-
-	static JSONArray page(List<JSONObject> rows, int page, int size) {
-		JSONArray items = new JSONArray();
-		for (int i = page * size; i < rows.size() && i < (page + 1) * size; i++) {
-			items.put(rows.get(i));
-		}
-		return items;
 	}
 
 	/** Every service type ({id, name, keytype}) of server-data.json, group by group. */

@@ -71,7 +71,7 @@ class PlaceActions {
 			} else {
 				Collections.sort(rows, Comparator.comparingDouble(row -> row.optDouble("distance")));
 			}
-			return page(r, rows);
+			return LocalServer.page(LocalServer.pageOf(r, rows, PAGE_SIZE));
 		});
 		s.on("get_page_inquiry", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -80,7 +80,7 @@ class PlaceActions {
 					rows.add(pageRow(s, r, page));
 				}
 			}
-			return page(r, rows);
+			return LocalServer.page(LocalServer.pageOf(r, rows, PAGE_SIZE));
 		});
 		s.on("get_page_detail", r -> {
 			JSONObject page = s.table("page").get(r.get("keyid"));
@@ -284,15 +284,5 @@ class PlaceActions {
 		double metres = lat == 0 && lng == 0 ? 0 : LocalServer.metres(lat, lng,
 				ServiceActions.parse(page.optString("lat")), ServiceActions.parse(page.optString("lng")));
 		return String.format(Locale.US, "%.2f", metres);
-	}
-
-	/** One page of rows, as "page" (from 0) asks. */
-	static JSONObject page(LocalServer.Req r, List<JSONObject> rows) throws Exception {
-		JSONArray items = new JSONArray();
-		int from = r.getInt("page", 0) * PAGE_SIZE;
-		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-			items.put(rows.get(i));
-		}
-		return LocalServer.page(items);
 	}
 }

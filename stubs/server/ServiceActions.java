@@ -74,7 +74,7 @@ class ServiceActions {
 		});
 		s.on("get_activity_list", r -> {
 			PlaceActions.rememberSearch(s, r);
-			JSONArray items = listPage(s, r, services(s, r));
+			JSONArray items = LocalServer.pageOf(r, services(s, r), PAGE_SIZE);
 			if (r.get("keywords").length() > 0) {
 				// A search's rows carry the type counts of all its results, whichever type is chosen.
 				LocalServer.Req all = s.new Req();
@@ -87,7 +87,7 @@ class ServiceActions {
 			}
 			return LocalServer.page(items);
 		});
-		s.on("get_activity_list_recommend", r -> LocalServer.page(listPage(s, r, services(s, r))));
+		s.on("get_activity_list_recommend", r -> LocalServer.page(LocalServer.pageOf(r, services(s, r), PAGE_SIZE)));
 		s.on("get_advertisement_trend", r -> s.data.getJSONArray("ads"));
 		s.on("get_home_page_mobule", r -> s.data.getJSONArray("home_modules"));
 		s.on("get_home_page_image", r -> {
@@ -195,16 +195,6 @@ class ServiceActions {
 		}
 		JSONObject p = places.optJSONObject(0);
 		return LocalServer.metres(lat, lng, parse(p.optString("lat")), parse(p.optString("lng")));
-	}
-
-	/** One page of rows, as "page" (from 0) asks. */
-	static JSONArray listPage(LocalServer s, LocalServer.Req r, List<JSONObject> rows) {
-		JSONArray items = new JSONArray();
-		int from = r.getInt("page", 0) * PAGE_SIZE;
-		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-			items.put(rows.get(i));
-		}
-		return items;
 	}
 
 	/** A list row: the service with its owner's keys, first picture and first place. */

@@ -72,7 +72,7 @@ class TrendActions {
 				}
 			}
 			Collections.sort(rows, Comparator.comparingInt((JSONObject row) -> -Integer.parseInt(row.optString("event"))));
-			return LocalServer.page(page(r, rows, FEED_PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, rows, FEED_PAGE_SIZE));
 		});
 		s.on("get_trends", r -> {
 			JSONObject trend = s.table("trend").get(r.get("id"));
@@ -105,7 +105,7 @@ class TrendActions {
 				}
 			}
 			Collections.reverse(rows);
-			return LocalServer.page(page(r, rows, LIST_PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, rows, LIST_PAGE_SIZE));
 		});
 		s.on("save_report_trend", r -> {
 			JSONObject u = r.user();
@@ -145,7 +145,7 @@ class TrendActions {
 			if (r.getInt("page", 0) == 0 && !notices.isEmpty()) {
 				u.put("trend_news_seen", notices.get(0).getString("id"));
 			}
-			return LocalServer.page(page(r, notices, LIST_PAGE_SIZE));
+			return LocalServer.page(LocalServer.pageOf(r, notices, LIST_PAGE_SIZE));
 		});
 		s.on("get_trends_count", r -> new JSONArray().put(new JSONObject().put("count", String.valueOf(unseen(s, r.user())))));
 		s.on("get_trend_red", r -> {
@@ -318,15 +318,5 @@ class TrendActions {
 			list.put(new JSONObject().put("image", p.optString("image")).put("image_large", p.optString("image_large")));
 		}
 		return list.toString();
-	}
-
-	/** One page of rows, as "page" (from 0) asks. */
-	static JSONArray page(LocalServer.Req r, List<JSONObject> rows, int size) {
-		JSONArray items = new JSONArray();
-		int from = r.getInt("page", 0) * size;
-		for (int i = from; i < rows.size() && i < from + size; i++) {
-			items.put(rows.get(i));
-		}
-		return items;
 	}
 }
