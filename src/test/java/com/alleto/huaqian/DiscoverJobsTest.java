@@ -177,7 +177,10 @@ public class DiscoverJobsTest extends AppTest {
 		signIn();
 		waitForServices(main, "英语口语陪练", "健身私教", "陪你看大片");
 		waitForText(main, "一起看场电影");
-		assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager);
+		waitUntil(() -> ads.getAdapter() != null);
+		assertEquals(1, ads.getAdapter().getCount());
+		waitUntil(() -> main.findViewById(R.id.iv1).hasOnClickListeners());
 		click(main, R.id.iv1);
 		assertEquals(serviceId("英语口语陪练"), started().getStringExtra("serviceId"));
 		click(main, R.id.textRight);
@@ -314,7 +317,7 @@ public class DiscoverJobsTest extends AppTest {
 		waitForText(place, "历下区泺源大街");
 		com.amap.api.maps2d.MapView map = (com.amap.api.maps2d.MapView) place.findViewById(R.id.mapView);
 		assertTrue(map.isShown());
-		assertEquals(1, map.getMap().getMapScreenMarkers().size());
+		waitUntil(() -> map.getMap().getMapScreenMarkers().size() == 1);
 		click(place, R.id.pagePlaceLayout);
 		PagePlaceDetailActivity detail = next(PagePlaceDetailActivity.class);
 		waitForText(detail, "0531-86000001");

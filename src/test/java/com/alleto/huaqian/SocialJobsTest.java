@@ -83,7 +83,7 @@ public class SocialJobsTest extends SocialScreens {
 		tap(hers.findViewById(R.id.textLeft));
 		tab(R.id.mine, com.alleto.huaqian.fragment.MineFragment.class);
 		tab(R.id.friends, FriendFragment.class);
-		assertFalse(visibleTexts(row(shows(friends, "明天一起去爬山吗"))).contains("1")); // read now
+		waitUntil(() -> !visibleTexts(row(shows(friends, "明天一起去爬山吗"))).contains("1")); // read now
 
 		ChatActivity again = open(text(friends, "小明"), ChatActivity.class);
 		com.alleto.huaqian.activity.ChatSetActivity settings = open(again.findViewById(R.id.commonTitleImageButton1),
