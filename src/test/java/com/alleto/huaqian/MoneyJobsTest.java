@@ -33,6 +33,7 @@ import com.alleto.huaqian.activity.TrueNameAuthActivity;
 import com.alleto.huaqian.activity.WayOfPayActivity;
 import com.alleto.huaqian.activity.WithdrawMoneyActivity;
 import com.alleto.huaqian.activity.WorkAuthenticateActivity;
+import com.alleto.huaqian.wxapi.WXPayEntryActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +67,7 @@ public class MoneyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeThroughAlipayLeavesTheBalanceUnpaid() throws Exception {
+	public void rechargeThroughAlipayOrWechatLeavesTheBalanceUnpaid() throws Exception {
 		signIn("20");
 		BalanceActivity balance = fromMine(R.id.cashLayout, BalanceActivity.class);
 		balance.findViewById(R.id.recharge).performClick();
@@ -76,6 +77,11 @@ public class MoneyJobsTest extends AppTest {
 		WayOfPayActivity pay = next(WayOfPayActivity.class);
 		pay.findViewById(R.id.aliPayLayout).performClick();
 		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		pay.findViewById(R.id.wxPayLayout).performClick();
+		next(WXPayEntryActivity.class);
+		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(EFrameProcessDialog.isshow());
 		assertEquals("20", me.getString("money"));
 	}
 

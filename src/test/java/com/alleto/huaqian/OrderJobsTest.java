@@ -24,6 +24,7 @@ import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.TimeEditActivity;
 import com.alleto.huaqian.activity.UploadEvidenceActivity;
 import com.alleto.huaqian.easymob.activity.ChatActivity;
+import com.alleto.huaqian.wxapi.WXPayEntryActivity;
 
 import java.util.Calendar;
 
@@ -86,9 +87,12 @@ public class OrderJobsTest extends AppTest {
 		tap(text(pay, "支付宝"));
 		tap(text(pay, "确认支付"));
 		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		tap(text(pay, "微信支付"));
 		tap(text(pay, "确认支付"));
-		waitUntil(() -> server.table("payment").size() == 2);
+		next(WXPayEntryActivity.class);
+		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(pay.findViewById(R.id.indent_ok).isEnabled());
 		assertEquals("[alipay, weixinpay]", channels());
 		assertEquals("0", order.getString("pay"));
 		tap(pay.findViewById(R.id.textLeft));

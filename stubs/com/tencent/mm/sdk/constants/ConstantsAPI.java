@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.constants): command types of requests and responses.
+ */
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+
+	public static final int COMMAND_PAY_BY_WX = 5;
+}
