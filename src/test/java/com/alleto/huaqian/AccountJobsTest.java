@@ -32,6 +32,7 @@ import com.alleto.huaqian.activity.ResetPasswordActivity;
 import com.alleto.huaqian.activity.SettingActivity;
 import com.alleto.huaqian.activity.StartActivity;
 import com.alleto.huaqian.activity.TreatyActivity;
+import com.alleto.huaqian.baidupush.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,6 +66,11 @@ public class AccountJobsTest extends AppTest {
 		wine.getContentView().findViewById(R.id.dialogConfirm).performClick();
 		assertEquals(cups + 2, server.table("user").get("1").getInt("cup"));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("3.2.0"));
+		JSONObject me = server.table("user").get("1");
+		waitUntil(() -> me.has("channel_id"));
+		assertEquals(Utils.getuid(main), me.getString("baidu_user_id"));
+		assertEquals(Utils.getcid(main), me.getString("channel_id"));
+		assertFalse(Utils.getcid(main).isEmpty());
 	}
 
 	@Test

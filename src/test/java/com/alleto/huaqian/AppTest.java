@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.LocalServer;
 
@@ -116,8 +117,10 @@ public abstract class AppTest {
 		EFrameSharedPreferencesUtil.save(app, "hasShownGuidePage", "yes");
 		EFrameSharedPreferencesUtil.save(app, "userName", phone);
 		EFrameSharedPreferencesUtil.save(app, "password", password);
-		Robolectric.buildActivity(StartActivity.class).setup();
-		return next(FrontPageActivity.class);
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		FrontPageActivity main = next(FrontPageActivity.class);
+		start.pause().stop().destroy(); // Android ends the finished splash once the main screen shows
+		return main;
 	}
 
 	@After

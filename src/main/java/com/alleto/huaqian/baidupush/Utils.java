@@ -31,6 +31,14 @@ public class Utils {
 	}
 
 	/**
+	 * Keeps the ids that a push bind gave.
+	 */
+	public static void saveBind(Context context, String userId, String channelId) {
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString("user_id", userId).putString("channel_id", channelId).commit();
+	}
+
+	/**
 	 * 推送绑定的user id，尚未绑定时为""
 	 */
 	public static String getuid(Context context) {
