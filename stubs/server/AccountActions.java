@@ -7,6 +7,7 @@
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,7 +22,8 @@ class AccountActions {
 				.put("sys_web_service", s.url())
 				.put("sys_web_root", s.url())
 				.put("android_version", s.data.getString("android_version"))
-				.put("android_update_url", s.url() + "uploads/huaqian.apk")));
+				.put("android_update_url", s.keep("huaqian.apk", ("HuaQian " + s.data.getString("android_version")
+						+ " for Android").getBytes(StandardCharsets.UTF_8)))));
 
 		s.on("login", r -> {
 			JSONObject u = byKey(s, "username", r.get("username"));

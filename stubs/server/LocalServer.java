@@ -4,7 +4,8 @@
  * Weixinpay/weixinpay_get.php with the JSON {"status", "msg", "error_code", "infor"} that the app's
  * BaseResult, MResult and entity classes read. JDK HttpServer, state in memory, no canned answers;
  * reference tables (cities, service types, red-wine prices, place types) come from server-data.json
- * beside this file. Uploaded files are kept and served under /uploads/.
+ * beside this file. Uploaded files are kept and served under /uploads/, as is the update package
+ * that get_init names (a small file the server makes for its android_version).
  * Run on its own: see README.md; tests start it in-process.
  */
 package server;
@@ -147,7 +148,11 @@ public class LocalServer {
 
 	/** Keeps an uploaded file and answers the URL it is served at. */
 	public synchronized String keepUpload(String name, byte[] content) {
-		String key = nextId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		return keep(nextId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_"), content);
+	}
+
+	/** Keeps a file under that key in /uploads/ and answers its URL. */
+	synchronized String keep(String key, byte[] content) {
 		uploads.put(key, content);
 		return url() + "uploads/" + key;
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -216,15 +217,21 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void settingsShowTheVersionCheckForAnUpdateAndClearTheImageCache() throws Exception {
 		registerUser("13800000001", "abc123", "小王", "男");
+		server.data.put("android_version", "3.2.0"); // the server offers a newer version than the app's
 		FrontPageActivity main = startSignedIn("13800000001", "abc123");
 		Files.write(EFrameImageCache.get(main).getFile(server.url() + "uploads/a.jpg").toPath(), new byte[5000]);
 		SettingActivity settings = openSettings(main);
 		assertTrue(visibleTexts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("版本 V3.1.0", "5KB")));
-		settings.findViewById(R.id.checkUpdateLayout).performClick();
-		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 		settings.findViewById(R.id.clearCacheLayout).performClick();
 		waitUntil(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0KB", ((TextView) settings.findViewById(R.id.cacheSize)).getText().toString());
+		settings.findViewById(R.id.checkUpdateLayout).performClick();
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本3.2.0，是否现在更新？", shadowOf(update).getMessage().toString());
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 立即更新
+		Intent install = started(); // the downloaded package opens in the system installer
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
 	}
 
 	/** Mine tab, then its settings button. */
