@@ -40,10 +40,11 @@
  *  - my services: get_my_activity (keytype "0" mine, paused too; "1" the services I like), five a
  *    page; save_activity_lock sets the service's lock and mark ("1" paused, "0" in use; the lists
  *    leave paused ones out); remove_activity deletes it. Only the owner may do either.
- *  - publishing: get_type_list answers the levels of a service type ("service_levels" in
- *    server-data.json, as TypeListData reads them); get_latest_place_list the places the user added
- *    before (newest first, one a name); get_host_city_place the city's places (table "page") as Place
- *    rows, the most used first; remove_place removes one of the user's added places.
+ *  - publishing: get_type_list answers the levels of the type asked ("service_levels" in
+ *    server-data.json, by type name, as TypeListData reads them); get_latest_place_list the places
+ *    the user added before (newest first, one a name); get_host_city_place the city's places
+ *    (table "page") as Place rows, the most used first; remove_place removes one of the user's
+ *    added places.
  */
 package server;
 
@@ -274,14 +275,11 @@ class MyServiceActions {
 		});
 
 		s.on("get_type_list", r -> {
-			boolean known = false;
-			for (JSONObject type : serviceTypes(s)) {
-				known |= type.getString("name").equals(r.get("type_name"));
-			}
-			if (!known) {
+			JSONArray levels = s.data.getJSONObject("service_levels").optJSONArray(r.get("type_name"));
+			if (levels == null) {
 				throw new Refused("没有这种类型");
 			}
-			return s.data.getJSONArray("service_levels");
+			return levels;
 		});
 		s.on("get_latest_place_list", r -> {
 			JSONObject u = r.user();

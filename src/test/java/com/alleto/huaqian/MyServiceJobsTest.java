@@ -212,6 +212,11 @@ public class MyServiceJobsTest extends AppTest {
 		tap(publish.findViewById(R.id.serviceTypeLayout));
 		ServiceChoosePublishActivity types = next(ServiceChoosePublishActivity.class);
 		waitForText(types, "看电影");
+		tap(find(types.getWindow().getDecorView(), "羽毛球")); // each type offers its own levels
+		ServiceChooseDetailActivity badminton = next(ServiceChooseDetailActivity.class);
+		waitForText(badminton, "单打");
+		assertEquals("[返回, 选择服务类型, 完成, 你是, 业余, 专业, 擅长, 单打, 双打, 混双, 时间, 工作日, 周末]", visibleTexts(badminton.getWindow().getDecorView()).toString());
+		tap(badminton.findViewById(R.id.textLeft));
 		tap(find(types.getWindow().getDecorView(), "看电影"));
 		ServiceChooseDetailActivity levels = next(ServiceChooseDetailActivity.class);
 		waitForText(levels, "聊天");
