@@ -288,8 +288,10 @@ class SocialActions {
 			return new JSONArray().put(TrendActions.ofUser(s, u.getString("uid"), page).put("tip", String.valueOf(Math.max(0, number(u.optString("tip")))))
 					.put("sum_redcup", u.optString("cup", "0")).put("money", u.optString("money", "0"))
 					.put("evaluation", OrderActions.stars(s, "seller", u.getString("uid")))
-					.put("order_state_buy", u.optString("order_state_buy", "1"))
-					.put("order_state_served", u.optString("order_state_served", "1")));
+					// MineFragment lights the dot beside 我购买的服务 from order_state_served and the one
+					// beside 我服务的订单 from order_state_buy, so each key carries the other list's state.
+					.put("order_state_served", u.optString("order_state_buy", "1"))
+					.put("order_state_buy", u.optString("order_state_served", "1")));
 		});
 		s.on("get_huodong_list", r -> s.data.optJSONArray("huodong") == null ? new JSONArray() : s.data.getJSONArray("huodong"));
 		s.on("save_suggest", r -> {

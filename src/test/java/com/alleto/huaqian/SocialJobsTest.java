@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alleto.huaqian.activity.AddFriendActivity;
 import com.alleto.huaqian.activity.FeedActivity;
+import com.alleto.huaqian.activity.IndentListServedActivity;
 import com.alleto.huaqian.activity.InviteFriendActivity;
 import com.alleto.huaqian.activity.MineActivity;
 import com.alleto.huaqian.activity.PersonInfoBrowseActivity;
@@ -191,10 +192,20 @@ public class SocialJobsTest extends SocialScreens {
 		String[] tokens = threeUsers();
 		call("save_tip", "token", tokens[0], "tip", "5");
 		user("username", MING).put("money", "12.5");
+		call("save_activity", "token", tokens[0], "actid", "0", "name", "陪你看电影", "typename", "看电影", "price", "0", "unit", "小时");
+		call("save_order", "token", tokens[1], "activity_id", server.table("service").keySet().iterator().next(), "name", "陪你看电影",
+				"start_time", "2030-01-01 10:00:00", "duration", "1", "unit", "小时", "online", "0", "cost", "0"); // 小红 orders it
 		signedIn(MING);
 		View mine = tab(R.id.mine, MineFragment.class);
 		shows(mine, "小明");
 		assertTrue(visibleTexts(mine).containsAll(java.util.Arrays.asList("5杯", "2杯", "12.50元")));
+		View soldDot = mine.findViewById(R.id.unreadMessageServed); // beside 我服务的订单
+		waitUntil(soldDot::isShown);
+		assertFalse(mine.findViewById(R.id.unreadMessageBuy).isShown());
+		open(mine.findViewById(R.id.indentIServedLayout), IndentListServedActivity.class);
+		waitUntil(() -> "1".equals(user("username", MING).optString("order_state_served"))); // seen
+		backToMain();
+		waitUntil(() -> !soldDot.isShown());
 
 		FeedActivity feed = open(mine.findViewById(R.id.feedLayout), FeedActivity.class);
 		((TextView) feed.findViewById(R.id.feedContent)).setText("希望能按距离找人");

@@ -19,8 +19,8 @@ public class MinePage extends EFrameBaseEntity {
 	private String vipWork;// 工作认证
 	private String trendImagePath;// 最新动态的图片，空表示没有
 	private String trendContent;// 最新动态的文字
-	private String indentStateServed;// "0"表示卖出的订单没有新变化
-	private String indentStateBuy;// "0"表示买到的订单没有新变化
+	private String indentStateServed;// "0"表示买到的订单有新变化（我购买的服务旁亮红点）
+	private String indentStateBuy;// "0"表示卖出的订单有新变化（我服务的订单旁亮红点）
 	private String evaluationStarNum;// 星级
 	private String cupNum;// 诚勿扰杯数
 	private String signatureString;// 个性签名
