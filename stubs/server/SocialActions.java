@@ -18,10 +18,12 @@
  *    user registered with).
  * A friend request costs the cups the other user asks for ("tip", their 非诚勿扰 value, as the
  * profile and the service detail show it); too few cups refuse it with 170.
- * Reference data from server-data.json: "huodong" (the promotions of the activity centre).
+ * Reference data from server-data.json: "huodong" (the promotions of the activity centre),
+ * "invite_reward" (the yuan get_invite_gain counts for each user who registered with one's code).
  */
 package server;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -181,9 +183,9 @@ class SocialActions {
 					invited++;
 				}
 			}
-			// No reward rule is known to this replacement, so the gain is what the user record holds.
+			BigDecimal gain = new BigDecimal(s.data.getString("invite_reward")).multiply(BigDecimal.valueOf(invited));
 			return new JSONArray().put(new JSONObject().put("invite_code", u.getString("invite_code"))
-					.put("invite_num", String.valueOf(invited)).put("gain", u.optString("invite_gain", "0") + "元"));
+					.put("invite_num", String.valueOf(invited)).put("gain", gain.toPlainString() + "元"));
 		});
 
 		s.on("get_personal_page", r -> {

@@ -176,14 +176,17 @@ public class SocialJobsTest extends SocialScreens {
 	@Test
 	public void inviteFriendsWithMyCode() throws Exception {
 		registerUser(MING, "abc123", "小明", "男");
-		call("get_code", "username", HONG);
-		call("verify_code", "username", HONG, "code", server.table("code").get(HONG).getString("code"));
-		call("reg", "username", HONG, "password", "abc123", "nickname", "小红", "sex", "女", "others_code", "HQ000002");
+		for (String friend : new String[] { HONG, GANG }) { // both register with 小明's code
+			call("get_code", "username", friend);
+			call("verify_code", "username", friend, "code", server.table("code").get(friend).getString("code"));
+			call("reg", "username", friend, "password", "abc123", "nickname", "小红", "sex", "女", "others_code", "HQ000002");
+		}
 		signedIn(MING);
 		SettingActivity settings = open(tab(R.id.mine, MineFragment.class).findViewById(R.id.commonTitleImageButton1), SettingActivity.class);
 		InviteFriendActivity invite = open(settings.findViewById(R.id.inviteFriendLayout), InviteFriendActivity.class);
 		shows(invite, "HQ000002");
-		shows(invite, "1人");
+		shows(invite, "2人");
+		shows(invite, "10元"); // 5 yuan a friend (server-data.json)
 		tap(invite.findViewById(R.id.inviteShare));
 	}
 
