@@ -18,10 +18,12 @@
  *    user registered with).
  * A friend request costs the cups the other user asks for ("tip", their 非诚勿扰 value, as the
  * profile and the service detail show it); too few cups refuse it with 170.
- * Reference data from server-data.json: "huodong" (the promotions of the activity centre).
+ * Reference data from server-data.json: "huodong" (the promotions of the activity centre),
+ * "invite_reward" (the yuan get_invite_gain counts for each user who registered with one's code).
  */
 package server;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -181,9 +183,9 @@ class SocialActions {
 					invited++;
 				}
 			}
-			// No reward rule is known to this replacement, so the gain is what the user record holds.
+			BigDecimal gain = new BigDecimal(s.data.getString("invite_reward")).multiply(BigDecimal.valueOf(invited));
 			return new JSONArray().put(new JSONObject().put("invite_code", u.getString("invite_code"))
-					.put("invite_num", String.valueOf(invited)).put("gain", u.optString("invite_gain", "0") + "元"));
+					.put("invite_num", String.valueOf(invited)).put("gain", gain.toPlainString() + "元"));
 		});
 
 		s.on("get_personal_page", r -> {
@@ -288,8 +290,10 @@ class SocialActions {
 			return new JSONArray().put(TrendActions.ofUser(s, u.getString("uid"), page).put("tip", String.valueOf(Math.max(0, number(u.optString("tip")))))
 					.put("sum_redcup", u.optString("cup", "0")).put("money", u.optString("money", "0"))
 					.put("evaluation", OrderActions.stars(s, "seller", u.getString("uid")))
-					.put("order_state_buy", u.optString("order_state_buy", "1"))
-					.put("order_state_served", u.optString("order_state_served", "1")));
+					// MineFragment lights the dot beside 我购买的服务 from order_state_served and the one
+					// beside 我服务的订单 from order_state_buy, so each key carries the other list's state.
+					.put("order_state_served", u.optString("order_state_buy", "1"))
+					.put("order_state_buy", u.optString("order_state_served", "1")));
 		});
 		s.on("get_huodong_list", r -> s.data.optJSONArray("huodong") == null ? new JSONArray() : s.data.getJSONArray("huodong"));
 		s.on("save_suggest", r -> {

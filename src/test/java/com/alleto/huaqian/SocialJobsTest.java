@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alleto.huaqian.activity.AddFriendActivity;
 import com.alleto.huaqian.activity.FeedActivity;
+import com.alleto.huaqian.activity.IndentListServedActivity;
 import com.alleto.huaqian.activity.InviteFriendActivity;
 import com.alleto.huaqian.activity.MineActivity;
 import com.alleto.huaqian.activity.PersonInfoBrowseActivity;
@@ -175,14 +176,17 @@ public class SocialJobsTest extends SocialScreens {
 	@Test
 	public void inviteFriendsWithMyCode() throws Exception {
 		registerUser(MING, "abc123", "小明", "男");
-		call("get_code", "username", HONG);
-		call("verify_code", "username", HONG, "code", server.table("code").get(HONG).getString("code"));
-		call("reg", "username", HONG, "password", "abc123", "nickname", "小红", "sex", "女", "others_code", "HQ000002");
+		for (String friend : new String[] { HONG, GANG }) { // both register with 小明's code
+			call("get_code", "username", friend);
+			call("verify_code", "username", friend, "code", server.table("code").get(friend).getString("code"));
+			call("reg", "username", friend, "password", "abc123", "nickname", "小红", "sex", "女", "others_code", "HQ000002");
+		}
 		signedIn(MING);
 		SettingActivity settings = open(tab(R.id.mine, MineFragment.class).findViewById(R.id.commonTitleImageButton1), SettingActivity.class);
 		InviteFriendActivity invite = open(settings.findViewById(R.id.inviteFriendLayout), InviteFriendActivity.class);
 		shows(invite, "HQ000002");
-		shows(invite, "1人");
+		shows(invite, "2人");
+		shows(invite, "10元"); // 5 yuan a friend (server-data.json)
 		tap(invite.findViewById(R.id.inviteShare));
 	}
 
@@ -191,10 +195,20 @@ public class SocialJobsTest extends SocialScreens {
 		String[] tokens = threeUsers();
 		call("save_tip", "token", tokens[0], "tip", "5");
 		user("username", MING).put("money", "12.5");
+		call("save_activity", "token", tokens[0], "actid", "0", "name", "陪你看电影", "typename", "看电影", "price", "0", "unit", "小时");
+		call("save_order", "token", tokens[1], "activity_id", server.table("service").keySet().iterator().next(), "name", "陪你看电影",
+				"start_time", "2030-01-01 10:00:00", "duration", "1", "unit", "小时", "online", "0", "cost", "0"); // 小红 orders it
 		signedIn(MING);
 		View mine = tab(R.id.mine, MineFragment.class);
 		shows(mine, "小明");
 		assertTrue(visibleTexts(mine).containsAll(java.util.Arrays.asList("5杯", "2杯", "12.50元")));
+		View soldDot = mine.findViewById(R.id.unreadMessageServed); // beside 我服务的订单
+		waitUntil(soldDot::isShown);
+		assertFalse(mine.findViewById(R.id.unreadMessageBuy).isShown());
+		open(mine.findViewById(R.id.indentIServedLayout), IndentListServedActivity.class);
+		waitUntil(() -> "1".equals(user("username", MING).optString("order_state_served"))); // seen
+		backToMain();
+		waitUntil(() -> !soldDot.isShown());
 
 		FeedActivity feed = open(mine.findViewById(R.id.feedLayout), FeedActivity.class);
 		((TextView) feed.findViewById(R.id.feedContent)).setText("希望能按距离找人");
