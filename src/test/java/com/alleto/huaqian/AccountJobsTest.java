@@ -221,6 +221,14 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void checkForAnUpdateAtTheServersVersion() throws Exception {
+		registerUser("13800000001", "abc123", "小王", "男");
+		SettingActivity settings = openSettings(startSignedIn("13800000001", "abc123"));
+		settings.findViewById(R.id.checkUpdateLayout).performClick();
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void settingsShowTheVersionCheckForAnUpdateAndClearTheImageCache() throws Exception {
 		registerUser("13800000001", "abc123", "小王", "男");
 		server.data.put("android_version", "3.2.0"); // the server offers a newer version than the app's
