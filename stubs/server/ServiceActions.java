@@ -100,6 +100,20 @@ class ServiceActions {
 			}
 			return images;
 		});
+		s.on("get_home_page", r -> {
+			// The topics with services in the city, each with its hottest service's picture, and the recommended services.
+			List<JSONObject> rows = services(s, r);
+			JSONArray specials = s.data.getJSONArray("specials"), topics = new JSONArray();
+			for (int i = 0; i < specials.length(); i++) {
+				for (JSONObject item : byHeat(rows)) {
+					if (item.getString("typename").equals(specials.getJSONObject(i).getString("typename"))) {
+						topics.put(new JSONObject().put("a_id", specials.getJSONObject(i).getString("id")).put("image", item.getString("image")));
+						break;
+					}
+				}
+			}
+			return new JSONArray().put(new JSONObject().put("special", topics).put("activity", LocalServer.pageOf(r, rows, PAGE_SIZE)));
+		});
 	}
 
 	/** The records of a table whose ids a comma-separated list names, in that order. */

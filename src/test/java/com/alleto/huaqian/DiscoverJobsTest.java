@@ -215,8 +215,9 @@ public class DiscoverJobsTest extends AppTest {
 	@Test
 	public void aSpecialTopicListsItsServices() throws Exception {
 		signIn();
-		// The topic pictures' list on the home tab opens a topic by its id.
-		HomeSpecialDetailActivity.actionStart(main, "1");
+		android.widget.ListView pictures = (android.widget.ListView) main.findViewById(R.id.imageListView);
+		waitUntil(() -> pictures.getChildCount() == 1);
+		tap(pictures.getChildAt(0).findViewById(R.id.picture));
 		HomeSpecialDetailActivity special = next(HomeSpecialDetailActivity.class);
 		waitForText(special, "周末一起看电影");
 		waitForServices(special, "陪你看大片", "海边看电影");

@@ -97,6 +97,7 @@ public class NewServiceListFragment extends ServiceListFragment1{
 		super.onCreate(savedInstanceState);
 		getHomePageImageFromServer();
 		getHomePageClassifyFormServer();
+		netRequestFactory.getHomePage(cityName, "0");
 	}
 	/**获取首页上的导航数据*/
 	private void getHomePageClassifyFormServer() {
@@ -295,7 +296,12 @@ public class NewServiceListFragment extends ServiceListFragment1{
 					// Called for every service, with an empty list when activity is empty. A
 					// JSONException skips this call for that service, and it can leave
 					// multPictureList partly filled.
+					// These services are the feed's first page too: they replace it, and the feed's
+					// paging stays where it is, whichever of the two answers comes first.
+					int page = currentPage;
+					currentPage = 0;
 					freshServiceList(serverItems);
+					currentPage = page;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
