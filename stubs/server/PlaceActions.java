@@ -254,8 +254,8 @@ class PlaceActions {
 	}
 
 	/**
-	 * A place as the place lists show it: its distance from the asker, the number of open services
-	 * offered there (by owners of the asked sex) and their owners' avatars.
+	 * A place as the place lists and the map show it: its position, its distance from the asker, the
+	 * number of open services offered there (by owners of the asked sex) and their owners' avatars.
 	 */
 	static JSONObject pageRow(LocalServer s, LocalServer.Req r, JSONObject page) throws Exception {
 		int count = 0;
@@ -274,6 +274,7 @@ class PlaceActions {
 			}
 		}
 		return new JSONObject().put("id", page.getString("id")).put("name", page.getString("name"))
+				.put("lat", page.getString("lat")).put("lng", page.getString("lng"))
 				.put("image", page.getString("image")).put("distance", distance(r, page))
 				.put("service_count", count).put("photo_list", photos);
 	}

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alleto.huaqian.activity.ChooseSubCityActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
@@ -22,10 +25,15 @@ import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.SearchServiceActivity;
 import com.alleto.huaqian.activity.ShowMapView;
 import com.alleto.huaqian.activity.SingleServiceTypeActivity;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,7 +68,7 @@ public class DiscoverJobsTest extends AppTest {
 				.getJSONArray("infor").getJSONObject(0).getString("id");
 		String picture = call("upload_file", "token", token, "keytype", "1").getJSONArray("infor").getJSONObject(0).getString("id");
 		call("save_activity", "token", token, "name", name, "typename", type, "price", price, "level", "1",
-				"place_ids", place, "img_p_ids", picture);
+				"place_ids", place, "img_p_ids", picture, "lat", page.getString("lat"), "lng", page.getString("lng"));
 	}
 
 	/** The service names a screen shows, in their order. */
@@ -144,6 +152,21 @@ public class DiscoverJobsTest extends AppTest {
 		return null;
 	}
 
+	/**
+	 * Taps a marker's info window as a finger would, just above its lower edge (its top may lie
+	 * above the map): the map finds the window under the tap.
+	 */
+	private static void tapOnMap(View window) {
+		View map = (View) window.getParent();
+		float x = (window.getLeft() + window.getRight()) / 2f, y = window.getBottom() - 2;
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+			map.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
 	private FrontPageActivity signIn() throws Exception {
 		main = startSignedIn("13800000001", "abc123");
 		return main;
@@ -201,6 +224,20 @@ public class DiscoverJobsTest extends AppTest {
 		waitForServices(main, "英语口语陪练", "健身私教", "陪你看大片");
 		main.findViewById(R.id.leftBtn).performClick();
 		ShowMapView map = next(ShowMapView.class);
+		// The map marks the phone's city and the home list's services; a marker's window opens its service.
+		AMap aMap = ((MapView) ((ListView) map.findViewById(R.id.cityChooseListView)).getChildAt(0)).getMap();
+		waitUntil(() -> aMap.getMapScreenMarkers().size() == 4);
+		Set<String> titles = new HashSet<String>();
+		for (Marker marker : aMap.getMapScreenMarkers()) {
+			titles.add(marker.getTitle());
+			if ("陪你看大片".equals(marker.getTitle())) {
+				marker.showInfoWindow();
+			}
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("济南市", "陪你看大片", "健身私教", "英语口语陪练")), titles);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapOnMap((View) text(map, "陪你看大片").getParent());
+		assertEquals(serviceId("陪你看大片"), next(ServiceDetailActivity.class).getIntent().getStringExtra("serviceId"));
 		clickRow(map, R.id.cityChooseListView, "山东省");
 		ChooseSubCityActivity province = next(ChooseSubCityActivity.class);
 		clickRow(province, R.id.subCityListView, "青岛市");
@@ -215,7 +252,7 @@ public class DiscoverJobsTest extends AppTest {
 	@Test
 	public void aSpecialTopicListsItsServices() throws Exception {
 		signIn();
-		android.widget.ListView pictures = (android.widget.ListView) main.findViewById(R.id.imageListView);
+		ListView pictures = (ListView) main.findViewById(R.id.imageListView);
 		waitUntil(() -> pictures.getChildCount() == 1);
 		tap(pictures.getChildAt(0).findViewById(R.id.picture));
 		HomeSpecialDetailActivity special = next(HomeSpecialDetailActivity.class);

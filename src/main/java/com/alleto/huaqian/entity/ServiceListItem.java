@@ -36,6 +36,8 @@ public class ServiceListItem extends EFrameBaseEntity {
 	private String servicePicPath;// 第一张服务图片，空表示没有图片
 	private String picList;// 服务图片数组的JSON文本，每项有image和image_large
 	private String typeList;// 搜索结果带回的类型列表文本
+	private String lat;// 纬度
+	private String lng;// 经度
 
 	/**
 	 * Leaves every field at its initial value, for filling through the setters.
@@ -76,6 +78,8 @@ public class ServiceListItem extends EFrameBaseEntity {
 				servicePicPath = getString(obj, "image");
 				picList = getString(obj, "photo_list");
 				typeList = getString(obj, "type_list");
+				lat = getString(obj, "lat");
+				lng = getString(obj, "lng");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				EFrameLoggerUtil.e(getClass().getName(), "parse ServiceListItem json error!");
@@ -125,6 +129,14 @@ public class ServiceListItem extends EFrameBaseEntity {
 
 	public String getServiceName() {
 		return serviceName;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLng() {
+		return lng;
 	}
 
 	public String getServiceType() {

@@ -16,6 +16,8 @@ public class ServicePagePlaceListItem extends EFrameBaseEntity {
 	private String serviceCount;// 服务数
 	private String photoList;// 店里服务者头像数组的JSON文本，每项有avatar
 	private String backImagePath;// 背景图
+	private String lat;// 纬度
+	private String lng;// 经度
 
 	/**
 	 * Leaves every field at its initial value, for filling through the setters.
@@ -36,6 +38,8 @@ public class ServicePagePlaceListItem extends EFrameBaseEntity {
 				serviceCount = getString(obj, "service_count");
 				photoList = getString(obj, "photo_list");
 				backImagePath = getString(obj, "image");
+				lat = getString(obj, "lat");
+				lng = getString(obj, "lng");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				EFrameLoggerUtil.e(getClass().getName(), "parse ServicePagePlaceListItem json error!");
@@ -49,6 +53,14 @@ public class ServicePagePlaceListItem extends EFrameBaseEntity {
 
 	public String getPagePlaceName() {
 		return pagePlaceName;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLng() {
+		return lng;
 	}
 
 	public String getDistance() {
