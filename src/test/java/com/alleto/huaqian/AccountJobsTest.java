@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alleto.eframe.util.EFrameSharedPreferencesUtil;
 import com.alleto.huaqian.activity.ChooseOptionActivity;
 import com.alleto.huaqian.activity.EditTextActivity;
 import com.alleto.huaqian.activity.FindPswdStep1Activity;
@@ -145,18 +146,22 @@ public class AccountJobsTest extends AppTest {
 			System.setProperty("sharesdk." + who[0] + ".userIcon", server.keepUpload(who[1] + ".jpg", jpeg()));
 		}
 		Robolectric.buildActivity(StartActivity.class).setup();
-		FrontLoginActivity front = next(FrontLoginActivity.class);
-		front.findViewById(R.id.frontLoginBtn).performClick();
+		ActivityController<FrontLoginActivity> front = screen(FrontLoginActivity.class);
+		front.get().findViewById(R.id.frontLoginBtn).performClick();
 		next(LoginActivity.class).findViewById(R.id.loginQQ).performClick();
 		next(FrontPageActivity.class);
-		front.findViewById(R.id.frontRegistBtn).performClick();
+		assertEquals("QQ", EFrameSharedPreferencesUtil.getString(front.get(), "loginstyle"));
+		front.get().findViewById(R.id.frontRegistBtn).performClick();
+		front.pause().stop();
 		next(RegistActivity.class).findViewById(R.id.loginSina).performClick();
-		next(LoginActivity.class);
+		LoginActivity weiboLogin = next(LoginActivity.class);
+		waitUntil(weiboLogin::isFinishing);
+		front.restart().start().resume();
 		next(FrontPageActivity.class);
 		JSONObject qq = user("qq_id", "qq-42"), weibo = user("xinlang_id", "wb-7");
 		assertEquals("QQ小张 男 微博小赵 女", qq.get("nickname") + " " + qq.get("sex") + " " + weibo.get("nickname") + " " + weibo.get("sex"));
 		assertTrue(weibo.getString("avatar").startsWith(server.url() + "uploads/"));
-		assertEquals(weibo.getString("token"), ((HuaQianApplication) front.getApplication()).getPersonInfo().getToken());
+		assertEquals(weibo.getString("token"), ((HuaQianApplication) front.get().getApplication()).getPersonInfo().getToken());
 		System.getProperties().keySet().removeIf(key -> key.toString().startsWith("sharesdk."));
 	}
 

@@ -346,10 +346,8 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 		BaseResult baseResult = (BaseResult) result;
 
 		if (baseResult.getStatus() == 1) {
-			// 个人信息保存成功，进入首页
-			FrontPageActivity.actionStart(this);
-			Log.d("qqtag", "register finish();");
-			finish();
+			// 个人信息保存成功，与登录一样保存用户、登录聊天后进入首页
+			loginTurn(((HuaQianApplication) getApplication()).getPersonInfo());
 		}
 	}
 	
