@@ -46,8 +46,8 @@ public class OrderJobsTest extends AppTest {
 		TimeEditActivity time = click(indent, R.id.reserveTimeLayout, TimeEditActivity.class);
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		((DatePicker) time.findViewById(R.id.datePicker)).updateDate(year, 5, 1);
-		((TimePicker) time.findViewById(R.id.timePicker)).setHour(23);
-		((TimePicker) time.findViewById(R.id.timePicker)).setMinute(59);
+		((TimePicker) time.findViewById(R.id.timePicker)).setHour(0); // earlier than now, on a later day
+		((TimePicker) time.findViewById(R.id.timePicker)).setMinute(0);
 		returnResult(indent, time, R.id.textRight);
 		ChooseOptionActivity places = click(indent, R.id.serviceLocationLayout, ChooseOptionActivity.class);
 		returnResult(indent, places, text(places, "大明湖"));
@@ -67,7 +67,7 @@ public class OrderJobsTest extends AppTest {
 		indent.findViewById(R.id.confirmIndent).performClick();
 		IndentResultActivity result = next(IndentResultActivity.class);
 		JSONObject order = server.table("order").values().iterator().next();
-		assertEquals(year + "-06-01 23:59:00", order.getString("start_time"));
+		assertEquals(year + "-06-01 00:00:00", order.getString("start_time"));
 		assertEquals("大明湖", order.getString("place_name"));
 		assertEquals("2", order.getString("duration"));
 		assertEquals("100.00", order.getString("cost"));

@@ -29,8 +29,8 @@ public class TimeEditActivity extends XtomActivity implements View.OnClickListen
 	private int min;
 	
 	/**
-	 * This is the time of day when the screen opened. Saving never returns a time of day earlier
-	 * than this.
+	 * This is the time of day when the screen opened. Saving never returns a time earlier than
+	 * this on today's date.
 	 */
 	private int minHourOfDay;
 	private int minMinuteOfHour;
@@ -158,14 +158,14 @@ public class TimeEditActivity extends XtomActivity implements View.OnClickListen
 	 * 处理点击保存按钮
 	 */
 	private void dealWithSaveBtnClick() {
-		// 所选时间早于打开界面时的时间时，改为打开界面时的时间
-		if(hour < minHourOfDay){
+		// 所选日期为今天且所选时间早于打开界面时的时间时，改为打开界面时的时间
+		Calendar now = Calendar.getInstance();
+		boolean today = currentYear == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH) && day == now.get(Calendar.DATE);
+		if(today && hour < minHourOfDay){
 			hour = minHourOfDay;
 			min = minMinuteOfHour;
 		}
-		// Only hour and minute are compared with the opening time; the selected date takes no part
-		// in the check.
-		if(hour == minHourOfDay && min < minMinuteOfHour){
+		if(today && hour == minHourOfDay && min < minMinuteOfHour){
 			min = minMinuteOfHour;
 		}
 		Intent intent = new Intent();
