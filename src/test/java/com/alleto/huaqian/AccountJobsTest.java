@@ -244,13 +244,6 @@ public class AccountJobsTest extends AppTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** The next screen the app started, created and resumed, with its lifecycle at hand. */
-	private <T extends Activity> ActivityController<T> screen(Class<T> type) throws Exception {
-		Intent intent = started();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	/** The next intent the app started, whatever it names. */
 	private Intent started() throws Exception {
 		final Intent[] intent = new Intent[1];

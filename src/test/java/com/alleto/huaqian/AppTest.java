@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.LocalServer;
 
@@ -145,14 +146,18 @@ public abstract class AppTest {
 	}
 
 	/** The next activity the app started, created and resumed as Android would. */
-	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Class<T> type) throws Exception {
+		return screen(type).get();
+	}
+
+	/** The next activity the app started, created and resumed, with its lifecycle at hand. */
+	protected <T extends Activity> ActivityController<T> screen(Class<T> type) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		if (!type.getName().equals(started[0].getComponent().getClassName())) {
 			throw new AssertionError("started " + started[0].getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	/** The visible view showing exactly this text. */

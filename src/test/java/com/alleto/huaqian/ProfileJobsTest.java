@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,14 +108,17 @@ public class ProfileJobsTest extends SocialScreens {
 	public void editMyProfileAlbumVoiceAndVideo() throws Exception {
 		registerUser(MING, "abc123", "小明", "男");
 		signedIn(MING);
-		PersonInfoBrowseActivity mine = open(tab(R.id.mine, MineFragment.class).findViewById(R.id.personalInfoLayout), PersonInfoBrowseActivity.class);
-		MinePersonalInfoActivity edit = open(mine.findViewById(R.id.commonTitleImageButton2), MinePersonalInfoActivity.class);
+		tap(tab(R.id.mine, MineFragment.class).findViewById(R.id.personalInfoLayout));
+		ActivityController<PersonInfoBrowseActivity> mine = screen(PersonInfoBrowseActivity.class);
+		MinePersonalInfoActivity edit = open(mine.get().findViewById(R.id.commonTitleImageButton2), MinePersonalInfoActivity.class);
+		mine.pause().stop();
 		GridView album = edit.findViewById(R.id.albumImageGridView);
 		waitUntil(() -> album.getAdapter().getCount() == 2); // the avatar's place and the add cell: the page has come
 		shows(edit, "小明");
 		type(edit, R.id.nicknameLayout, "明明");
 		type(edit, R.id.ageLayout, "28");
 		type(edit, R.id.idiographLayout, "周末爬山");
+		type(edit, R.id.schoolLayout, "山东大学");
 
 		album.performItemClick(null, 1, 1); // the add cell
 		choose("相册");
@@ -147,6 +151,8 @@ public class ProfileJobsTest extends SocialScreens {
 
 		tap(edit.findViewById(R.id.commonTitleImageButton1)); // 保存
 		waitUntil(edit::isFinishing);
+		mine.restart().start().resume();
+		shows(mine.get(), "山东大学");
 		JSONObject me = call("get_personal_page", "token", tokenOf(MING)).getJSONArray("infor").getJSONObject(0);
 		assertEquals("明明 28 周末爬山", me.getString("nickname") + " " + me.getString("age") + " " + me.getString("Personal_signature"));
 		assertEquals(1, me.getJSONArray("photo_list").length()); // the new photo; registered without one, it is the avatar now

@@ -617,7 +617,7 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 		}
 		int count = 0;
 		// The signature row is hidden on one's own page even when it is filled. count tracks how
-		// many optional rows got text, and only count == 0 hides infoDevide.
+		// many optional rows got text: count == 0 hides infoDevide, any other count shows it.
 		if (!"".equals(personInfo.getPersonalSignature())&&!isMyInfo) {
 			idiographLayout.setVisibility(View.VISIBLE);
 			count++;
@@ -630,48 +630,56 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 		if ("".equals(personInfo.getPersonalExplanation())) {
 			personalDiscriptionLayout.setVisibility(View.GONE);
 		} else {	
-
+			personalDiscriptionLayout.setVisibility(View.VISIBLE);
 			count++;
 			personalDiscription.setText(personInfo.getPersonalExplanation());
 		}
 		if ("".equals(personInfo.getHobby())) {
 			hobbyLayout.setVisibility(View.GONE);
 		} else {
+			hobbyLayout.setVisibility(View.VISIBLE);
 			count++;
 			hobby.setText(personInfo.getHobby());
 		}
 		if ("".equals(personInfo.getMarriage())) {
 			marriageLayout.setVisibility(View.GONE);
 		} else {
+			marriageLayout.setVisibility(View.VISIBLE);
 			count++;
 			marriage.setText(personInfo.getMarriage());
 		}
 		if ("".equals(personInfo.getAddress())) {
 			locationLayout.setVisibility(View.GONE);
 		} else {
+			locationLayout.setVisibility(View.VISIBLE);
 			count++;
 			location.setText(personInfo.getAddress());
 		}
 		if ("".equals(personInfo.getProfession())) {
 			professionLayout.setVisibility(View.GONE);
 		} else {
+			professionLayout.setVisibility(View.VISIBLE);
 			count++;
 			profession.setText(personInfo.getProfession());
 		}
 		if ("".equals(personInfo.getSchool())) {
 			schoolLayout.setVisibility(View.GONE);
 		} else {
+			schoolLayout.setVisibility(View.VISIBLE);
 			count++;
 			school.setText(personInfo.getSchool());
 		}
 		if ("".equals(personInfo.getEducation())) {
 			educationBackgroundLayout.setVisibility(View.GONE);
 		} else {
+			educationBackgroundLayout.setVisibility(View.VISIBLE);
 			count++;
 			educationBackground.setText(personInfo.getEducation());
 		}
 		if (count == 0)
 			infoDevide.setVisibility(View.GONE);
+		else
+			infoDevide.setVisibility(View.VISIBLE);
 
 		// picList must be refilled before showPicList, because showPicList builds its pages and
 		// indicators from picList rather than from personInfo.
