@@ -267,7 +267,8 @@ class OrderActions {
 		return order;
 	}
 
-	/** The list rows of a user's orders on one side, newest first, with the other side's keys. */
+	/** The list rows of a user's orders on one side, newest first, with the other side's keys; cost is
+	 * what the buyer pays, the coupon taken off. */
 	static JSONArray orderRows(LocalServer s, JSONObject u, String side) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		String other = "buyer".equals(side) ? "seller" : "buyer";
@@ -280,7 +281,8 @@ class OrderActions {
 			for (String key : new String[] { "nickname", "avatar", "is_idcard", "is_work", "is_dail" }) {
 				row.put(key, person.optString(key));
 			}
-			row.put("uid", order.getString(other)).put("money", u.optString("money", "0"));
+			row.put("uid", order.getString(other)).put("money", u.optString("money", "0"))
+					.put("cost", due(order).setScale(2, RoundingMode.HALF_UP).toPlainString());
 			JSONObject service = s.table("service").get(order.getString("activity_id"));
 			JSONArray photos = service == null ? new JSONArray() : service.getJSONArray("photo_list");
 			row.put("typename", service == null ? "" : service.optString("typename"))

@@ -79,6 +79,7 @@ public class OrderJobsTest extends AppTest {
 	@Test
 	public void payForAnOrderFromTheBalanceOrThroughAlipayOrWechat() throws Exception {
 		IndentActivity indent = openOrderScreen("200");
+		tap(text(indent.findViewById(R.id.ll_coupon), " 20元 优惠券"));
 		indent.findViewById(R.id.confirmIndent).performClick();
 		IndentResultActivity pay = next(IndentResultActivity.class);
 		JSONObject order = server.table("order").values().iterator().next();
@@ -97,11 +98,12 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> find(list.getWindow().getDecorView(), "去付款") != null);
 		tap(text(list, "去付款"));
 		IndentResultActivity payAgain = next(IndentResultActivity.class);
+		waitUntil(() -> find(payAgain, "余额支付：￥30.00") != null); // 50 less the coupon
 		tap(text(payAgain, "确认支付"));
 		waitUntil(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", order.getString("pay"));
-		assertEquals("150", server.table("user").get(uidOf("13900000002")).getString("money"));
-		assertEquals("50", server.table("user").get(uidOf("13900000001")).getString("money"));
+		assertEquals("170", server.table("user").get(uidOf("13900000002")).getString("money"));
+		assertEquals("30", server.table("user").get(uidOf("13900000001")).getString("money"));
 	}
 
 	@Test
