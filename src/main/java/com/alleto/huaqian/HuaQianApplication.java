@@ -34,9 +34,10 @@ public class HuaQianApplication extends Application {
 		EMChat.getInstance().init(this);
 		ServiceTypeConstant.init(this);
 		// Until location reports, the city is the one chosen last time, else the default city of
-		// the login screen: screens compare city names and need one. Coordinates and province stay
-		// null until located.
+		// the login screen: screens compare city names and need one. The province is "", as
+		// LocationUtil leaves an unknown one; coordinates stay null until located.
 		position = new Position();
+		position.setProvince("");
 		String lastCity = EFrameSharedPreferencesUtil.getString(this, "lastCity");
 		position.setCity("".equals(lastCity) ? "济南市" : lastCity);
 		sysInitInfo = LocallyRestoredUtil.restoreSysInitInfo(this);

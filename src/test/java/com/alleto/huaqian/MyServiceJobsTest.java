@@ -204,11 +204,11 @@ public class MyServiceJobsTest extends AppTest {
 
 	@Test
 	public void publishAServiceOrEditMine() throws Exception {
-		deviceAt(36.65, 117.0);
 		registerUser("13900000001", "abc123", "小王", "男");
 		main = startSignedIn("13900000001", "abc123");
 		tap(main.findViewById(R.id.publishService));
 		PublishServiceActivity publish = next(PublishServiceActivity.class);
+		assertEquals("济南", text(publish, R.id.localCity)); // the phone has no position yet
 		tap(publish.findViewById(R.id.serviceTypeLayout));
 		ServiceChoosePublishActivity types = next(ServiceChoosePublishActivity.class);
 		waitForText(types, "看电影");

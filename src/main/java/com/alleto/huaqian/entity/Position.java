@@ -1,7 +1,7 @@
 package com.alleto.huaqian.entity;
 
 /**
- * 当前位置，由定位写入。定位没有结果之前各项为null
+ * 当前位置，由定位写入。定位没有结果之前经纬度为null，省为""
  */
 public class Position {
 	private String lat;// 纬度
