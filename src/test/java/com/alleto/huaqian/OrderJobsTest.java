@@ -47,8 +47,8 @@ public class OrderJobsTest extends AppTest {
 		TimeEditActivity time = click(indent, R.id.reserveTimeLayout, TimeEditActivity.class);
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		((DatePicker) time.findViewById(R.id.datePicker)).updateDate(year, 5, 1);
-		((TimePicker) time.findViewById(R.id.timePicker)).setHour(23);
-		((TimePicker) time.findViewById(R.id.timePicker)).setMinute(59);
+		((TimePicker) time.findViewById(R.id.timePicker)).setHour(0); // earlier than now, on a later day
+		((TimePicker) time.findViewById(R.id.timePicker)).setMinute(0);
 		returnResult(indent, time, R.id.textRight);
 		ChooseOptionActivity places = click(indent, R.id.serviceLocationLayout, ChooseOptionActivity.class);
 		returnResult(indent, places, text(places, "大明湖"));
@@ -68,7 +68,7 @@ public class OrderJobsTest extends AppTest {
 		indent.findViewById(R.id.confirmIndent).performClick();
 		IndentResultActivity result = next(IndentResultActivity.class);
 		JSONObject order = server.table("order").values().iterator().next();
-		assertEquals(year + "-06-01 23:59:00", order.getString("start_time"));
+		assertEquals(year + "-06-01 00:00:00", order.getString("start_time"));
 		assertEquals("大明湖", order.getString("place_name"));
 		assertEquals("2", order.getString("duration"));
 		assertEquals("100.00", order.getString("cost"));
@@ -80,6 +80,7 @@ public class OrderJobsTest extends AppTest {
 	@Test
 	public void payForAnOrderFromTheBalanceOrThroughAlipayOrWechat() throws Exception {
 		IndentActivity indent = openOrderScreen("200");
+		tap(text(indent.findViewById(R.id.ll_coupon), " 20元 优惠券"));
 		indent.findViewById(R.id.confirmIndent).performClick();
 		IndentResultActivity pay = next(IndentResultActivity.class);
 		JSONObject order = server.table("order").values().iterator().next();
@@ -101,11 +102,12 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> find(list.getWindow().getDecorView(), "去付款") != null);
 		tap(text(list, "去付款"));
 		IndentResultActivity payAgain = next(IndentResultActivity.class);
+		waitUntil(() -> find(payAgain, "余额支付：￥30.00") != null); // 50 less the coupon
 		tap(text(payAgain, "确认支付"));
 		waitUntil(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", order.getString("pay"));
-		assertEquals("150", server.table("user").get(uidOf("13900000002")).getString("money"));
-		assertEquals("50", server.table("user").get(uidOf("13900000001")).getString("money"));
+		assertEquals("170", server.table("user").get(uidOf("13900000002")).getString("money"));
+		assertEquals("30", server.table("user").get(uidOf("13900000001")).getString("money"));
 	}
 
 	@Test
