@@ -40,11 +40,14 @@ public class MyServiceJobsTest extends AppTest {
 		publishAndRegisterVisitor();
 		String buyer = registerUser("13900000003", "abc123", "小刚", "男");
 		boughtAndEvaluated(buyer, "很专业");
+		boughtAndEvaluated(buyer, "准时");
 		call("save_activity_message", "token", buyer, "to_uid", "", "content", "周末有空吗", "activity_id", serviceId);
+		call("save_activity_message", "token", buyer, "to_uid", "", "content", "能带朋友吗", "activity_id", serviceId);
 		ServiceDetailActivity detail = openDetailAsVisitor();
-		waitForText(detail, "周末有空吗");
-		waitForText(detail, "很专业");
-		for (String text : new String[] { "小王", "陪你看电影,两个人一起看更有意思", "￥50元/小时", "看电影·1", "浏览量  1", "订单数  1" }) {
+		for (String text : new String[] { "周末有空吗", "能带朋友吗", "很专业", "准时" }) { // both rows of each list
+			waitForText(detail, text);
+		}
+		for (String text : new String[] { "小王", "陪你看电影,两个人一起看更有意思", "￥50元/小时", "看电影·1", "浏览量  1", "订单数  2" }) {
 			assertTrue(text, visibleTexts(detail.getWindow().getDecorView()).contains(text));
 		}
 		assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).getAdapter().getCount());
