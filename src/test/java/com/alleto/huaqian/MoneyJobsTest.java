@@ -240,7 +240,7 @@ public class MoneyJobsTest extends AppTest {
 		main.findViewById(R.id.mine).performClick();
 		waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.frameLayout) != null);
 		Fragment mine = main.getFragmentManager().findFragmentById(R.id.frameLayout);
-		waitUntil(() -> !EFrameProcessDialog.isshow());
+		waitUntil(() -> find(mine.getView(), "小王") != null); // the page has come (a location report also ends its dialog)
 		return mine.getView();
 	}
 
