@@ -102,10 +102,10 @@ class ServiceActions {
 		});
 		s.on("get_home_page", r -> {
 			// The topics with services in the city, each with its hottest service's picture, and the recommended services.
-			List<JSONObject> rows = services(s, r);
+			List<JSONObject> rows = services(s, r), hottest = byHeat(rows);
 			JSONArray specials = s.data.getJSONArray("specials"), topics = new JSONArray();
 			for (int i = 0; i < specials.length(); i++) {
-				for (JSONObject item : byHeat(rows)) {
+				for (JSONObject item : hottest) {
 					if (item.getString("typename").equals(specials.getJSONObject(i).getString("typename"))) {
 						topics.put(new JSONObject().put("a_id", specials.getJSONObject(i).getString("id")).put("image", item.getString("image")));
 						break;
