@@ -265,12 +265,6 @@ public class AccountJobsTest extends AppTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** The next intent the app started, whatever it names. */
-	private Intent started() throws Exception {
-		final Intent[] intent = new Intent[1];
-		waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return intent[0];
-	}
 
 	/** Hands the result the finished screen set back to the screen that opened it. */
 	private static void backTo(Activity opener, Activity finished) {

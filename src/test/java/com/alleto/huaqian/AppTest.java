@@ -154,12 +154,18 @@ public abstract class AppTest {
 
 	/** The next activity the app started, created and resumed, with its lifecycle at hand. */
 	protected <T extends Activity> ActivityController<T> screen(Class<T> type) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		if (!type.getName().equals(started[0].getComponent().getClassName())) {
-			throw new AssertionError("started " + started[0].getComponent().getClassName());
+		Intent intent = started();
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(type, started[0]).setup();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The next intent the app started, whatever it names, not yet created. */
+	protected Intent started() throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return intent[0];
 	}
 
 	/** The visible view showing exactly this text. */
@@ -215,6 +221,17 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("nothing takes a tap on " + view);
+	}
+
+	/** A finger touches the view at that point (in the view's own coordinates) and lifts. */
+	protected static void touch(View view, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The list row (direct child of its list) that holds the view. */

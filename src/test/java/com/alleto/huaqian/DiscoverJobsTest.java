@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -157,14 +155,7 @@ public class DiscoverJobsTest extends AppTest {
 	 * above the map): the map finds the window under the tap.
 	 */
 	private static void tapOnMap(View window) {
-		View map = (View) window.getParent();
-		float x = (window.getLeft() + window.getRight()) / 2f, y = window.getBottom() - 2;
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-			map.dispatchTouchEvent(e);
-			e.recycle();
-		}
+		touch((View) window.getParent(), (window.getLeft() + window.getRight()) / 2f, window.getBottom() - 2);
 	}
 
 	private FrontPageActivity signIn() throws Exception {
@@ -182,12 +173,6 @@ public class DiscoverJobsTest extends AppTest {
 		throw new AssertionError("no service " + name);
 	}
 
-	/** The activity the app started next, not created: its intent. */
-	private Intent started() throws Exception {
-		final Intent[] intent = new Intent[1];
-		waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return intent[0];
-	}
 
 	/** Finishes a started screen that set a result, and hands the result back to the screen that asked for it. */
 	private void returnResult(Activity from, Activity to) {

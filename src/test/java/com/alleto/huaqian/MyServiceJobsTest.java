@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -231,7 +230,8 @@ public class MyServiceJobsTest extends AppTest {
 		assertEquals("我是一名看电影新手,擅长聊天,周末有空", text(publish, R.id.service_infor));
 		((TextView) publish.findViewById(R.id.serviceName)).setText("陪你看电影");
 
-		touch(publish.findViewById(R.id.servicePriceInput)); // the price keyboard
+		View price = publish.findViewById(R.id.servicePriceInput);
+		touch(price, price.getWidth() / 2f, price.getHeight() / 2f); // the price keyboard
 		tap(publish.findViewById(R.id.price_unit_hour));
 		for (String key : new String[] { "5", "0", "完成" }) {
 			press(publish.findViewById(R.id.keyboard_view), key);
@@ -318,30 +318,12 @@ public class MyServiceJobsTest extends AppTest {
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new android.content.Intent().setData(photo));
 	}
 
-	/** A finger touches a view. */
-	private static void touch(View view) {
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	/** A finger presses the key of this label on a keyboard view. */
 	private static void press(View keyboardView, String label) {
 		android.inputmethodservice.KeyboardView keyboard = (android.inputmethodservice.KeyboardView) keyboardView;
 		for (android.inputmethodservice.Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
 			if (label.equals(String.valueOf(key.label))) {
-				long t = android.os.SystemClock.uptimeMillis();
-				float x = keyboard.getPaddingLeft() + key.x + key.width / 2f, y = keyboard.getPaddingTop() + key.y + key.height / 2f;
-				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-					MotionEvent e = MotionEvent.obtain(t, t + 10, action, x, y, 0);
-					keyboard.dispatchTouchEvent(e);
-					e.recycle();
-				}
-				shadowOf(android.os.Looper.getMainLooper()).idle();
+				touch(keyboard, keyboard.getPaddingLeft() + key.x + key.width / 2f, keyboard.getPaddingTop() + key.y + key.height / 2f);
 				return;
 			}
 		}
