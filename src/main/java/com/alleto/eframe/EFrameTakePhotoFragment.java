@@ -111,6 +111,9 @@ public abstract class EFrameTakePhotoFragment extends EFrameFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 复制失败，不保留不完整的图片文件
+				outputImage.delete();
+				outputImage = null;
 			} finally {
 				try {
 					if (in != null) {
