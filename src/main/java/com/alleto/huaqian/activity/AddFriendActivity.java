@@ -153,6 +153,8 @@ public class AddFriendActivity extends TitleActivity {
 	 * 处理通讯录点击效果
 	 */
 	private void dealWithAddressBookLayoutClick(){
+		textCenter.setText("添加好友");
+		commonTitleImageButton1.setVisibility(View.VISIBLE);
 		addressBookImage.setImageResource(R.drawable.address_book);
 		addressBookText.setTextColor(getResources().getColor(R.color.color_red));
 		addressBookLine.setVisibility(View.VISIBLE);
