@@ -179,7 +179,9 @@ public class AssessmentListActivity extends TitleActivity implements View.OnClic
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		
+		if (netTask.getType() == 1003) {
+			isLoading=false;
+		}
 	}
 
 	@Override
