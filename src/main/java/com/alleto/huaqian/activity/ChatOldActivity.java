@@ -169,6 +169,12 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		getNewHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 从服务器获取真实姓名
 	 */
@@ -345,8 +351,8 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 		MResult<ChatItem> mResult = (MResult<ChatItem>)object;
 		if (mResult.getStatus() == 1) {
 			// requestType decides placement. For history, the server items go in front of the
-			// existing ones, keeping older messages at the top. For new messages, they are
-			// appended and the list scrolls to the end only when something arrived.
+			// existing ones, keeping older messages at the top. For new messages, those not already
+			// in the list are appended and the list scrolls to the end only when something arrived.
 			if (requestType.equals(GET_HISTORY)) {
 				ArrayList<ChatItem> chatItems = new ArrayList<>();
 				chatItems.addAll(mResult.getObjects());
@@ -355,13 +361,26 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 				chatItemList.addAll(chatItems);
 				chatItemAdapter.notifyDataSetChanged();
 			}else if (requestType.equals(GET_NEW)) {
-				chatItemList.addAll(mResult.getObjects());
+				for (ChatItem item : mResult.getObjects()) {
+					if (!containsChat(item)) {
+						chatItemList.add(item);
+					}
+				}
 				chatItemAdapter.notifyDataSetChanged();
 				if (mResult.getObjects().size() != 0) {
 					listView.setSelection(chatItemAdapter.getCount());
 				}
 			}
 		}
+	}
+
+	private boolean containsChat(ChatItem item) {
+		for (ChatItem shown : chatItemList) {
+			if (String.valueOf(shown.getChatId()).equals(String.valueOf(item.getChatId()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -377,12 +396,12 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 				ServiceDetail serviceDetail = mResult.getObjects().get(0);
 				try {
 					XtomImageTask imageTask;
-					// Only the first album picture is shown. A malformed URL leaves the image
-					// unset, and the name, type and level are still filled.
+					// Only the first album picture is shown. A malformed URL or an empty list leaves
+					// the image unset, and the name, type and level are still filled.
 					URL url = new URL(((HuaQianPicture) serviceDetail.getAlbumPictureList().get(0)).getImagePath());
 					imageTask = new XtomImageTask(serviceImage, url, this);
 					imageWorker.loadImage(imageTask);
-				} catch (MalformedURLException e) {
+				} catch (MalformedURLException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 				serviceName.setText(serviceDetail.getServiceName());
@@ -444,8 +463,8 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 		// label does nothing.
 		if (recordBtn.getText().toString().equals("开始录音")) {
 			try {
-				recordBtn.setText("停止录音");
 				mRecorder.startRecording();
+				recordBtn.setText("停止录音");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -553,8 +572,8 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 	private Handler getNewHandler = new Handler();
 	/**
 	 * Reposts itself before doing any work, so polling continues every 15 seconds (TIME_LENGTH)
-	 * even if the request below throws. Nothing is fetched while the list is empty; otherwise only
-	 * messages after the last chatId are requested.
+	 * even if the request below throws. While the list is empty, messages are requested from "0";
+	 * otherwise only messages after the last chatId are requested.
 	 */
 	Runnable runnable = new Runnable() {   
 		@Override  
@@ -564,6 +583,9 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 				if (chatItemList.size() != 0) {
 					requestType = GET_NEW;
 					netRequestFactory.getChatList(token, friendId, GET_NEW, chatItemList.get(chatItemList.size() -1).getChatId());
+				}else {
+					requestType = GET_NEW;
+					netRequestFactory.getChatList(token, friendId, GET_NEW, "0");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -578,10 +600,12 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 			switch (msg.what) {
 			case 1:
 				// Set before the request so the response is prepended rather than appended. With
-				// an empty list nothing is requested.
+				// an empty list nothing is requested and the refresh is finished at once.
 				requestType = GET_HISTORY;
 				if (chatItemList.size() > 0) {
 					netRequestFactory.getChatList(token, friendId, IMAGE, chatItemList.get(0).getChatId());
+				}else {
+					refreshableView.finishRefreshing();
 				}
 				break;
 			}
@@ -672,6 +696,9 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 		if (path == null || path.equals("")) {
 			return;
 		}
+		if (media != null && media.isPlaying()) {
+			media.stop();
+		}
 		media = new Media(path ,new OnCompleteListener() {
 				
 				@Override
@@ -753,6 +780,9 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 						b = (Bitmap) extras.getParcelable("data");
 					}
 				}
+			}
+			if (b == null) {
+				return;
 			}
 			FileOutputStream outStream = null;
 			try {
