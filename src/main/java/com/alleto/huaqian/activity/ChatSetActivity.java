@@ -283,8 +283,10 @@ public class ChatSetActivity extends TitleActivity {
                 PersonInfo personInfo = mResult.getObjects().get(0);
                 URL url = null;
                 try {
-                    url = new URL(((HuaQianPicture) personInfo.getPicList().get(0)).getImagePath());
-                    imageWorker.loadImage(new XtomImageTask(portrait, url, this));
+                    if (personInfo.getPicList().size() > 0) {
+                        url = new URL(((HuaQianPicture) personInfo.getPicList().get(0)).getImagePath());
+                        imageWorker.loadImage(new XtomImageTask(portrait, url, this));
+                    }
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
