@@ -81,13 +81,12 @@ public class GetCouponActivity extends TitleActivity implements
 		nextType.setOnClickListener(this);
 		couponcode.addTextChangedListener(new TextWatcher() {
 			// The length is recorded in onTextChanged and applied in afterTextChanged. It counts
-			// untrimmed text, so 11 characters plus a trailing space enable the button, yet the
-			// trimmed check in onClick then sends nothing.
+			// trimmed text, matching the check in onClick.
 			int lenght = 0;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				lenght = s.length();
+				lenght = s.toString().trim().length();
 			}
 
 			@Override
