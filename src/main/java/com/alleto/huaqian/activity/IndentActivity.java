@@ -152,7 +152,11 @@ public class IndentActivity extends TitleActivity implements View.OnClickListene
         // becomes 15:15 and 14:10 becomes 14:40.
         int nextMinute = minute + 30;
         if (nextMinute >= 60) {
-            hour++;
+            calendar.add(Calendar.HOUR_OF_DAY, 1);
+            year = calendar.get(Calendar.YEAR);
+            monthOfYear = calendar.get(Calendar.MONTH);
+            dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
             nextMinute = nextMinute % 60;
         } else {
             nextMinute = minute + 30;
@@ -459,14 +463,15 @@ public class IndentActivity extends TitleActivity implements View.OnClickListene
             }
         } else {
             // Error 106 leads to the recharge prompt and 172 to the appeal prompt. Other failures
-            // show nothing.
+            // show a short notice.
             if (baseResult.getError_code() == 106) {
                 // 如果账号余额不足, 进入到充值提示界面
                 confirmRecharge();
-            }
-            if (baseResult.getError_code() == 172) {
+            } else if (baseResult.getError_code() == 172) {
              // 申诉提示
                 confirmAppeal();
+            } else {
+                Toast.makeText(this, "订单提交失败", Toast.LENGTH_SHORT).show();
             }
 
        }
@@ -507,9 +512,11 @@ public class IndentActivity extends TitleActivity implements View.OnClickListene
         if (serviceDetailResult.getStatus() == 1 && serviceDetailResult.getObjects().size() > 0) {
             ServiceDetail serviceDetail = serviceDetailResult.getObjects().get(0);
              try {
-                URL url = new URL(serviceDetail.getAlbumPictureList().get(0).getImagePath());
-                picPath = serviceDetail.getAlbumPictureList().get(0).getImagePath();
-                imageWorker.loadImage(new XtomImageTask(pic, url, this));
+                if (!serviceDetail.getAlbumPictureList().isEmpty()) {
+                    URL url = new URL(serviceDetail.getAlbumPictureList().get(0).getImagePath());
+                    picPath = serviceDetail.getAlbumPictureList().get(0).getImagePath();
+                    imageWorker.loadImage(new XtomImageTask(pic, url, this));
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -545,6 +552,9 @@ public class IndentActivity extends TitleActivity implements View.OnClickListene
         // requested next.
         this.checkedCouponId = "0";
         this.checkedCouponMoney = "0";
+        if (serviceLengthUnit != null) {
+            showPayCost(countnum, 0);
+        }
         netRequestFactory.getCoupons(token);
     }
 
