@@ -37,6 +37,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -385,6 +386,10 @@ public class IndentResultActivity extends TitleActivity {
             WxPayOrderInfo wxpayOrderInfo = wxpayOrderInfoResult.getObjects()
                     .get(0);
             dealWithWxOrderPay(wxpayOrderInfo);
+        } else {
+            confirmIndent.setEnabled(true);
+            confirmIndent.setBackgroundColor(getResources().getColor(
+                    R.color.color_red));
         }
     }
 
@@ -417,6 +422,10 @@ public class IndentResultActivity extends TitleActivity {
             AlipayOrderInfo alipayOrderInfo = alipayOrderInfoResult
                     .getObjects().get(0);
             new AlipayThread(alipayOrderInfo.getOrderInfo()).start();
+        } else {
+            confirmIndent.setEnabled(true);
+            confirmIndent.setBackgroundColor(getResources().getColor(
+                    R.color.color_red));
         }
     }
 
@@ -451,7 +460,8 @@ public class IndentResultActivity extends TitleActivity {
             choosePayWay.setVisibility(View.GONE);
 
         } else {
-            setThirdPayMoney(orderPay - balancePay);
+            setThirdPayMoney(new BigDecimal(Float.toString(orderPay)).subtract(
+                    new BigDecimal(Float.toString(balancePay))).floatValue());
         }
 
     }
@@ -468,14 +478,16 @@ public class IndentResultActivity extends TitleActivity {
                 && serviceDetailResult.getObjects().size() > 0) {
             ServiceDetail serviceDetail = serviceDetailResult.getObjects()
                     .get(0);
-            try {
-                URL url = new URL(serviceDetail.getAlbumPictureList().get(0)
-                        .getImagePath());
-                picPath = serviceDetail.getAlbumPictureList().get(0)
-                        .getImagePath();
-                imageWorker.loadImage(new XtomImageTask(pic, url, this));
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
+            if (!serviceDetail.getAlbumPictureList().isEmpty()) {
+                try {
+                    URL url = new URL(serviceDetail.getAlbumPictureList().get(0)
+                            .getImagePath());
+                    picPath = serviceDetail.getAlbumPictureList().get(0)
+                            .getImagePath();
+                    imageWorker.loadImage(new XtomImageTask(pic, url, this));
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
             }
             serviceName.setText(serviceDetail.getServiceName());
             serviceTotalCash.setText("￥" + totalMoney);
