@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -567,8 +568,13 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 			public void run() {
 				try {
 					URL picUrl = new URL(icronUrl);
-					Bitmap userIcon = BitmapFactory.decodeStream(picUrl
-							.openStream());
+					InputStream is = picUrl.openStream();
+					Bitmap userIcon;
+					try {
+						userIcon = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(outputImage);
@@ -577,8 +583,10 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 						e.printStackTrace();
 					} finally {
 						try {
-							fos.flush();
-							fos.close();
+							if (fos != null) {
+								fos.flush();
+								fos.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -590,6 +598,10 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 					UIHandler.sendMessage(msg, LoginActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
+					createDefaultPortrait();
+					Message msg = new Message();
+					msg.what = LOAD_USER_ICON;
+					UIHandler.sendMessage(msg, LoginActivity.this);
 				}
 			}
 		}).start();
