@@ -60,6 +60,7 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 	 */
 	private List<HuaQianPicture> albumPicList = new ArrayList<HuaQianPicture>();		// 用户的头像以及相册列表
 	private List<Bitmap> albumBitmapList = new ArrayList<Bitmap>();						// 用户的头像以及相册列表
+	private List<HuaQianPicture> loadingPicList = new ArrayList<HuaQianPicture>();		// 开始加载时的相册列表
 	private Bitmap defaultNoPicBitmap;													// 默认无图片的Bitmap
 	private Bitmap defaultAddBitmap;													// 默认添加的Bitmap
 	private PopupMenuWindow optionWindow;												// 选择弹出的窗口
@@ -148,11 +149,14 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 						stopRecorde();
 					}
 				break;
-			// msg.arg1 is used as the grid position; it must be a valid index into albumBitmapList
-			// or set() throws.
+			// msg.arg1 is the index the picture had when its load started; it is mapped to the
+			// picture's current grid position, and a picture no longer in the album is skipped.
 			case 3:						// 图片获取完毕
 				Bitmap bitmap = ((Bitmap)msg.obj);
-				int position = msg.arg1;
+				int position = albumPicList.indexOf(loadingPicList.get(msg.arg1));
+				if(position < 0){
+					break;
+				}
 				albumBitmapList.set(position, bitmap);		// 替换为本地的Bitmap
 				albumImageAdapter.notifyDataSetChanged();
 				break;
@@ -345,7 +349,13 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 		if(mediaRecorder==null){	// 录音已经停止（例如录满30秒后松手）
 			return;
 		}
-		mediaRecorder.stop();
+		try {
+			mediaRecorder.stop();
+		} catch (RuntimeException e) {	// 录音时间过短，没有录到数据
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
+		}
 		mediaRecorder.release();
 		mediaRecorder = null;
 		ll_recorderLayout.setVisibility(View.GONE);
@@ -374,6 +384,8 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
             mediaRecorder.start();
          } catch (IOException e) {  
             e.printStackTrace();  
+            mediaRecorder.release();
+            mediaRecorder = null;
          }  
 	}
 
@@ -472,8 +484,10 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 					tv_stimecount.setText("");
 				}
 				// The video address and id are read from the first entry of the picture list.
-				videoAddress = minePersonInfo.getPicList().get(0).getVideoAddress();
-				videoId = minePersonInfo.getPicList().get(0).getVideoId();
+				if(!minePersonInfo.getPicList().isEmpty()){
+					videoAddress = minePersonInfo.getPicList().get(0).getVideoAddress();
+					videoId = minePersonInfo.getPicList().get(0).getVideoId();
+				}
 				videoChanged=false;
 			}
 		}
@@ -621,8 +635,10 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 					iv_soundicon.setVisibility(View.GONE);
 					tv_stimecount.setText("");
 				}
-				videoAddress = minePersonInfo.getPicList().get(0).getVideoAddress();
-				videoId = minePersonInfo.getPicList().get(0).getVideoId();
+				if(!minePersonInfo.getPicList().isEmpty()){
+					videoAddress = minePersonInfo.getPicList().get(0).getVideoAddress();
+					videoId = minePersonInfo.getPicList().get(0).getVideoId();
+				}
 			}
 		}
 	}
@@ -641,6 +657,7 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 			albumBitmapList.add(defaultAddBitmap);	// 加多一个添加图片的ImageView
 		}
 		
+		loadingPicList = new ArrayList<HuaQianPicture>(albumPicList);
 		for(int i=0; i<albumPicList.size(); i++){
 				try {
 					URL url = new URL(albumPicList.get(i).getImagePath());
@@ -816,6 +833,10 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 					        mPlayer.prepare();  
 					        mPlayer.start(); 
 					} catch (Exception e) {
+						if (mPlayer != null) {
+							mPlayer.release();
+							mPlayer = null;
+						}
 						XtomToastUtil.showShortToast(this, "文件损坏,播放失败.");
 					}
 				}
@@ -1290,9 +1311,17 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 		if (mediaPlayer!=null) {
 			mediaPlayer.release();
 		}
+		if (mPlayer!=null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (timer!=null) {
+			timer.cancel();
+		}
 		// Releases a recorder that is still running when the screen is destroyed mid-recording.
 		if (mediaRecorder!=null) {
 			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 		super.onDestroy();
 	}
