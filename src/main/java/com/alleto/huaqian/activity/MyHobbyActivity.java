@@ -158,8 +158,8 @@ public class MyHobbyActivity extends TitleActivity {
 	 */
 	private void doWhenGetHobbyListFinish(Object responseObject) {
 		MResult<MyHobbyInfo> mTypeResult = (MResult<MyHobbyInfo>) responseObject;
-		if (mTypeResult.getStatus() == 1) {
-			// Only the first object is read, so the list must hold at least one entry.
+		if (mTypeResult.getStatus() == 1 && mTypeResult.getObjects().size() > 0) {
+			// Only the first object is read, and only when the list holds at least one entry.
 			MyHobbyInfo myHobbyInfo = (MyHobbyInfo) mTypeResult.getObjects().get(0);
 			
 			myHobbyInfo.getId();
