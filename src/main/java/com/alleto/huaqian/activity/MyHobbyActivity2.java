@@ -123,10 +123,14 @@ public class MyHobbyActivity2 extends EFrameActivity implements
 		case R.id.nextType:
 			if (registe) {
 				String allhobbyIDs = "";
-				// The joined ids look like "2,5". At least one id must be chosen, or substring(0,
-				// -1) throws.
+				// The joined ids look like "2,5". At least one id must be chosen, otherwise the user
+				// is warned.
 				for (String str : fg2.strhobbyIDs) {
 					allhobbyIDs = allhobbyIDs + str + ",";
+				}
+				if (allhobbyIDs.length() == 0) {
+					XtomToastUtil.showShortToast(this, "请选择专长");
+					break;
 				}
 				allhobbyIDs = allhobbyIDs.substring(0, allhobbyIDs.length() - 1);
 				// Requires stored person info.
@@ -162,15 +166,15 @@ public class MyHobbyActivity2 extends EFrameActivity implements
 					for (String str : fg2.strhobbyIDs) {
 						allhobbyIDs = allhobbyIDs + str + ",";
 					}
-					allhobbyIDs = allhobbyIDs.substring(0, allhobbyIDs.length() - 1);
+					allhobbyIDs = allhobbyIDs.length() > 0 ? allhobbyIDs.substring(0, allhobbyIDs.length() - 1) : "";
 					
 					String allhobbyNames = "";
-					// Names are joined in the fragment's order and must be non-empty, like the
+					// Names are joined in the fragment's order and may be empty, like the
 					// ids.
 					for (String str : fg2.strhobbyNames) {
 						allhobbyNames = allhobbyNames + str + ",";
 					}
-					allhobbyNames = allhobbyNames.substring(0, allhobbyNames.length() - 1);
+					allhobbyNames = allhobbyNames.length() > 0 ? allhobbyNames.substring(0, allhobbyNames.length() - 1) : "";
 					
 					resultIntent.putExtra("allhobbyIDs", allhobbyIDs);
 					resultIntent.putExtra("allhobbyNames", allhobbyNames);
