@@ -51,6 +51,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
     private String profession;
     private String marriage;
     private String enjoyIDS;
+    private View professionPage;
 
     /**
      * Same value as Activity.RESULT_OK (-1), so the caller's onActivityResult sees the normal
@@ -81,10 +82,12 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
+        if (bundle == null)
+            bundle = new Bundle();
         // trends is only substring-matched. contains() picks which pages are built, and endsWith()
         // decides which page labels its button "完成". The page order is fixed in
         // doWhenGetPeopleListFinish, not by the order of words inside trends.
-        trends = bundle.getString("trends");
+        trends = bundle.getString("trends", "");
         // count is the number of pages. onClick moves forward until page count - 1, then returns
         // the result.
         count = bundle.getInt("count");
@@ -228,20 +231,22 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
     }
 
     private void setDefaultSelectedItem() {
-        // Only the first page gets a preselected item. pagerViews.get(0) throws when no page was
+        // Only the first page gets a preselected item. Nothing is preselected when no page was
         // built.
+        if (pagerViews.isEmpty())
+            return;
         GridView gr = (GridView) pagerViews.get(0).findViewById(R.id.customLayout);
         // Leaves touch mode first. In touch mode GridView.setSelection does not select an item, so
         // the OnItemSelectedListener that records the ID and enables Next would not run.
         gr.requestFocusFromTouch();
         int seleceted = -1;
         // Incoming IDs are 1-based and grid positions 0-based, so conditionID "3" selects position
-        // 2. When both IDs are present, professionID wins. A non-numeric ID throws
-        // NumberFormatException.
+        // 2. professionID is used only when the first page is the profession page, and then it
+        // wins. A non-numeric ID throws NumberFormatException.
         if (conditionID != null) {
             seleceted = Integer.parseInt(conditionID) - 1;
         }
-        if (professionID != null) {
+        if (professionID != null && pagerViews.get(0) == professionPage) {
             seleceted = Integer.parseInt(professionID) - 1;
         }
 
@@ -262,7 +267,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
         customLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                view.setSelected(true);
+                ((GridAdapter) parent.getAdapter()).selectedID = position;
                 ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                 nextButton.setEnabled(true);
                 TextView title = (TextView) view.findViewById(R.id.title);
@@ -295,7 +300,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
             customLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    view.setSelected(true);
+                    ((GridAdapter) parent.getAdapter()).selectedID = position;
                     ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                     nextButton.setEnabled(true);
                     TextView title = (TextView) view.findViewById(R.id.title);
@@ -312,7 +317,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
         customLayout.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                view.setSelected(true);
+                ((GridAdapter) parent.getAdapter()).selectedID = position;
                 ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                 nextButton.setEnabled(true);
                 TextView title = (TextView) view.findViewById(R.id.title);
@@ -331,13 +336,14 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
         }
         service.setVisibility(View.GONE);
         textCenter.setText("职业");
+        professionPage = view;
         return view;
     }
 
     private View getIncomeView(String incomeList) {
-        // Reuses the condition page and replaces only its click listener, so taps set incomeID.
-        // The item-selected listener from getConditionView still writes conditionID and marriage.
-        // The button label was already decided there against "marriage".
+        // Reuses the condition page and replaces its click and item-selected listeners, so taps
+        // and selections set incomeID. The button reads "完成" when income is the last word of
+        // trends.
         final View view = getConditionView(incomeList);
         TextView service = (TextView) view.findViewById(R.id.serviceType);
         service.setText("我的月收入");
@@ -346,7 +352,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
         customLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                view.setSelected(true);
+                ((GridAdapter) parent.getAdapter()).selectedID = position;
                 ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                 nextButton.setEnabled(true);
                 TextView title = (TextView) view.findViewById(R.id.title);
@@ -354,6 +360,24 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
 
             }
         });
+        customLayout.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ((GridAdapter) parent.getAdapter()).selectedID = position;
+                ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
+                nextButton.setEnabled(true);
+                TextView title = (TextView) view.findViewById(R.id.title);
+                incomeID = title.getTag().toString();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                System.out.println("onNothingSelected////////////::" + parent);
+            }
+        });
+        if (trends.endsWith("income")) {
+            nextButton.setText("完成");
+        }
         return view;
     }
 
@@ -420,7 +444,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
             customLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    view.setSelected(true);
+                    ((GridAdapter) parent.getAdapter()).selectedID = position;
                     ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                     nextButton.setEnabled(true);
                     TextView title = (TextView) view.findViewById(R.id.title);
@@ -455,7 +479,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
             customLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    view.setSelected(true);
+                    ((GridAdapter) parent.getAdapter()).selectedID = position;
                     ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                     nextButton.setEnabled(true);
                     TextView title = (TextView) view.findViewById(R.id.title);
@@ -473,7 +497,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 System.out.println("onItemSelected//////////::" + position);
-                view.setSelected(true);
+                ((GridAdapter) parent.getAdapter()).selectedID = position;
                 ((GridAdapter) parent.getAdapter()).notifyDataSetChanged();
                 nextButton.setEnabled(true);
                 TextView title = (TextView) view.findViewById(R.id.title);
@@ -576,12 +600,13 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows are recycled, so all colors are reset on every call. The highlight comes from
-            // the row View's own selected flag, set by the click listeners, not from the data.
-            // getResources() here is the activity's.
+            // Rows are recycled, so all colors are reset on every call. The highlight follows the
+            // adapter's selectedID, set by the page listeners, and is copied to the row's selected
+            // flag. getResources() here is the activity's.
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_custom_info, null);
             }
+            convertView.setSelected(position == selectedID);
             TextView title = (TextView) convertView.findViewById(R.id.title);
             TextView subTitle = (TextView) convertView.findViewById(R.id.subtitle);
             View container = convertView.findViewById(R.id.layoutContainer);
