@@ -96,7 +96,9 @@ public class PagePlaceDetailActivity extends XtomActivity implements View.OnClic
 	@Override
 	protected void getExras() {
 		HuaQianApplication huaQian = (HuaQianApplication) getApplication();
-		token = huaQian.getPersonInfo().getToken();
+		if (huaQian.getPersonInfo() != null) {
+			token = huaQian.getPersonInfo().getToken();
+		}
 		position = huaQian.getPosition();
 
 		pagePlaceId = mIntent.getStringExtra("pagePlaceId");
