@@ -257,6 +257,18 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying()) {
+				mPlayer.stop();
+			}
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image1:
@@ -816,7 +828,12 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 					changeSoundsView(1);
 				} catch (Exception e) {
 					// Any failure in setDataSource, prepare or start ends here with a toast. The
-					// strips then stay in their idle style.
+					// strips then stay in their idle style, and the player is dropped so the next
+					// tap creates a fresh one.
+					if (mPlayer != null) {
+						mPlayer.release();
+						mPlayer = null;
+					}
 					XtomToastUtil.showShortToast(this, "文件损坏,播放失败.");
 				}
 			}
