@@ -289,13 +289,13 @@ public class PublishServiceActivity extends TitleActivity implements
 		if (province != null
 				&& (province.endsWith("省") || province.endsWith("市"))) {
 			location += province.substring(0, province.length() - 1);
-		} else {
+		} else if (province != null) {
 			location += province;
 		}
 		location += " ";
 		if (city != null && city.endsWith("市")) {
 			location += city.substring(0, city.length() - 1);
-		} else {
+		} else if (city != null) {
 			location += city;
 		}
 	}
@@ -581,6 +581,7 @@ public class PublishServiceActivity extends TitleActivity implements
 				netRequestFactory.uploadPicture(token, pictureType, newfilepath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				EFrameProcessDialog.cancel();
 			}
 		}
 	}
@@ -663,6 +664,7 @@ public class PublishServiceActivity extends TitleActivity implements
 				netRequestFactory.uploadPicture(token, pictureType, newfilepath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				EFrameProcessDialog.cancel();
 			}
 		}
 	}
@@ -758,6 +760,7 @@ public class PublishServiceActivity extends TitleActivity implements
 				placeList.add(place);
 				addPlaceLocation(place);
 			} else {
+				removeUselesPlace(placeResult.getObjects().get(0));
 				Toast.makeText(this, "最多只能添加5个地点", Toast.LENGTH_SHORT).show();
 			}
 		} else {
