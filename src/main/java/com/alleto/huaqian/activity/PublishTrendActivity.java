@@ -397,7 +397,7 @@ public class PublishTrendActivity extends TitleActivity implements View.OnClickL
 			BitmapFactory.decodeFile(picPath, opts);
 
 			// Kept so the upload success handler can place this thumbnail in the grid.
-			currentBitmap = BitmapFactory.decodeFile(picPath);
+			currentBitmap = BitmapFactory.decodeFile(picPath, opts);
 			netRequestFactory.uploadPicture(token, "7", picPath);
 		}
 	}
