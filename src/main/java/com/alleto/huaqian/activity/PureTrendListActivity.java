@@ -67,6 +67,12 @@ public class PureTrendListActivity extends TitleActivity implements
 	private ListView listView;
 	private boolean isLoading = false;
 	/**
+	 * True while a page-0 reload is in flight; reloadAgain asks for one more reload once it
+	 * arrives, so that only one page-0 request is outstanding at a time.
+	 */
+	private boolean reloading = false;
+	private boolean reloadAgain = false;
+	/**
 	 * The footer is added in onCreate, so this starts true; it prevents adding the footer twice.
 	 */
 	private boolean hasFoot = true;
@@ -92,6 +98,11 @@ public class PureTrendListActivity extends TitleActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_pure_trend_list);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("outputImage") != null) {
+			outputImage = new File(savedInstanceState.getString("outputImage"));
+			imageUri = Uri.fromFile(outputImage);
+		}
 		super.onCreate(savedInstanceState);
 		commonTitleImageButton1.setImageResource(R.drawable.camera);
 		// The camera button is shown only when the listed user is the logged-in user.
@@ -114,10 +125,20 @@ public class PureTrendListActivity extends TitleActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (outputImage != null) {
+			outState.putString("outputImage", outputImage.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		// Every return to this screen reloads from page 0.
 		currentPage = 0;
 		pureTrendEntityList.clear();
+		reloading = true;
+		reloadAgain = false;
 		getPureTrendListFromServer();
 		super.onStart();
 	}
@@ -346,6 +367,11 @@ public class PureTrendListActivity extends TitleActivity implements
 	}
 
 	private void reloadTrendList() {
+		if (reloading) {
+			reloadAgain = true;
+			return;
+		}
+		reloading = true;
 		currentPage = 0;
 		pureTrendEntityList.clear();
 		getPureTrendListFromServer();
@@ -354,6 +380,13 @@ public class PureTrendListActivity extends TitleActivity implements
 	private void doWhenGetPureTrendListFinish(Object result) {
 		EFrameProcessDialog.cancel();
 		isLoading = false;
+		if (reloadAgain) {
+			reloadAgain = false;
+			reloading = false;
+			reloadTrendList();
+			return;
+		}
+		reloading = false;
 		@SuppressWarnings("unchecked")
 		MResult<PureTrendEntity> pureTrendEntityResult = (MResult<PureTrendEntity>) result;
 		if (pureTrendEntityResult.getStatus() == 1) {
