@@ -110,9 +110,9 @@ public class RegistActivity extends EFrameTakePhotoActivity implements View.OnCl
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The send button is enabled as soon as the field is non-empty. The number's
-				// format is checked only on click.
-				sendCheckEnable(s.toString().length()>0);
+				// The send button is enabled as soon as the field is non-empty, unless the
+				// countdown is running. The number's format is checked only on click.
+				sendCheckEnable(!counting && s.toString().length()>0);
 			}
 		});
 	}
@@ -122,6 +122,8 @@ public class RegistActivity extends EFrameTakePhotoActivity implements View.OnCl
 	 * DownCounter run on the UI thread.
 	 */
 	private Handler mHandler=new Handler();
+
+	private boolean counting;
 	
 
 	@Override
@@ -172,6 +174,7 @@ public class RegistActivity extends EFrameTakePhotoActivity implements View.OnCl
 
 	private void countDownStart() {
 		sendCheckNo.setText(R.string.get_security_code);
+		counting = true;
 		sendCheckEnable(false);
 		new Thread(new DownCounter()).start();
 	}
@@ -208,6 +211,7 @@ public class RegistActivity extends EFrameTakePhotoActivity implements View.OnCl
 				@Override
 				public void run() {
 					sendCheckNo.setText(R.string.get_security_code);
+					counting = false;
 					sendCheckEnable(true);
 				}
 			});
