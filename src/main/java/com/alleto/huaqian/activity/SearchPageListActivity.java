@@ -46,6 +46,8 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 	private String token;
 	private boolean isLoading = false;
 	private String nikeName;
+	private CharSequence footIdleText;
+	private int progressIdleVisibility;
 	
 	public SearchPageListActivity(){
 		super();
@@ -65,6 +67,8 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 		progressBar = (ProgressBar) listFootView.findViewById(R.id.progressBar);
 		loadMore = (Button) listFootView.findViewById(R.id.loadMore);
 		loadMore.setOnClickListener(this);
+		footIdleText = footText.getText();
+		progressIdleVisibility = progressBar.getVisibility();
 		
 		// token stays null when no person info is available, and is sent as null in that case.
 		HuaQianApplication huaQian = (HuaQianApplication) this.getApplication();
@@ -100,8 +104,7 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 			break;
 			
 		case R.id.loadMore:
-			// isLoading blocks repeated load-more requests; only doWhenSearchPlaceFinish clears
-			// it.
+			// isLoading blocks repeated load-more requests until the request finishes or fails.
 			if(!isLoading){
 				isLoading = true;
 				footText.setText("正在加载");
@@ -123,6 +126,9 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 			// A new search drops old results and restarts from page 0 before the request.
 			searchPageData.clear();
 			page = 0;
+			// The footer shows from the first search on, and again after an earlier end of results.
+			getListView().removeFooterView(listFootView);
+			getListView().addFooterView(listFootView);
 			getDataFromServer();
 		}
 	}
@@ -172,8 +178,11 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 		// Reset before the status check, so load-more can be retried after a response whose status
 		// is not 1.
 		isLoading = false;
+		footText.setText(footIdleText);
+		progressBar.setVisibility(progressIdleVisibility);
 		if(resultResult.getStatus() == 1){
 			searchPageData.addAll(resultResult.getObjects());
+			page++;
 			// An empty page is treated as the end of the results.
 			if(resultResult.getObjects().isEmpty()){
 				getListView().removeFooterView(listFootView);
@@ -184,7 +193,10 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 	
 	@Override
 	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task,int failedType) {
-		
+		EFrameProcessDialog.cancel();
+		isLoading = false;
+		footText.setText(footIdleText);
+		progressBar.setVisibility(progressIdleVisibility);
 	}
 	
 }
