@@ -67,6 +67,7 @@ public class SearchServiceFrontActivity extends EFrameActivity implements Adapte
 	@Override
 	protected void setListener() {
 		searchName.setOnClickListener(this);
+		leftBtn.setOnClickListener(this);
 		
 		serviceContent.setOnItemClickListener(this);
 		
@@ -88,6 +89,16 @@ public class SearchServiceFrontActivity extends EFrameActivity implements Adapte
 		netWorker = new XtomNetWorker(this);
 		netWorker.setRunNewst(false);
 		netWorker.setNetTaskProcessor(this);
+		try {
+			doWhenGetHostTypeFinish(new MResult<HotSearchUnit>(new JSONObject(jsonString)) {
+				@Override
+				public HotSearchUnit parse(JSONObject mydata) {
+					return new HotSearchUnit(mydata);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// Type 1109 is what callBackForSuccess matches to route the result to
 		// doWhenGetHostTypeFinish.
 		netWorker.executeTask(new XtomNetTask(1109,
