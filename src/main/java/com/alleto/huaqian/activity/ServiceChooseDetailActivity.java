@@ -102,11 +102,12 @@ public class ServiceChooseDetailActivity extends TitleActivity {
 			finish();
 			break;
 		case R.id.textRight:
-			// allDesc holds the top-level text at slot 0, then one entry per detail row; ["a","b"]
-			// builds ",a,b", and the leading comma is cut to give "a,b".
+			// allDesc holds the top-level text at slot 0, then one slot per detail row, null until
+			// chosen; ["a","b"] builds ",a,b", and the leading comma is cut to give "a,b".
 			typedecription = "";
 			for (String desc : allDesc) {
-				typedecription += "," + desc;
+				if (desc != null)
+					typedecription += "," + desc;
 			}
 			// A non-empty typeLevel means resultService has run, so allDesc has at least one entry
 			// and the string starts with a comma.
@@ -175,15 +176,14 @@ public class ServiceChooseDetailActivity extends TitleActivity {
 	}
 
 	/**
-	 * Row location owns slot location + 1, after the top-level slot; if that slot does not exist
-	 * yet, the text is appended instead.
+	 * Row location owns slot location + 1, after the top-level slot; missing slots before it are
+	 * filled with null until their rows are chosen.
 	 */
 	public void setSelectedType(int addLocation, String desccontent) {
-		if (addLocation + 1 < allDesc.size()) {
-			allDesc.set(addLocation + 1, desccontent);
-		} else {
-			allDesc.add(desccontent);
+		while (allDesc.size() <= addLocation + 1) {
+			allDesc.add(null);
 		}
+		allDesc.set(addLocation + 1, desccontent);
 	}
 
 	@Override
@@ -302,6 +302,7 @@ public class ServiceChooseDetailActivity extends TitleActivity {
 				// Only "0" turns on multi-choice; any other value keeps single radio behaviour.
 				final boolean isMultiChoice = content.getString("single")
 						.equals("0");
+				chooseContainer.removeAllViews();
 				if (!TextUtils.isEmpty(details)) {
 					JSONArray allTypesJson = new JSONArray(details);
 					// Selection flags exist only for this binding of the row.
