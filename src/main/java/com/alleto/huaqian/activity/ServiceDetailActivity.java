@@ -224,7 +224,7 @@ public class ServiceDetailActivity extends TitleActivity {
         serviceId = inIntent.getStringExtra("serviceId");
         HuaQianApplication huaQian = (HuaQianApplication) getApplication();
         // When nobody is logged in, token and currentUserId keep their empty defaults and webUrl
-        // is never set.
+        // is set only by a login from this screen.
         if (huaQian.getPersonInfo() != null) {
             token = huaQian.getPersonInfo().getToken();
             currentUserId = huaQian.getPersonInfo().getuId();
@@ -698,6 +698,12 @@ public class ServiceDetailActivity extends TitleActivity {
                 ratingBar.setVisibility(View.GONE);
                 evaluationCount.setVisibility(View.GONE);
             }
+            currentEvaluationPage = 0;
+            respondList.clear();
+            serviceEvaluationAdapter.notifyDataSetChanged();
+            currentMessagePage = 0;
+            serviceMessageList.clear();
+            serviceMessageAdapter.notifyDataSetChanged();
             getEvaluationListFromServer();
             getServiceMessageListFromServer();
             if (serviceDetail.getIsFavorite().equals("0")) {
@@ -1068,6 +1074,7 @@ public class ServiceDetailActivity extends TitleActivity {
             // that owner, friend and favourite state follow the new user.
             token = data.getStringExtra("token");
             currentUserId = data.getStringExtra("currentUserId");
+            webUrl = ((HuaQianApplication) getApplication()).getSysInitInfo().getSysWebRoot();
             netRequestFactory.getServiceDetail(token, serviceId);
         }
     }
