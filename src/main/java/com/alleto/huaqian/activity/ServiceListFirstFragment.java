@@ -140,6 +140,15 @@ public class ServiceListFirstFragment extends ServiceListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		handler.removeCallbacks(changeItem);
+		if (!topAdList.isEmpty())
+			handler.post(changeItem);
+	}
+
+	@Override
+	public void onPause() {
+		handler.removeCallbacks(changeItem);
+		super.onPause();
 	}
 
 	@Override
@@ -300,6 +309,10 @@ public class ServiceListFirstFragment extends ServiceListFragment {
 			// in range.
 			handler.removeCallbacks(changeItem);
 			handler.post(changeItem);
+		} else {
+			handler.removeCallbacks(changeItem);
+			viewGroup.removeAllViews();
+			viewPager.setAdapter(new MyViewPagerAdapter(new ImageView[0]));
 		}
 	}
 
@@ -339,7 +352,7 @@ public class ServiceListFirstFragment extends ServiceListFragment {
 				public void onClick(View v) {
 					TrendAdDetail adDetail = topAdList.get(positionId);
 					if (adDetail.getKeytype().equals("1")) {
-						if (URLUtil.isHttpUrl(adDetail.getUrl())) {
+						if (URLUtil.isNetworkUrl(adDetail.getUrl())) {
 							Uri uri = Uri.parse(adDetail.getUrl());
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
