@@ -149,6 +149,8 @@ public class ServicePublishedByMeActivity extends TitleActivity implements OnCli
 			// as 5 then 2, and currentPage ends at 1.
 			if (serviceListItemResult.getObjects().size() == 5){//如果每次新取的数据有5条，说明后面可能还存在数据，需要分页加载
 				currentPage++;
+				serviceListView.removeFooterView(listFootView);
+				serviceListView.addFooterView(listFootView);
 				footText.setText("查看更多");
 				progressBar.setVisibility(View.GONE);//加载更多滚动条不可见
 			}else {
