@@ -272,11 +272,10 @@ public class SettingActivity extends TitleActivity implements View.OnClickListen
 			int versionNew = version2Int(newVersion);
 
 			// 位数不同时，将较短的版本号补齐后再比较
-			if (versionNew > 999) {
-				if (version <= 999) {
-					version *= 10;
-				}
-			} else if (version > 999) {
+			while (version > 0 && String.valueOf(versionNew).length() > String.valueOf(version).length()) {
+				version *= 10;
+			}
+			while (versionNew > 0 && String.valueOf(version).length() > String.valueOf(versionNew).length()) {
 				versionNew *= 10;
 			}
 
@@ -288,6 +287,8 @@ public class SettingActivity extends TitleActivity implements View.OnClickListen
 				Toast.makeText(this, "高于服务器版本", Toast.LENGTH_SHORT).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
