@@ -19,7 +19,9 @@ public class SingleServiceTypeActivity extends TitleActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_single_service_type);
-		super.onCreate(savedInstanceState);
+		// ServiceListFragment1 has no empty constructor and cannot be restored, so a recreated
+		// screen restores no fragment and adds its list anew.
+		super.onCreate(null);
 		textCenter.setText(typeName);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.add(R.id.singleServiceTypeLayout, new ServiceListFragment1(typeName));
