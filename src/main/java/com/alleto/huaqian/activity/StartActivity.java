@@ -253,6 +253,9 @@ public class StartActivity extends EFrameActivity implements
 					}
 				}
 			}
+		} else {
+			getDataFinish = true;
+			ShowGuidePage();
 		}
 	}
 
