@@ -61,6 +61,13 @@ public class TimeEditActivity extends XtomActivity implements View.OnClickListen
 		if (min + 30 >= 60) {
 			hour = hour + 1;
 			min = (min + 30) % 60;
+			if (hour == 24) {
+				calendar.add(Calendar.DATE, 1);
+				year = calendar.get(Calendar.YEAR);
+				month = calendar.get(Calendar.MONTH);
+				day = calendar.get(Calendar.DATE);
+				hour = 0;
+			}
 		} else {
 			min += 30;
 		}
