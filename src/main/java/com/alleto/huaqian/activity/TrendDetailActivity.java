@@ -329,6 +329,7 @@ public class TrendDetailActivity extends TitleActivity {
 			getTrendDetailFromServerFinish = false;
 			currentPage = 0;
 			respondList.clear();
+			trendRespondAdapter.notifyDataSetChanged();
 			getTrendDetailFromServer();
 			getMessageListFromServer();
 		} else {
@@ -466,7 +467,9 @@ public class TrendDetailActivity extends TitleActivity {
 	 * 处理留言
 	 */
 	private void dealWithLeaveMessage() {
-		if (TextUtils.isEmpty(messageInput.getText().toString().toString())) {
+		if (!EFrameCommonUtil.hasLogin(this)) {
+			LoginActivity.actionStart(this);
+		} else if (TextUtils.isEmpty(messageInput.getText().toString().toString())) {
 			Toast.makeText(this, "留言内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			EFrameProcessDialog.show(this, null);
