@@ -307,7 +307,7 @@ public class UploadEvidenceActivity extends TitleActivity implements
 			try {
 				// The preview bitmap is decoded before upload but only placed in the grid once the
 				// upload succeeds.
-				currentBitmap = BitmapFactory.decodeFile(originalImagePath);
+				currentBitmap = decodeThumbnail(originalImagePath);
 				EFrameProcessDialog.show(this, null);
 				uploadPicture();
 			} catch (Exception e) {
@@ -321,7 +321,7 @@ public class UploadEvidenceActivity extends TitleActivity implements
 		super.doWhenTakePhotoFinish(resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			try {
-				currentBitmap = BitmapFactory.decodeFile(originalImagePath);
+				currentBitmap = decodeThumbnail(originalImagePath);
 				EFrameProcessDialog.show(this, null);
 				uploadPicture();
 			} catch (Exception e) {
@@ -334,5 +334,21 @@ public class UploadEvidenceActivity extends TitleActivity implements
 		netRequestFactory
 				.uploadPicture(token, "4",
 						originalImagePath);
+	}
+
+	private Bitmap decodeThumbnail(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int reqWidth = defaultBitmap.getWidth();
+		int reqHeight = defaultBitmap.getHeight();
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= reqWidth
+				&& options.outHeight / (sample * 2) >= reqHeight) {
+			sample *= 2;
+		}
+		options.inSampleSize = sample;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 }
