@@ -181,6 +181,7 @@ public class VideoPlayerActivity extends TitleActivity {
 		// re-enables it on a failed step.
 		case R.id.upload:
 			upload.setEnabled(false);
+			uploadwhat = 0;
 			netRequestFactory.uploadFile(token, "13", filePath, "", "",
 					videotype + "");
 			break;
