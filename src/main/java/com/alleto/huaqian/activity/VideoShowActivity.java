@@ -178,6 +178,7 @@ public class VideoShowActivity extends Activity {
 				movieRV.stop();
 				// Deletes the take, then reopens the camera for a new one.
 				movieRV.getmVecordFile().delete();
+				seOkAndDeleteEnable(false);
 				try {
 					movieRV.initCamera();
 				} catch (IOException e) {
@@ -229,6 +230,8 @@ public class VideoShowActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				isStart = true;
+				startBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.shexiang1));
 				seOkAndDeleteEnable(true);
 				break;
 			default:
@@ -239,6 +242,10 @@ public class VideoShowActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 	}
 
