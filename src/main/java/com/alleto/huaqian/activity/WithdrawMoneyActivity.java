@@ -155,7 +155,7 @@ public class WithdrawMoneyActivity extends TitleActivity
 		{
 			Toast.makeText(this,"支付宝实名不能为空",Toast.LENGTH_SHORT).show();
 		}
-		else if(value.getText().toString().equals(""))
+		else if(value.getText().toString().trim().equals(""))
 		{
 			Toast.makeText(this,"提现金额不能为空",Toast.LENGTH_SHORT).show();
 		}
@@ -163,7 +163,7 @@ public class WithdrawMoneyActivity extends TitleActivity
 		{
 			Toast.makeText(this,"登录密码输入错误",Toast.LENGTH_SHORT).show();
 		}
-		else if(Integer.parseInt(value.getText().toString().trim()) > balance){
+		else if(Float.parseFloat(value.getText().toString().trim()) > balance){
 			Toast.makeText(this,"余额不足不提现",Toast.LENGTH_SHORT).show();
 		}
 		else
