@@ -31,6 +31,7 @@ public class BlacklistAdapter extends EFrameArrayAdapter<Person> {
 	public BlacklistAdapter(Context context, int textViewResourceId,
 			List<Person> objects, XtomImageWorker imageWorker) {
 		super(context, textViewResourceId, objects);
+		this.inputContext = context;
 		this.imageWorker = imageWorker;
 	}
 
