@@ -66,6 +66,8 @@ public class FatherPagePlaceTypeAdapter extends EFrameArrayAdapter<FatherPagePla
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
+		}else{
+			pagePlaceImage.setImageDrawable(null);
 		}
 		
 		pagePlaceName.setText(fatherPagePlaceType.getFather().getName());
