@@ -139,7 +139,7 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 				.findViewById(R.id.serviceLocationLayout);
 
 		// new URL throws MalformedURLException for a malformed or null address, and loading is
-		// skipped. In that case servicePic keeps whatever image the recycled view last showed.
+		// skipped. In that case servicePic is cleared.
 		try {
 			// only load the image when the address is a valid URL
 			new URL(mineIndent.getServiceImage());
@@ -147,6 +147,7 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 			bitmaputils.display(servicePic, mineIndent.getServiceImage());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			servicePic.setImageDrawable(null);
 		}
 		serviceName.setText(mineIndent.getServiceName());
 		nickName.setText(mineIndent.getNickName());
@@ -167,14 +168,15 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 			vipMoney.setVisibility(View.GONE);
 		}
 		serviceType.setText(mineIndent.getServiceType());
-		// Only levels "1" to "3" set an image. Any other value leaves the previous row's level
-		// image in place.
+		// Only levels "1" to "3" set an image. Any other value clears the level image.
 		if("1".equals(mineIndent.getServiceLevel())){
 			serviceLevelImage.setImageResource(R.drawable.lvl_a);
 		}else if("2".equals(mineIndent.getServiceLevel())){
 			serviceLevelImage.setImageResource(R.drawable.lvl_b);
 		}else if("3".equals(mineIndent.getServiceLevel())){
 			serviceLevelImage.setImageResource(R.drawable.lvl_c);
+		}else{
+			serviceLevelImage.setImageDrawable(null);
 		}
 		
 		servicePrice.setText(mineIndent.getTotalPrice()+"元");
@@ -272,8 +274,8 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 		
 
 		// Each buyer state sets visibility for every action widget and the state label. For a
-		// state value none of these branches match, the row keeps the buttons, labels and
-		// listeners of its recycled view. A null state throws NullPointerException.
+		// state value none of these branches match, all action widgets and the state label are
+		// hidden. A null state throws NullPointerException.
 		String state = mineIndent.getBuyerState();
 		String paystate=mineIndent.getPay();
 		if (state.equals("1")) {//已拒绝
@@ -526,6 +528,15 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 			buttonCenter.setVisibility(View.GONE);
 			stateText.setVisibility(View.VISIBLE);
 			stateText.setText("服务失败(无退款)");
+		} else {
+			tv_contacttTo.setVisibility(View.INVISIBLE);
+			tv_setevaluate.setVisibility(View.GONE);
+			tv_lookevaluate.setVisibility(View.GONE);
+			devideView.setVisibility(View.GONE);
+			buttonLeft.setVisibility(View.GONE);
+			buttonRight.setVisibility(View.GONE);
+			buttonCenter.setVisibility(View.GONE);
+			stateText.setVisibility(View.GONE);
 		}
 
 		return convertView;
