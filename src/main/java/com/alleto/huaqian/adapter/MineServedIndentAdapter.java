@@ -96,6 +96,7 @@ public class MineServedIndentAdapter extends EFrameArrayAdapter<MineIndentServed
 			imageWorker.loadImage(new XtomImageTask(portrait, new URL(mineIndent.getPortrait()), inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			portrait.setImageDrawable(null);
 		}
 		servicePrice.setText(mineIndent.getTotalPrice()+"元");
 		String buyerName = mineIndent.getNickName();
@@ -191,6 +192,7 @@ public class MineServedIndentAdapter extends EFrameArrayAdapter<MineIndentServed
 		
 		String state = mineIndent.getSellerState();  //订单状态  0是未处理 5是成功
 		String paystate = mineIndent.getPay();//0是未支付 1是已支付
+		devideView.setVisibility(View.VISIBLE);
 		if(state.equals("0")&&paystate.equals("1"))  //未处理且已付款
 		{		
 			buttonLeft.setVisibility(View.VISIBLE);
@@ -321,6 +323,7 @@ public class MineServedIndentAdapter extends EFrameArrayAdapter<MineIndentServed
 			buttonCenter.setVisibility(View.GONE);
 			_tv_contactTo.setVisibility(View.INVISIBLE);
 			tv_lookevaluate.setVisibility(View.GONE);
+			tv_contactToService.setVisibility(View.GONE);
 			_stateText.setVisibility(View.VISIBLE);		
 			_stateText.setText("服务失败(处理中)");
 		}
