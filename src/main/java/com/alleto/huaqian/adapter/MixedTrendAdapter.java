@@ -128,7 +128,7 @@ public class MixedTrendAdapter extends EFrameArrayAdapter<MixedTrendEntity> {
 			e.printStackTrace();
 		}
 		if(mixedTrendEntity.isShowCustom()){
-			holder.showCustomLayout.setVisibility(View.GONE);
+			holder.showCustomLayout.setVisibility(View.VISIBLE);
 			holder.startShowCustom.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
@@ -162,7 +162,7 @@ public class MixedTrendAdapter extends EFrameArrayAdapter<MixedTrendEntity> {
 			ArrayList<HuaQianPicture> multPictureList = new ArrayList<HuaQianPicture>();
 			// getField2 holds a JSON array of objects with "image" and "image_large" keys. One
 			// entry shows the large image; more than one fills the horizontal list; an empty array
-			// changes neither view. A parse or URL error anywhere in this block skips all
+			// hides both views and clears the tag. A parse or URL error anywhere in this block skips all
 			// remaining text binding for the row, since everything shares one try.
 			JSONArray imageObject = new JSONArray(
 					mixedTrendEntity.getField2());
@@ -200,6 +200,10 @@ public class MixedTrendAdapter extends EFrameArrayAdapter<MixedTrendEntity> {
 							multPictureList);
 					holder.imageListView.setAdapter(imagesAdapter);
 					holder.imageListView.setTag(multPictureList);		
+			} else {
+					holder.largeImage.setVisibility(View.GONE);
+					holder.imageListView.setVisibility(View.GONE);
+					holder.imageListView.setTag(null);
 			}
 			holder.trendTitle.setText(mixedTrendEntity.getField1());
 			holder.location.setText(mixedTrendEntity.getField3());
