@@ -92,9 +92,11 @@ public class PersonNearbyAdapter extends EFrameArrayAdapter<PersonNearby>{
 		// Distance formatting is left to EFrameDistanceUtil.
 		distance.setText(EFrameDistanceUtil.dealWithDistance(personNearby.getDistance()));
 	
-		// The label is set only when hobbies are non-empty, and getHobbys must not be null.
+		// The label is filled only when hobbies are non-empty and cleared otherwise, and getHobbys must not be null.
 		if(personNearby.getHobbys().length() >0){
 			hobbys.setText("专长: "+personNearby.getHobbys());
+		}else{
+			hobbys.setText("");
 		}
 		
 		return convertView;
