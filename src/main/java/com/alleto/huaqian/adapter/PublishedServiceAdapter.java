@@ -145,8 +145,7 @@ public class PublishedServiceAdapter extends EFrameArrayAdapter<ServiceListItem>
 		}
 
 		// The service level must be a decimal string, or parseInt throws NumberFormatException.
-		// Values other than 1 to 3 set no image, so the view keeps whatever drawable it already
-		// had.
+		// Values other than 1 to 3 clear the image, so a recycled row shows no level badge.
 		switch (Integer.parseInt(service.getServiceLevel())) {
 		case 1:
 			viewHolder.serviceLevelImage.setImageResource(R.drawable.lvl_a);
@@ -156,6 +155,9 @@ public class PublishedServiceAdapter extends EFrameArrayAdapter<ServiceListItem>
 			break;
 		case 3:
 			viewHolder.serviceLevelImage.setImageResource(R.drawable.lvl_c);
+			break;
+		default:
+			viewHolder.serviceLevelImage.setImageDrawable(null);
 			break;
 		}
 
