@@ -172,7 +172,7 @@ public class PureTrendAdapter extends EFrameArrayAdapter<PureTrendEntity> {
 
 		// picPath must be a JSON array of objects. Entries with an empty "image_large" or "image"
 		// are skipped, and a missing key throws JSONException, which skips the whole block. The
-		// grid then keeps the adapter and tag from its earlier use.
+		// grid is then given an empty picture list.
 		try {
 			JSONArray images = new JSONArray(contentPicParam);
 			ArrayList<HuaQianPicture> multPictureList = new ArrayList<HuaQianPicture>();
@@ -196,6 +196,10 @@ public class PureTrendAdapter extends EFrameArrayAdapter<PureTrendEntity> {
 			contentPic.setTag(multPictureList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ArrayList<HuaQianPicture> emptyPictureList = new ArrayList<HuaQianPicture>();
+			contentPic.setAdapter(new PictureAdapter(inputContext,
+					R.layout.item_picture, emptyPictureList));
+			contentPic.setTag(emptyPictureList);
 		}
 
 		trendLayout.setVisibility(View.VISIBLE);
