@@ -80,7 +80,7 @@ public class ServiceFragmentItemAdapter extends EFrameArrayAdapter<ServiceListIt
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ServiceListItem service = getItem(position);
 
-		// An item without a user id gets no binding; the view passed in is returned as it came.
+		// An item without a user id gets no binding; an empty view is returned in its place.
 		if (service.getUserId() != null) {
 			ViewHolder holder;
 			// A recycled view is reused only when it carries a holder; otherwise a fresh row is
@@ -137,6 +137,10 @@ public class ServiceFragmentItemAdapter extends EFrameArrayAdapter<ServiceListIt
 				{
 					holder.servicePrice.setText(service.getPrice() + servicetype.getPriceUnit());
 				}
+				else
+				{
+					holder.servicePrice.setText(service.getPrice() + "");
+				}
 			}
 			else {
 				holder.servicePrice.setText(service.getPrice() + "元/" + service.getPriceUnit());
@@ -157,6 +161,7 @@ public class ServiceFragmentItemAdapter extends EFrameArrayAdapter<ServiceListIt
 			// 座标
 			if(service.getLine().equals("1"))
 			{
+				holder.placeName.setVisibility(View.VISIBLE);
 				holder.placeName.setText(R.string.service_online);
 				holder.placeName.setCompoundDrawables(null, null, null, null);
 			}else
@@ -252,6 +257,9 @@ public class ServiceFragmentItemAdapter extends EFrameArrayAdapter<ServiceListIt
 				holder.contentPic.setAdapter(imagesAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				holder.contentPic.setAdapter(new PictureAdapteForServuceuList(
+						inputContext, R.layout.item_picture, new ArrayList<HuaQianPicture>(),
+						activity, service.getServiceId()));
 			}
 
 			// 头像
@@ -295,6 +303,8 @@ public class ServiceFragmentItemAdapter extends EFrameArrayAdapter<ServiceListIt
 
 
 
+		} else {
+			convertView = new View(getContext());
 		}
 		return convertView;
 	}
