@@ -63,6 +63,7 @@ public class ServiceItemAdapter extends EFrameArrayAdapter<ServiceListItem> {
 			holder = new ViewHolder();
 			holder.serviceName = (TextView) convertView.findViewById(R.id.serviceName);
 			holder.placeName = (TextView) convertView.findViewById(R.id.placeName);
+			holder.placeDrawables = holder.placeName.getCompoundDrawables();
 			holder.servicePrice = (TextView) convertView.findViewById(R.id.servicePrice);
 			holder.serviceType = (TextView) convertView.findViewById(R.id.serviceType);
 			holder.serviceLevel = (TextView) convertView.findViewById(R.id.serviceLevel);
@@ -111,6 +112,8 @@ public class ServiceItemAdapter extends EFrameArrayAdapter<ServiceListItem> {
 		{
 			holder.placeName.setText(EFrameStringUtil.dealWithLength(12,
 					service.getPlaceName()));
+			holder.placeName.setCompoundDrawables(holder.placeDrawables[0], holder.placeDrawables[1],
+					holder.placeDrawables[2], holder.placeDrawables[3]);
 		}
 		holder.serviceType.setText(service.getServiceType());
 		holder.serviceLevel.setText("·" + service.getServiceLevel());
@@ -174,6 +177,7 @@ public class ServiceItemAdapter extends EFrameArrayAdapter<ServiceListItem> {
 		ImageView portraitPic; // 服务人头像
 		TextView serviceName; // 服务名称
 		TextView placeName; // 服务地点
+		android.graphics.drawable.Drawable[] placeDrawables;
 		TextView serviceType; // 服务类别
 		TextView servicePrice; // 服务价格
 		TextView serviceLevel;
