@@ -64,6 +64,7 @@ public class SummonItemAdapter extends EFrameArrayAdapter<SummonItem> {
         // 将数据绑定到对应的View中
         holder.serviceTypeName.setText(summonItem.getServiceTypeName());
         holder.serviceTypeCount.setText(summonItem.getCount() + "人");
+        holder.serviceTypeImage.setImageDrawable(null);
         // 如果当前选择的状态
         if (summonItem.isSelected()) {
             // 修改相关TextView的字体颜色
