@@ -74,6 +74,7 @@ public class TrendMessageListAdapter extends EFrameArrayAdapter<TrendMessage>{
             imageWorker.loadImage(new XtomImageTask(portrait,url,inputContext));
         } catch (Exception e) {
             e.printStackTrace();
+            portrait.setImageDrawable(null);
         }
 
         //动态显示人的昵称
@@ -82,18 +83,26 @@ public class TrendMessageListAdapter extends EFrameArrayAdapter<TrendMessage>{
         //vipId不为1时，隐藏该控件
         if (!"1".equals(message.getVipId())) {
             vipId.setVisibility(View.GONE);
+        } else {
+            vipId.setVisibility(View.VISIBLE);
         }
        //同理
         if (!"1".equals(message.getVipWork())) {
             vipWork.setVisibility(View.GONE);
+        } else {
+            vipWork.setVisibility(View.VISIBLE);
         }
 
         if (!"1".equals(message.getVipMoney())) {
             vipMoney.setVisibility(View.GONE);
+        } else {
+            vipMoney.setVisibility(View.VISIBLE);
         }
 
         if (!"1".equals(message.getVipFriend())) {
             vipFriend.setVisibility(View.GONE);
+        } else {
+            vipFriend.setVisibility(View.VISIBLE);
         }
 
         //动态里评论
@@ -116,6 +125,7 @@ public class TrendMessageListAdapter extends EFrameArrayAdapter<TrendMessage>{
                 spStr.setSpan(new ForegroundColorSpan(0xff6d6d6d), 2, toName.length() + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 assessment.setText(spStr);
             }
+            assessment.setVisibility(View.VISIBLE);
             support.setVisibility(View.INVISIBLE);
 
 
@@ -132,6 +142,7 @@ public class TrendMessageListAdapter extends EFrameArrayAdapter<TrendMessage>{
             imageWorker.loadImage(new XtomImageTask(trendPic, url, inputContext));
         } catch (Exception e) {
             e.printStackTrace();
+            trendPic.setImageDrawable(null);
         }
 
         //动态时间
