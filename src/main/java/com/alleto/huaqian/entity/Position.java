@@ -6,7 +6,7 @@ package com.alleto.huaqian.entity;
 public class Position {
 	private String lat;// 纬度
 	private String lng;// 经度
-	private String province;// 省
+	private String province = "";// 省
 	private String city;// 市
 
 	public String getLat() {
