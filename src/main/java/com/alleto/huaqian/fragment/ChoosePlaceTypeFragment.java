@@ -79,8 +79,8 @@ public class ChoosePlaceTypeFragment extends EFrameFragment implements View.OnCl
 			getPagePlaceTypeSearchedLatestListFromServer();
 		}
 
-		// Cancelled only after the last father's children arrive or a list response has a status
-		// other than 1.
+		// Cancelled after the last father's children arrive, when there are no fathers, or when a
+		// list response has a status other than 1.
 		EFrameProcessDialog.show(getActivity(), null);
 
 		allType.setText("所有类别");
@@ -222,6 +222,9 @@ public class ChoosePlaceTypeFragment extends EFrameFragment implements View.OnCl
 				if (placeTypeList.size() > 0) {
 					getPagePlaceTypeListFromServer(placeTypeList.get(
 							fatherPagePlaceTypeListPointer).getFather().getId());
+				} else {
+					EFrameProcessDialog.cancel();
+					placeTypeAdapter.notifyDataSetChanged();
 				}
 			} else {
 				// children are fetched one father at a time
