@@ -61,6 +61,7 @@ public class ChooseServiceTypeCountFragment extends EFrameFragment {
 		// A successful parse adds at least the "全部服务" row, so the server is asked only when no
 		// usable type data was given.
 		if (parentListCont.isEmpty()) {
+			typedata = null;
 			getServiceCountFromServer("");
 		}
 	}
@@ -182,6 +183,7 @@ public class ChooseServiceTypeCountFragment extends EFrameFragment {
 				SerType selectType = parentListCont.get(position);
 				if (TextUtils.isEmpty(selectType.getId())) {
 					chooseSerTypeListener.onChooseSerType(selectType.getName());
+					parentAdapter.notifyDataSetChanged();
 					if (detailAdapter != null) {
 						detailListCont.clear();
 						detailAdapter.notifyDataSetChanged();
