@@ -72,8 +72,11 @@ public class FirstFragmentDropTypeChooseFragment extends EFrameFragment {
 	}
 
 	private void setListAdapter() {
-		// Only the first SerTypeNew's types are shown. An empty response makes get(0) throw
-		// IndexOutOfBoundsException.
+		// Only the first SerTypeNew's types are shown. An empty response leaves the list
+		// without an adapter.
+		if (parentListCont.isEmpty()) {
+			return;
+		}
 		listAdapter = new SerChooseAdapter(getActivity(),
 				R.layout.item_top_title_service_choose1, parentListCont.get(0).getTypesList());
 		parentListView.setAdapter(listAdapter);
