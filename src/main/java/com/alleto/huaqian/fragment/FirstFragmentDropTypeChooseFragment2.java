@@ -90,8 +90,11 @@ public class FirstFragmentDropTypeChooseFragment2 extends EFrameFragment {
 	}
 
 	private void setListAdapter() {
-		// Only the first SerTypeNew's types are shown. An empty response makes get(0) throw
-		// IndexOutOfBoundsException.
+		// Only the first SerTypeNew's types are shown. An empty response leaves the list
+		// without an adapter.
+		if (parentListCont.isEmpty()) {
+			return;
+		}
 		listAdapter = new SerChooseAdapter(getActivity(),
 				R.layout.item_top_title_service_choose1, parentListCont.get(0).getTypesList());
 		parentListView.setAdapter(listAdapter);
@@ -139,6 +142,9 @@ public class FirstFragmentDropTypeChooseFragment2 extends EFrameFragment {
 	 */
 	public void nextButtonState() {
 		// The label is always "完成". Only enabling depends on there being at least one selected ID.
+		if(activity2==null){
+			return;
+		}
 		if(strhobbyIDs.size()>0){
 			activity2.nextType.setText("完成");
 			activity2.nextType.setEnabled(true);
