@@ -443,7 +443,9 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout.OnStartListener;
 		BaseResult baseResult = (BaseResult) result;
 		if (baseResult.getStatus() == 1) {
 			Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-			friendList.remove(currentClickItem);
+			Person removed = friendList.remove(currentClickItem);
+			oldFriendList.remove(removed);
+			getedpersons.remove(removed);
 			friendListAdapter.notifyDataSetChanged();
 		}
 	}
