@@ -181,9 +181,9 @@ public class HomeFragment extends TitleFragment implements
 	private int currentAdItem = 0;
 	private Runnable changeItem = new Runnable() {
 		public void run() {
-			// Wraps back to the first page once the index reaches the pager's child count. The
+			// Wraps back to the first page once the index reaches the adapter's page count. The
 			// runnable then reposts itself every 5000 ms.
-			if (currentAdItem >= viewPager.getChildCount()) {
+			if (currentAdItem >= viewPager.getAdapter().getCount()) {
 				currentAdItem = 0;
 			}
 			viewPager.setCurrentItem(currentAdItem++);
@@ -290,7 +290,7 @@ public class HomeFragment extends TitleFragment implements
 					getSummonDataFromServer();
 					rv = listSummonView;
 				} else {
-					rv = super.getView(position, convertView, parent);
+					rv = super.getView(position, convertView == listSummonView ? null : convertView, parent);
 				}
 				return rv;
 			}
@@ -333,6 +333,7 @@ public class HomeFragment extends TitleFragment implements
 				lng = huaQian.getTmpCityInfo().getLng();
 				lat = huaQian.getTmpCityInfo().getLat();
 				cityName = huaQian.getTmpCityInfo().getCity();
+				textLeft.setText(cityName);
 
 				currentPage = 0;
 				serviceList.clear();
@@ -363,7 +364,7 @@ public class HomeFragment extends TitleFragment implements
 
 	@Override
 	public void onDestroy() {
-
+		handler.removeCallbacks(changeItem);
 		super.onDestroy();
 	}
 
@@ -577,12 +578,15 @@ public class HomeFragment extends TitleFragment implements
 	}
 
 	private void doWhenGetHomePageFinish(Object result) {
+		isLoading = false;
 		refreshableView.finishRefreshing();
+		EFrameProcessDialog.cancel();
 		@SuppressWarnings("unchecked")
 		MResult<HomeService> allHomeService = (MResult<HomeService>) result;
 		if (allHomeService.getStatus() == 1) {
 			// A "special" string replaces the picture list, and an "activity" string replaces the
-			// service list. A JSONException skips the rest of that entry only.
+			// service list on page 0 and is appended on later pages. A JSONException skips the
+			// rest of that entry only.
 			for (HomeService service : allHomeService.getObjects()) {
 				try {
 					if (!TextUtils.isEmpty(service.getSpecial())) {
@@ -598,7 +602,9 @@ public class HomeFragment extends TitleFragment implements
 					}
 
 					if (!TextUtils.isEmpty(service.getActivity())) {
-						serviceList.clear();
+						if (currentPage == 0) {
+							serviceList.clear();
+						}
 						JSONArray services = new JSONArray(
 								service.getActivity());
 						for (int i = 0; i < services.length(); i++) {
@@ -611,6 +617,7 @@ public class HomeFragment extends TitleFragment implements
 						currentPage++;
 						footText.setText("查看更多");
 						progressBar.setVisibility(View.GONE);
+						serviceListView.removeFooterView(listFootView);
 						serviceListView.addFooterView(listFootView);
 					}else{
 						serviceListView.removeFooterView(listFootView);
@@ -635,12 +642,12 @@ public class HomeFragment extends TitleFragment implements
 
 	private void doWhenSaveSummonFinish(Object result) {
 		BaseResult baseResult = (BaseResult) result;
+		EFrameProcessDialog.cancel();
 		if (baseResult.getStatus() == 1) {
 			Toast.makeText(getActivity(), "召唤服务成功", Toast.LENGTH_SHORT).show();
 			getSummonDataFromServer();
 		} else {
-			// Error 171 is the "already summoned this type" case. Only here is the progress dialog
-			// closed.
+			// Error 171 is the "already summoned this type" case.
 			if (baseResult.getError_code() == 171) {
 				EFrameProcessDialog.cancel();
 				Toast.makeText(getActivity(), "你已经召唤过该类型的服务", Toast.LENGTH_SHORT).show();
@@ -1181,7 +1188,9 @@ public class HomeFragment extends TitleFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 belongs to the header view added in onCreate, so list positions are one ahead
 		// of serviceList indices.
-		serviceListAdapter.getItemActionListener().showServiceDetail(serviceList.get(position - 1).getServiceId());
+		if (position >= 1 && position <= serviceList.size()) {
+			serviceListAdapter.getItemActionListener().showServiceDetail(serviceList.get(position - 1).getServiceId());
+		}
 		
 	}
 
@@ -1384,7 +1393,7 @@ public class HomeFragment extends TitleFragment implements
 					TrendAdDetail adDetail = topAdList.get(positionId);
 					// keytype 1 url 2 service 4 邀请好友
 					if (adDetail.getKeytype().equals("1")) {
-						if(URLUtil.isHttpUrl(adDetail.getUrl())){
+						if(URLUtil.isHttpUrl(adDetail.getUrl()) || URLUtil.isHttpsUrl(adDetail.getUrl())){
 							Uri uri = Uri.parse(adDetail.getUrl());
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
