@@ -374,7 +374,7 @@ public class MineFragment extends TitleFragment implements View.OnClickListener 
 
 			if (!minePage.getTrendImagePath().equals("")) {
 
-				myTrendLayout.setVisibility(View.GONE);
+				myTrendLayout.setVisibility(View.VISIBLE);
 
 				try {
 					URL url = new URL(minePage.getTrendImagePath());
