@@ -282,8 +282,8 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
                 JSONObject json = infos.getJSONObject(position);
                 LinearLayout layoutcontainer = (LinearLayout) myview.findViewById(R.id.layoutContainer);
                 // The container background must be a GradientDrawable, or this cast throws.
-                GradientDrawable myGrad = (GradientDrawable) layoutcontainer.getBackground();
-                myGrad.setColor(getResources().getColor(layoutcontainer.isSelected() ? R.color.color_red : R.color.color_white));
+                GradientDrawable myGrad = (GradientDrawable) layoutcontainer.getBackground().mutate();
+                myGrad.setColor(getResources().getColor(isChice[position] ? R.color.color_red : R.color.color_white));
 
                 TextView tv = (TextView) myview.findViewById(R.id.tv_itemgridview);
                 itemView = tv;
