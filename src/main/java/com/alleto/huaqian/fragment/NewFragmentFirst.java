@@ -97,8 +97,8 @@ public class NewFragmentFirst extends Fragment implements View.OnClickListener, 
         // Pre-seeds cache slot 0, so the lookup below returns this same instance while the soft
         // reference is still held.
         mFragments.put(0, new SoftReference<ServiceListFragment1>(new NewServiceListFragment("推荐")));
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.newfragment_list, getServiceFragmentFromCache(0));
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.newfragment_list, getServiceFragmentFromCache(0));
         ft.commit();
     }
 
