@@ -72,9 +72,9 @@ public class NewServiceListFragment extends ServiceListFragment1{
 		
 		@Override
 		public void run() {
-			// Wraps to page 0 once the index reaches viewPager.getChildCount(); the index is
+			// Wraps to page 0 once the index reaches the adapter's page count; the index is
 			// advanced after each use, so pages are shown in order 0, 1, 2 and so on.
-			if (currentAdItem >= viewPager.getChildCount())
+			if (currentAdItem >= viewPager.getAdapter().getCount())
 				currentAdItem = 0;
 			viewPager.setCurrentItem(currentAdItem++);
 			// Reposts itself every 5000 ms, so the rotation never stops by itself; only
@@ -197,6 +197,15 @@ public class NewServiceListFragment extends ServiceListFragment1{
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (viewPager != null && viewPager.getAdapter() != null) {
+			handler.removeCallbacks(changeItem);
+			handler.post(changeItem);
+		}
+	}
+	@Override
+	public void onPause() {
+		handler.removeCallbacks(changeItem);
+		super.onPause();
 	}
 	public void getServiceListFromServer(String string) {
 		// Top ads are requested only with the first page, so paging further does not reload them.
@@ -312,6 +321,8 @@ public class NewServiceListFragment extends ServiceListFragment1{
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list has headerView at position 0, so the adapter position is one ahead of
 		// serviceList.
+		if (position < 1)
+			return;
 		serviceListAdapter.getItemActionListener().showServiceDetail(serviceList.get(position - 1).getServiceId());
 	}
 	/** 从服务端获取动态顶部广告的回调函数 */
