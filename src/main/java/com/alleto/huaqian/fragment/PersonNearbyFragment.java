@@ -60,11 +60,14 @@ public class PersonNearbyFragment extends EFrameFragment {
 		// page 0.
 		if(!showFoot){
 			listView.addFooterView(listFootView);
+			showFoot = true;
 		}
 		// Every resume restarts from page 0 with an empty list. Entries already shown are dropped,
 		// not merged.
 		currentPage = 0;
 		personNearbyList.clear();
+		personNearbyAdapter.notifyDataSetChanged();
+		isLoading = true;
 		getPersonNearbyListFromServer();
 		super.onResume();
 	}
