@@ -361,6 +361,7 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 			@Override
 			public void onRefresh() {
 				currentPage = 0;
+				serviceList.clear();// 清空原有数据
 				getServiceListFromServer();
 			}}, 0);
 	}
@@ -800,6 +801,7 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 		BaseResult baseResult = (BaseResult)result;
 		if(baseResult.getStatus()==1)//召唤成功返回码
 		{
+			EFrameProcessDialog.cancel();
 			Toast.makeText(getActivity(), "召唤服务成功", Toast.LENGTH_SHORT).show();
 			getSummonDataFromServer();
 		}else if(baseResult.getError_code()==171){// 已经召唤过该类型的服务 
@@ -897,6 +899,7 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 			// currentPage at 2 with the footer gone.
 			if (serverItems.size() >= 20) {// 还要显示分页控件
 				if(showSummon){
+					serviceListView.addFooterView(listFootView);
 					showSummon =false;
 				}
 				currentPage++;
@@ -1027,9 +1030,8 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// serviceList is indexed at position - 1, so list positions are taken to sit one place
-		// after their data items.
-		serviceListAdapter.getItemActionListener().showServiceDetail(serviceList.get(position-1).getServiceId());
+		// serviceList is indexed at position, since no header sits before the data items.
+		serviceListAdapter.getItemActionListener().showServiceDetail(serviceList.get(position).getServiceId());
 	}
 	
 }
