@@ -90,6 +90,9 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 	private Scroller mScroller;
 	
 	private int  height  = 80;// 加载更多
+
+	public ServiceListFragment(){
+	}
 	/**
 	 * The label "推荐" switches to recommended mode: recommend becomes "1" and serviceType stays
 	 * empty. Any other label becomes the service type, and a null type throws.
@@ -125,6 +128,11 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isRecommend = savedInstanceState.getBoolean("isRecommend", isRecommend);
+			recommend = isRecommend ? "1" : "0";
+			serviceType = savedInstanceState.getString("serviceType", serviceType);
+		}
 		// The view is built once here and onCreateView returns that same instance. The steps below
 		// must keep this order: parameters, then views, then listeners, then the first request.
 		fragmentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_list_service, null, false);
@@ -221,6 +229,8 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putString("token", token);
+		outState.putString("serviceType", serviceType);
+		outState.putBoolean("isRecommend", isRecommend);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -257,6 +267,17 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task,
 			int netResultType) {
+		refreshableView.finishRefreshing();
+		EFrameProcessDialog.cancel();
+		resetLoadingFooter();
+	}
+
+	private void resetLoadingFooter() {
+		if (isLoading) {
+			isLoading = false;
+			footText.setText("上拉加载...");
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -282,6 +303,8 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 		if (serviceListItemResult.getStatus() == 1) {
 			List<ServiceListItem> serverItems = serviceListItemResult.getObjects();
 			freshServiceList(serverItems);
+		} else {
+			resetLoadingFooter();
 		}
 	}
 
@@ -374,7 +397,7 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 						// This shrinks the footer by 3 every 20 ms once a 100 ms delay has passed.
 						// Starting from 80, that takes 27 steps, about 540 ms.
 						if (height > 0) {
-							height = height - 3;
+							height = height > 3 ? height - 3 : 0;
 							params.height = height;
 							mHandler.sendEmptyMessage(1);
 							mHandler.postDelayed(this, 20);
