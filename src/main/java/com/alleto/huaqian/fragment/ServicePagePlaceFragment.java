@@ -674,7 +674,9 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-
+		if (netTask.getType() == 1038) {
+			isLoading = false;
+		}
 	}
 
 	@Override
@@ -772,11 +774,17 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 			// size counts rows already in the list, including any earlier placeholder, plus the
 			// new page. The two checks below depend on it.
 			int size = servicePagePlaceList.size() + serverItems.size();
-			servicePagePlaceList.addAll(serverItems);
+			// A placeholder left by an earlier page stays last, so new rows go before it.
+			int insertAt = servicePagePlaceList.size();
+			if (insertAt > 0 && servicePagePlaceList.get(insertAt - 1).getPagePlaceName() == null) {
+				insertAt--;
+			}
+			servicePagePlaceList.addAll(insertAt, serverItems);
 			// A full page means more may exist, so the page index advances and the footer offers
 			// to load more.
 			if (serverItems.size() >= 10) {
 				if (showSummon) {
+					servicePagePlaceListView.addFooterView(listFootView);
 					showSummon = false;
 				}
 				currentPage++;
