@@ -137,7 +137,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the header view, so data index is position - 1. The bound check
 				// keeps the footer row (position size + 1) from reaching getItem.
-				if (position - 1 <mixedTrendList.size()) {
+				if (position >= 1 && position - 1 <mixedTrendList.size()) {
 					MixedTrendEntity mixedTrendEntity = (MixedTrendEntity) mixedTrendAdapter.getItem(position - 1);
 					if (mixedTrendEntity.getType().equals("3")||mixedTrendEntity.getType().equals("4")||mixedTrendEntity.getType().equals("6")) {
 						if (mixedTrendAdapter.getItemActionListener() != null) {
@@ -505,7 +505,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 
 			mixedTrendList.addAll(trendsData);
 
-			if (mixedTrendEntityResult.getObjects().size()>= 0) {
+			if (mixedTrendEntityResult.getObjects().size()> 0) {
 				if (!showFoot) {
 					trendListView.addFooterView(listFootView);
 					showFoot = true;
@@ -517,7 +517,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 				trendListView.removeFooterView(listFootView);
 				showFoot = false;
 
-				if(firstSize==0) {//如果是第一次请求完成后，需要根据返回数据定义是否显示自定义信息
+				if(firstSize==0 && !mixedTrendList.isEmpty()) {//如果是第一次请求完成后，需要根据返回数据定义是否显示自定义信息
 					mixedTrendList.get(mixedTrendList.size() - 1).setIsShowCustom(true);
 					needShowCustom = false;
 					Log.d("trendtag","第一次加载完成后显示定制信息");
@@ -626,7 +626,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 	private Runnable changeItem = new Runnable() {
 		@Override
 		public void run() {
-			if (currentAdItem >= viewPager.getChildCount()) {
+			if (currentAdItem >= topAdList.size()) {
 				currentAdItem = 0;
 			}
 			// Post-increment shows the current index, then advances it for the next tick, 5000 ms
@@ -635,6 +635,12 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 			handler.postDelayed(changeItem, 5000);
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(changeItem);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onStart(XtomListView view, int last) {}
@@ -691,7 +697,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 				@Override
 				public void onClick(View v) {
 					TrendAdDetail adDetail = topAdList.get(positionId);
-					if (adDetail.getKeytype().equals("1") && URLUtil.isHttpUrl(adDetail.getUrl())) {
+					if (adDetail.getKeytype().equals("1") && URLUtil.isNetworkUrl(adDetail.getUrl())) {
 						Uri uri = Uri.parse(adDetail.getUrl());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(it);
