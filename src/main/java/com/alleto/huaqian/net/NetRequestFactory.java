@@ -101,6 +101,9 @@ public class NetRequestFactory {
 
 	public void setRunNewest(boolean isRunNewest) {
 		this.isRunNewest = isRunNewest;
+		if (netWorker != null) {
+			netWorker.setRunNewst(isRunNewest);
+		}
 	}
 
 	public void clearNetTask() {
