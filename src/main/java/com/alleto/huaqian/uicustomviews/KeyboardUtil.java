@@ -33,7 +33,7 @@ public class KeyboardUtil {
 	private Keyboard k2;// 数字键盘
 	private TextView unitTextView;
 	private KeyboardView keyboardView;
-	public boolean isnun = false;
+	public boolean isnun = true;
 	public boolean isupper = false;
 	/**
 	 * Length of previewEd just after the decimal point was typed, or -1 while there is no point.
@@ -195,7 +195,10 @@ public class KeyboardUtil {
 					ed.setSelection(start + 1);
 				}
 			} else if (primaryCode == 57422) {
-				editable.insert(start, "00");
+				if (!editable.toString().equals("0")
+						&& (clumPostion < 0 || start <= clumPostion)) {
+					editable.insert(start, "00");
+				}
 			} else {
 				// A lone "0" is replaced by the first digit, so "0" then 7 gives "7", not "07"; a
 				// point keeps it, giving "0.".
@@ -206,8 +209,11 @@ public class KeyboardUtil {
 					
 				} else {
 					// Only the first point is recorded; clumPostion then points just past it.
+					// Later points are ignored.
 					if (primaryCode == '.' && clumPostion < 0) {
 						clumPostion = start + 1;
+					} else if (primaryCode == '.') {
+						return;
 					}
 					// After a point, at most two digits follow: with "3." clumPostion is 2, so
 					// inserts are allowed at lengths 2 and 3, giving "3.45", and further keys are
