@@ -1,6 +1,7 @@
 package com.alleto.huaqian.uicustomviews;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -99,6 +100,7 @@ public class LookEvaluationWindow {
 	 * 显示窗口
 	 */
 	public void show(int y) {
-		mPopupWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, y);
+		mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
+				Gravity.CENTER, 0, y);
 	}
 }
