@@ -54,11 +54,12 @@ public class BlacklistAdapter extends EFrameArrayAdapter<Person> {
 
 		//设置头像
 		try {
-			// A malformed portrait path only logs and skips the image load; the row still fills.
+			// A malformed portrait path logs, clears the image and skips the load; the row still fills.
 			URL url = new URL(friend.getPortraitPath());
 			imageWorker.loadImage(new XtomImageTask(file, url, inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			file.setImageDrawable(null);
 		}
 		
 		//设置昵称
