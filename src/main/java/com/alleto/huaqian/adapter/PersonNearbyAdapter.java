@@ -50,6 +50,7 @@ public class PersonNearbyAdapter extends EFrameArrayAdapter<PersonNearby>{
 			imageWorker.loadImage(new XtomImageTask(portrait,url, inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			portrait.setImageDrawable(null);
 		}
 		
 		nickname.setText(personNearby.getNickname());
