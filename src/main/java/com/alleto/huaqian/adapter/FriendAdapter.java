@@ -77,12 +77,13 @@ public class FriendAdapter extends EFrameArrayAdapter<Person> {
 
 		//设置头像
 		URL urls;
-		// A malformed portrait URL is only logged, and the rest of the row still binds.
+		// A malformed portrait URL is logged and clears the image, and the rest of the row still binds.
 		try {
 			urls = new URL(person.getPortraitPath());
 			imageWorker.loadImage(new XtomImageTask(holder.portrait, urls, inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			holder.portrait.setImageDrawable(null);
 		}
 
 		//设置昵称
