@@ -70,10 +70,12 @@ public class ServiceLovedByMeActivity extends TitleActivity implements OnClickLi
 	protected void onResume() {
 		currentPage = 0;//当前分页
 		serviceList.clear();//清除列表内元素
+		serviceListAdapter.notifyDataSetChanged();
 		if (!hasFoot) {
 			serviceListView.addFooterView(listFootView);
 			hasFoot = true;
 		}
+		isLoading = true;
 		getServiceListFromServer();//获取我收藏的服务列表
 		super.onResume();
 	}
