@@ -62,6 +62,9 @@ public class SocialJobsTest extends SocialScreens {
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(find(friends, "小刚"));
 		assertTrue(server.table("friend").values().stream().noneMatch(f -> f.optString("uid").equals(uidOf(GANG))));
+		tab(R.id.mine, MineFragment.class);
+		shows(tab(R.id.friends, FriendFragment.class), "小红");
+		assertNull(find(friends, "小刚")); // still gone when the tab shows again
 	}
 
 	@Test
