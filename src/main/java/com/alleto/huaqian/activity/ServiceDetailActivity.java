@@ -358,7 +358,11 @@ public class ServiceDetailActivity extends TitleActivity {
 
     @Override
     protected void callBackForFinish(XtomNetTask netTask) {
-
+        if (netTask.getType() == 1003) {
+            isEvaluationLoading = false;
+        } else if (netTask.getType() == 1058) {
+            isServiceMessageLoading = false;
+        }
     }
 
     @Override
