@@ -74,6 +74,7 @@ public class ChoosePlacePageTypeFragment extends
 				// detail list is emptied instead of fetched.
 				if (TextUtils.isEmpty(selectType.getId())) {
 					choosePagePlaceTypeListener.onChildClick(selectType);
+					parentAdapter.notifyDataSetChanged();
 					if (detailAdapter != null) {
 						detailListCont.clear();
 						detailAdapter.notifyDataSetChanged();
