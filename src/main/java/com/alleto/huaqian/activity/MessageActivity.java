@@ -116,7 +116,9 @@ public class MessageActivity extends TitleActivity implements View.OnClickListen
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-
+		if (netTask.getType() == 1041) {
+			isLoading = false;
+		}
 	}
 
 	@Override
