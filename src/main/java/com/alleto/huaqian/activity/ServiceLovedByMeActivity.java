@@ -119,7 +119,9 @@ public class ServiceLovedByMeActivity extends TitleActivity implements OnClickLi
 
 	@Override
 	protected void callBackForFinish(XtomNetTask task) {
-		
+		if (task.getType() == 1055) {
+			isLoading = false;
+		}
 	}
 
 	@Override
