@@ -267,7 +267,9 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
 		switch (netTask.getType()) {
-
+		case 1036:
+			isLoading = false;
+			break;
 		default:
 			break;
 		}
@@ -438,7 +440,7 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 	 */
 	private void dealWithLoadMoreClick() {
 		// isLoading blocks a second request for the same page while one is pending; it clears when
-		// the service-list response arrives.
+		// the service-list request finishes.
 		if (!isLoading) {
 			isLoading = true;
 			footText.setText("正在加载");
