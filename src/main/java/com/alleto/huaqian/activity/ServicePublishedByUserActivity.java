@@ -156,7 +156,9 @@ public class ServicePublishedByUserActivity extends XtomActivity implements OnCl
 
 	@Override
 	protected void callAfterDataBack(XtomNetTask mXtomNetTask) {
-		
+		if (mXtomNetTask.getType() == 36) {
+			isLoading = false;
+		}
 	}
 
 	@SuppressWarnings("unchecked")
