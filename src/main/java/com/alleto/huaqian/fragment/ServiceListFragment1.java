@@ -300,8 +300,17 @@ public ServiceListFragment1(String content){
 
 	@Override
 	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task, int failedType) {
-		
-		
+		refreshlayout.refreshSuccess();
+		EFrameProcessDialog.cancel();
+		resetLoadingFooter();
+	}
+
+	private void resetLoadingFooter() {
+		if (isLoading) {
+			isLoading = false;
+			footText.setText("上拉加载...");
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -327,6 +336,10 @@ public ServiceListFragment1(String content){
 		{
 			List<ServiceListItem> serverItems = serviceListItemResult.getObjects() ;
 			freshServiceList(serverItems) ;
+		}
+		else
+		{
+			resetLoadingFooter();
 		}
 		
 	}
