@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alleto.huaqian.activity.ChooseSubCityActivity;
+import com.alleto.huaqian.activity.FrontLoginActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.GoThereActivity;
 import com.alleto.huaqian.activity.HomeSpecialDetailActivity;
@@ -23,6 +24,7 @@ import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.SearchServiceActivity;
 import com.alleto.huaqian.activity.ShowMapView;
 import com.alleto.huaqian.activity.SingleServiceTypeActivity;
+import com.alleto.huaqian.activity.StartActivity;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -36,7 +38,9 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A tall screen, so that a list's rows show below its header without scrolling. */
@@ -366,5 +370,26 @@ public class DiscoverJobsTest extends AppTest {
 		waitForText(service, "泉城广场");
 		((android.view.ViewGroup) service.findViewById(R.id.localtionsLayout)).getChildAt(0).performClick();
 		assertEquals("泉城广场", next(GoThereActivity.class).getIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aGuestOpensAPlacesDetail() throws Exception {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		next(FrontLoginActivity.class).findViewById(R.id.frontBrowseBtn).performClick();
+		main = next(FrontPageActivity.class);
+		click(main, R.id.service);
+		clickRow(main, R.id.listView, "泉城广场");
+		click(next(PagePlaceServiceListActivity.class), R.id.pagePlaceLayout);
+		waitForText(next(PagePlaceDetailActivity.class), "0531-86000001");
+	}
+
+	@Test
+	public void aCategoryScreenKeepsOneListWhenRecreated() throws Exception {
+		signIn();
+		clickRow(main, R.id.gv_classify, "健身");
+		ActivityController<SingleServiceTypeActivity> type = screen(SingleServiceTypeActivity.class);
+		waitForServices(type.get(), "健身私教");
+		type.recreate(); // as a turn of the phone does
+		waitForServices(type.get(), "健身私教");
 	}
 }
