@@ -30,4 +30,12 @@ public class StartTest extends AppTest {
 		assertEquals("小王", app.getPersonInfo().getNickName());
 		assertEquals(app.getPersonInfo().getToken(), server.table("user").values().iterator().next().getString("token"));
 	}
+	@Test
+	public void aRefusedInitStillReachesTheLoginEntry() throws Exception {
+		server.on("get_init", r -> {
+			throw new server.LocalServer.Refused("系统维护中");
+		});
+		Robolectric.buildActivity(StartActivity.class).setup();
+		next(FrontLoginActivity.class);
+	}
 }
