@@ -459,6 +459,17 @@ public class MineServedIndentAdapter extends EFrameArrayAdapter<MineIndentServed
 			_stateText.setVisibility(View.VISIBLE);		
 			_stateText.setText("服务失败(含退款)");
 		}
+		else
+		{
+			devideView.setVisibility(View.GONE);
+			buttonLeft.setVisibility(View.GONE);
+			_tv_contactTo.setVisibility(View.INVISIBLE);
+			buttonRight.setVisibility(View.GONE);
+			buttonCenter.setVisibility(View.GONE);
+			tv_lookevaluate.setVisibility(View.GONE);
+			tv_contactToService.setVisibility(View.GONE);
+			_stateText.setVisibility(View.GONE);
+		}
 		
 		return itemView;
 	}
