@@ -39,6 +39,7 @@ public class OrderJobsTest extends AppTest {
 	private String sellerToken;
 	private String serviceId;
 	private FrontPageActivity main;
+	private boolean withoutPhotos;
 
 	@Test
 	public void placeAnOrderForAnotherUsersService() throws Exception {
@@ -108,6 +109,18 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("1", order.getString("pay"));
 		assertEquals("170", server.table("user").get(uidOf("13900000002")).getString("money"));
 		assertEquals("30", server.table("user").get(uidOf("13900000001")).getString("money"));
+	}
+
+	@Test
+	public void orderAndPayForAServiceWithoutPhotos() throws Exception {
+		withoutPhotos = true; // as the start command publishes its services
+		IndentActivity indent = openOrderScreen("200");
+		indent.findViewById(R.id.confirmIndent).performClick();
+		IndentResultActivity pay = next(IndentResultActivity.class);
+		waitUntil(() -> find(pay, "陪练英语") != null);
+		tap(text(pay, "确认支付"));
+		waitUntil(() -> popupShows("订单已提交，是否去查看订单？"));
+		assertEquals("1", server.table("order").values().iterator().next().getString("pay"));
 	}
 
 	@Test
@@ -296,7 +309,7 @@ public class OrderJobsTest extends AppTest {
 				"cityname", "济南市", "keyid", "B001").getJSONArray("infor").getJSONObject(0).getString("id");
 		String photo = call("upload_file", "token", sellerToken, "keytype", "2").getJSONArray("infor").getJSONObject(0).getString("id");
 		call("save_activity", "token", sellerToken, "name", "陪练英语", "typename", "英语", "level", "1", "level_name", "初级",
-				"price", "50", "unit", "小时", "summary", "口语陪练", "img_p_ids", photo, "place_ids", place);
+				"price", "50", "unit", "小时", "summary", "口语陪练", "img_p_ids", withoutPhotos ? "" : photo, "place_ids", place);
 		serviceId = server.table("service").keySet().iterator().next();
 		String token = registerUser("13900000002", "abc123", "买家", "男");
 		JSONObject buyer = server.table("user").get(uidOf("13900000002"));
