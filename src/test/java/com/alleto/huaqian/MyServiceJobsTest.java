@@ -141,6 +141,31 @@ public class MyServiceJobsTest extends AppTest {
 	}
 
 	@Test
+	public void seeMoreOfMyServicesAfterPublishingMore() throws Exception {
+		publishAndRegisterVisitor();
+		main = startSignedIn("13900000001", "abc123");
+		tap(main.findViewById(R.id.mine));
+		waitUntil(() -> main.findViewById(R.id.myServiceLayout) != null && main.findViewById(R.id.myServiceLayout).isShown());
+		tap(main.findViewById(R.id.myServiceLayout));
+		org.robolectric.android.controller.ActivityController<ServicePublishedByMeActivity> screen = screen(ServicePublishedByMeActivity.class);
+		ServicePublishedByMeActivity mine = screen.get();
+		waitForText(mine, "陪你看电影"); // one service: no more to load
+		screen.pause().stop();
+		String token = ((HuaQianApplication) mine.getApplication()).getPersonInfo().getToken();
+		for (int i = 1; i <= 5; i++) { // five more, published meanwhile on this phone
+			call("save_activity", "token", token, "actid", "0", "name", "陪你跑步" + i, "typename", "跑步", "level", "1",
+					"level_name", "新手", "summary", "", "price", "30", "unit", "小时", "agree", "0", "line", "0",
+					"img_p_ids", "", "img_s_ids", "", "place_ids", "");
+		}
+		screen.restart().resume(); // back to the list (restart starts it again)
+		ListView list = mine.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
+		text(mine, "查看更多");
+		tap(mine.findViewById(R.id.loadMore));
+		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+	}
+
+	@Test
 	public void pauseResumeAndDeleteMyService() throws Exception {
 		publishAndRegisterVisitor();
 		main = startSignedIn("13900000001", "abc123");
