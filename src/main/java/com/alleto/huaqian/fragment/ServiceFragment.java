@@ -214,6 +214,7 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 				lng = huaQian.getTmpCityInfo().getLng();
 				lat = huaQian.getTmpCityInfo().getLat();
 				cityName = huaQian.getTmpCityInfo().getCity();
+				textLeft.setText(cityName);
 				currentPage = 0;
 				serviceList.clear();// 清空原有数据
 				getServiceListFromServer();
@@ -772,7 +773,9 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-
+		if (netTask.getType() == 1036) {
+			isLoading = false;
+		}
 	}
 
 	/**
