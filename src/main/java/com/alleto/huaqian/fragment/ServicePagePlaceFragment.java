@@ -290,6 +290,7 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 			currentPage = 0;
 			servicePagePlaceList.clear();
 			cityName = huaQian.getPosition().getCity();
+			textLeft.setText(cityName);
 			getServicePagePlaceListFromServer();
 		}
 	}
