@@ -550,6 +550,9 @@ public class HomeFragment extends TitleFragment implements
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
+		if (netTask.getType() == 1106) {
+			isLoading = false;
+		}
 	}
 
 	@Override
