@@ -44,8 +44,8 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 public class ServiceListFragment1 extends Fragment implements View.OnClickListener , XtomNetTaskProcessor, AdapterView.OnItemClickListener, XtomListView.XtomScrollListener
 {
 	/**
-	 * Blocks repeat load-more requests; set in dealWithLoadMoreClick and cleared only when a page
-	 * arrives in freshServiceList.
+	 * Blocks repeat load-more requests; set in dealWithLoadMoreClick and cleared when a page
+	 * arrives in freshServiceList or the request fails.
 	 */
 	private  boolean isLoading = false;
 	/**
@@ -301,12 +301,14 @@ public ServiceListFragment1(String content){
 	@Override
 	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task, int failedType) {
 		refreshlayout.refreshSuccess();
-		EFrameProcessDialog.cancel();
+		EFrameProcessDialog.cancel() ;
 		resetLoadingFooter();
 	}
 
-	private void resetLoadingFooter() {
-		if (isLoading) {
+	private void resetLoadingFooter()
+	{
+		if(isLoading)
+		{
 			isLoading = false;
 			footText.setText("上拉加载...");
 			progressBar.setVisibility(View.GONE);
@@ -459,7 +461,7 @@ public ServiceListFragment1(String content){
 						// Shrinks by 3 every 20 ms after a 100 ms delay; from 80 this takes 27
 						// steps.
 						if(height>0){
-							height = height - 3;
+							height = height > 3 ? height - 3 : 0;
 							params.height = height;
 							// The new height takes effect only when message 1 reapplies params to
 							// the footer.
