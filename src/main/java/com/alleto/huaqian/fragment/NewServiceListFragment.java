@@ -494,10 +494,10 @@ public class NewServiceListFragment extends ServiceListFragment1{
 					// ads, in the same order, as the views this adapter was built with.
 					// getKeytype() must not be null.
 					TrendAdDetail adDetail=topAdList.get(positionId);
-					// Type "1" opens the link only when URLUtil.isHttpUrl accepts it; type "2"
+					// Type "1" opens the link only when URLUtil.isNetworkUrl accepts it; type "2"
 					// passes the url field as a service id; type "4" does nothing when the user is
 					// not logged in.
-					if(adDetail.getKeytype().equals("1") && URLUtil.isHttpUrl(adDetail.getUrl())){
+					if(adDetail.getKeytype().equals("1") && URLUtil.isNetworkUrl(adDetail.getUrl())){
 						
 				             Uri uri = Uri.parse(adDetail.getUrl());
 				             Intent it = new Intent(Intent.ACTION_VIEW, uri);
