@@ -87,6 +87,9 @@ public class NewServiceListFragment extends ServiceListFragment1{
 	private ArrayList<HuaQianPicture> multPictureList = new ArrayList<HuaQianPicture>();
 	private ArrayList<HomePageClassify> classifyList = new ArrayList<HomePageClassify>();
 	
+	public NewServiceListFragment() {
+		this("推荐");
+	}
 	public NewServiceListFragment(String name) {
 		super(name);
 	}
