@@ -69,6 +69,9 @@ public class ServiceListFirstFragment extends ServiceListFragment {
 
 	};
 
+	public ServiceListFirstFragment() {
+	}
+
 	public ServiceListFirstFragment(String tag) {
 		super(tag);
 	}
