@@ -1,6 +1,7 @@
 package com.alleto.huaqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,15 @@ public class DiscoverJobsTest extends AppTest {
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.button3).performClick();
 		waitForServices(main, "英语口语陪练", "健身私教");
+	}
+
+	@Test
+	public void aTapOnTheHomeHeaderOutsideItsImagesOpensNothing() throws Exception {
+		signIn();
+		waitForServices(main, "英语口语陪练", "健身私教", "陪你看大片");
+		tap(main.findViewById(R.id.rl_classify));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(Arrays.asList("英语口语陪练", "健身私教", "陪你看大片"), services(main));
 	}
 
 	@Test
