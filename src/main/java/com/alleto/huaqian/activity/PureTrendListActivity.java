@@ -136,7 +136,6 @@ public class PureTrendListActivity extends TitleActivity implements
 	protected void onStart() {
 		// Every return to this screen reloads from page 0.
 		currentPage = 0;
-		pureTrendEntityList.clear();
 		reloading = true;
 		reloadAgain = false;
 		getPureTrendListFromServer();
@@ -373,7 +372,6 @@ public class PureTrendListActivity extends TitleActivity implements
 		}
 		reloading = true;
 		currentPage = 0;
-		pureTrendEntityList.clear();
 		getPureTrendListFromServer();
 	}
 
@@ -390,6 +388,11 @@ public class PureTrendListActivity extends TitleActivity implements
 		@SuppressWarnings("unchecked")
 		MResult<PureTrendEntity> pureTrendEntityResult = (MResult<PureTrendEntity>) result;
 		if (pureTrendEntityResult.getStatus() == 1) {
+			// Page 0 replaces the list. It is emptied only now, together with the notify below,
+			// so the rows shown stay in step with the adapter while a reload is on its way.
+			if (currentPage == 0) {
+				pureTrendEntityList.clear();
+			}
 			// Example: 12 trends arrive as pages of 5, 5 and 2, and the footer is removed after
 			// the 2. With exactly 10, a third request returns 0 and removes it then.
 			if (pureTrendEntityResult.getObjects().size() == 5) {// 假如服务器返回5条为整页，则要显示查看更多，反之则不显示
@@ -404,7 +407,7 @@ public class PureTrendListActivity extends TitleActivity implements
 				listView.removeFooterView(listFootView);
 				hasFoot = false;
 			}
-			// Appended after earlier pages; reloads clear the list before requesting.
+			// Appended after earlier pages.
 			pureTrendEntityList.addAll(pureTrendEntityResult.getObjects());
 			pureTrendAdapter.notifyDataSetChanged();
 		}
