@@ -399,6 +399,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
                 nextButton.setEnabled(!TextUtils.isEmpty(enjoyIDS));
             }
         });
+        customLayout.setOnItemSelectedListener(null);
         if (trends.endsWith("enjoy")) {
             nextButton.setText("完成");
         }
@@ -467,7 +468,7 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
     private View getConditionView(String information) {
         // Base builder for a single-select page. Item taps and selections store the item's "id" in
         // conditionID and its title in marriage. getIncomeView and getEnjoyView start from this
-        // view and inherit its selection listener, button label and header.
+        // view and replace its listeners; they inherit its button label and header.
         final View view = LayoutInflater.from(this).inflate(R.layout.item_custom_service_layout, null);
         TextView service = (TextView) view.findViewById(R.id.serviceType);
         final GridView customLayout = (GridView) view.findViewById(R.id.customLayout);
