@@ -57,10 +57,11 @@ public class TrendRespondAdapter extends EFrameArrayAdapter<Respond>{
 		}
 		
 		try {
-			// A malformed URL only logs, and the reused image view keeps its earlier picture.
+			// A malformed URL logs and clears the reused image view's earlier picture.
 			this.imageWorker.loadImage(new XtomImageTask(viewHolder.portrait,new URL(respond.getPortraitPath()),inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			viewHolder.portrait.setImageDrawable(null);
 		}
 		
 		String nameTo = EFrameStringUtil.dealWithLength(5, respond.getNickNameTo());
