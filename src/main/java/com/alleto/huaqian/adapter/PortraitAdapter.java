@@ -44,12 +44,14 @@ public class PortraitAdapter extends EFrameArrayAdapter<Fans> {
 		ImageView portrait = (ImageView) convertView
 				.findViewById(R.id.portrait);
 
-		// A malformed portrait URL is only logged, and the click handler is still attached.
+		// A malformed portrait URL is logged and clears the reused image; the click handler is
+		// still attached.
 		try {
 			imageWorker.loadImage(new XtomImageTask(portrait,
 					new URL(fans.getPortraitPath()), inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			portrait.setImageDrawable(null);
 		}
 
 		portrait.setOnClickListener(new View.OnClickListener() {
