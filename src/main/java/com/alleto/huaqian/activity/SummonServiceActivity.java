@@ -358,7 +358,12 @@ public class SummonServiceActivity extends TitleActivity {
 	private void UploadPicture(String picPath) {
 		// The decoded bitmap is held until the upload reply arrives. It is added to the grid only
 		// if the upload succeeds.
-		currentBitmap = BitmapFactory.decodeFile(picPath);
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picPath, opts);
+		opts.inSampleSize = calculateInSampleSize(opts, 480, 800);
+		opts.inJustDecodeBounds = false;
+		currentBitmap = BitmapFactory.decodeFile(picPath, opts);
 		netRequestFactory.uploadPicture(token, "9", picPath);
 	}
 
