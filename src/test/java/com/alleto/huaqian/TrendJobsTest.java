@@ -202,6 +202,26 @@ public class TrendJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theFeedsBannerItsLastPageAndTheCustomCard() throws Exception {
+		for (int i = 1; i <= 13; i++) {
+			publish(other, "第" + i + "条");
+		}
+		TrendsActivity trends = openFeed();
+		android.widget.ListView list = trends.findViewById(R.id.listView);
+		tap(list.getChildAt(0)); // the banner row above the trends
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		loadMore(list);
+		waitUntil(() -> list.getAdapter().getCount() == 15); // banner, 13 trends, 查看更多
+		loadMore(list);
+		waitUntil(() -> list.getAdapter().getCount() == 14); // the next page is empty: 查看更多 goes
+		list.setSelection(13);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(text(trends, "定制我的动态"));
+		MyOwnCustomTrendsActivity custom = next(MyOwnCustomTrendsActivity.class);
+		assertFalse(custom.isFinishing());
+	}
+
+	@Test
 	public void aTrendDeletedMeanwhileClosesItsScreen() throws Exception {
 		String hike = publish(other, "周末去爬山");
 		TrendsActivity trends = openFeed();
@@ -247,6 +267,13 @@ public class TrendJobsTest extends AppTest {
 		TrendsActivity trends = next(TrendsActivity.class);
 		waitUntil(() -> server.table("trend").isEmpty() || ((android.widget.ListView) trends.findViewById(R.id.listView)).getCount() > 2);
 		return trends;
+	}
+
+	/** Scrolls the list to its end and taps 查看更多 there. */
+	private void loadMore(android.widget.ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(list.findViewById(R.id.loadMore));
 	}
 
 	/** Taps the feed row that shows the text, and answers the trend's screen once it has loaded. */
