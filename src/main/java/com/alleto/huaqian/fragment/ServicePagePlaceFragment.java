@@ -289,6 +289,8 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 		if (!huaQian.getPosition().getCity().equals(cityName)) {
 			currentPage = 0;
 			servicePagePlaceList.clear();
+			servicePagePlaceListAdapter.notifyDataSetChanged();
+			isLoading = true;
 			cityName = huaQian.getPosition().getCity();
 			textLeft.setText(cityName);
 			getServicePagePlaceListFromServer();
