@@ -118,7 +118,9 @@ public class ServicePublishedByMeActivity extends TitleActivity implements OnCli
 
 	@Override
 	protected void callBackForFinish(XtomNetTask task) {
-		
+		if (task.getType() == 1054) {
+			isLoading = false;
+		}
 	}
 
 	@Override
