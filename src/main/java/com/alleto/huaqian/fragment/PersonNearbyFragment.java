@@ -137,7 +137,9 @@ public class PersonNearbyFragment extends EFrameFragment {
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		
+		if (netTask.getType() == 1073) {
+			isLoading = false;
+		}
 	}
 
 	@Override
