@@ -461,7 +461,11 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 		}
 	}
 
-	protected void callBackForFinish(XtomNetTask netTask) {}
+	protected void callBackForFinish(XtomNetTask netTask) {
+		if (netTask.getType() == 1035) {
+			isLoading = false;
+		}
+	}
 
 	private void doWhenGetTrendTopAdvertisementFinish(Object result) {
 		// Every response type ends the pull-to-refresh animation, since a refresh fires three
