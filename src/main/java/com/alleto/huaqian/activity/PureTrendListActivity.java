@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import xtom.frame.net.XtomNetTask;
+import xtom.frame.net.XtomNetWorker;
 
 /**
  * Lists one user's trends five per page. On the user's own list, a camera button starts the photo
@@ -331,6 +332,16 @@ public class PureTrendListActivity extends TitleActivity implements
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
+	}
+
+	@Override
+	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task, int failedType) {
+		super.processWhenFailed(netWorker, task, failedType);
+		if (task.getType() == 1025) {
+			isLoading = false;
+			reloading = false;
+			reloadAgain = false;
+		}
 	}
 
 	@Override
