@@ -225,6 +225,8 @@ public class ServiceListFirstFragment extends ServiceListFragment {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position 0 is the header view, so list positions are one ahead of serviceList indices.
+		if (position < 1)
+			return;
 		serviceListAdapter.getItemActionListener().showServiceDetail(serviceList.get(position - 1).getServiceId());
 	}
 
