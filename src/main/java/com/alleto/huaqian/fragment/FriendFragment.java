@@ -316,6 +316,8 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout.OnStartListener;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position 0 is the header view
+				if (position < 1)
+					return;
 				Person friend = (Person) friendListAdapter.getItem(position - 1);
 				String remark = friend.getRemark();
 				ChatActivity.actionStart(getActivity(), friend.getId(), TextUtils.isEmpty(remark) ? friend.getNickname() : remark,
