@@ -492,6 +492,7 @@ public class ServiceDetailActivity extends TitleActivity {
             // duplicating rows.
             currentMessagePage = 0;
             serviceMessageList.clear();
+            serviceMessageAdapter.notifyDataSetChanged();
             getServiceMessageListFromServer();
         }
         // Cleared whatever the status, so a later plain 留言 is not sent as a reply to the user last
