@@ -71,12 +71,14 @@ public class RespondAdapter extends EFrameArrayAdapter<Respond> {
 				.findViewById(R.id.serviceFrom);
 		Button contentButton = (Button) convertView
 				.findViewById(R.id.contentButton);
-		// The portrait is not cleared before the load is queued. A malformed URL is only logged.
+		// The portrait is not cleared before the load is queued. A malformed URL is logged and
+		// clears the reused image.
 		try {
 			imageWorker.loadImage(new XtomImageTask(portrait, new URL(respond
 					.getPortraitPath()), inputContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			portrait.setImageDrawable(null);
 		}
 
 		String nameFrom = respond.getNickNameFrom();
