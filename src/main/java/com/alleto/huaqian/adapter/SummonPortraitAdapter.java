@@ -52,12 +52,12 @@ public class SummonPortraitAdapter extends EFrameArrayAdapter<SummonPortrait> {
         ImageView portrait = (ImageView) itemView.findViewById(R.id.portrait);
         TextView personName = (TextView) itemView.findViewById(R.id.personName);
 
-        // A malformed portrait URL only logs the error. The name is still set and the image view
-        // keeps whatever it showed before.
+        // A malformed portrait URL is logged and clears the reused image. The name is still set.
         try {
             this.imageWorker.loadImage(new XtomImageTask(portrait,new URL(summonPortrait.getPortraitPath()),inputContext));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            portrait.setImageDrawable(null);
         }
         personName.setText(summonPortrait.getNickname());
 
