@@ -47,6 +47,7 @@ public class PersonBrowseServiceAdapter extends
 			imageWorker.loadImage(new XtomImageTask(portrait,url, inputContext));
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			portrait.setImageDrawable(null);
 		}
 
 		String visitorName = personBrowseService.getNickname();
