@@ -248,7 +248,7 @@ public class MyHobbyActivity extends TitleActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					view.setSelected(true);
+					((GridAdapter) parent.getAdapter()).selectedID = position;
 					((GridAdapter) parent.getAdapter())
 							.notifyDataSetChanged();
 					nextButton.setEnabled(true);
@@ -265,7 +265,7 @@ public class MyHobbyActivity extends TitleActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				System.out.println("onItemSelected//////////::"+position);
-				view.setSelected(true);
+				((GridAdapter)parent.getAdapter()).selectedID = position;
 				((GridAdapter)parent.getAdapter()).notifyDataSetChanged();
 				nextButton
 						.setEnabled(true);
@@ -380,6 +380,7 @@ public class MyHobbyActivity extends TitleActivity {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_custom_info, null);
 			}
+			convertView.setSelected(position == selectedID);
 			final TextView title = (TextView) convertView
 					.findViewById(R.id.title);
 
