@@ -132,6 +132,11 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 		// friendId and the views, are filled by initParameter and findView, which this method does
 		// not call itself.
 		setContentView(R.layout.activity_chat);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("outputImage") != null) {
+			outputImage = new File(savedInstanceState.getString("outputImage"));
+			imageUri = Uri.fromFile(outputImage);
+		}
 		super.onCreate(savedInstanceState);
 		textCenter.setText(nickname);
 		// friendId and serviceId must be non-null extras. A chat without a service is passed as
@@ -169,6 +174,14 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 		super.onResume();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (outputImage != null) {
+			outState.putString("outputImage", outputImage.getAbsolutePath());
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		getNewHandler.removeCallbacks(runnable);
