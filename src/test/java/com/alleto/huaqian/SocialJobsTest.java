@@ -50,6 +50,7 @@ public class SocialJobsTest extends SocialScreens {
 		View friends = tab(R.id.friends, FriendFragment.class);
 		shows(friends, "小红");
 		shows(friends, "小刚");
+		tap(((ViewGroup) friends.findViewById(R.id.rl_news).getParent()).getChildAt(3)); // the header's lower band opens nothing
 
 		SearchPersonActivity search = open(main.findViewById(R.id.textRight), SearchPersonActivity.class);
 		((TextView) search.findViewById(R.id.nameEdit)).setText("红");
