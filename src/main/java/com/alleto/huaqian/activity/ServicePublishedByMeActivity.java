@@ -72,6 +72,8 @@ public class ServicePublishedByMeActivity extends TitleActivity implements OnCli
 	protected void onStart() {//活动或者界面开始时调用
 		currentPage = 0;//当前分页
 		serviceList.clear();//清除列表内元素
+		serviceListAdapter.notifyDataSetChanged();
+		isLoading = true;
 		getServiceListFromServer();//获取我发布的服务列表
 		super.onStart();
 	}
