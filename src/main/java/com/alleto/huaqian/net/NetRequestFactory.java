@@ -71,6 +71,7 @@ import com.alleto.huaqian.entity.TrendRedCount;
 import com.alleto.huaqian.entity.TypeListData;
 import com.alleto.huaqian.entity.VerifyResult;
 import com.alleto.huaqian.entity.WxPayOrderInfo;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.HashMap;
 
@@ -120,7 +121,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("uid", userId);
 		String path = httpPath + "system_service.php?action=add_friends";
-		XtomNetTask task = new XtomNetTask(1030, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.ADD_FRIEND, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -139,7 +140,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("id", id);
 		String path = httpPath + "system_service.php?action=save_tips";
-		XtomNetTask task = new XtomNetTask(1010, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.BUY_RED_WINE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -161,7 +162,7 @@ public class NetRequestFactory {
 		parameterMap.put("activity_id", serviceId);
 		parameterMap.put("trend_id", trendId);
 		String path = httpPath + "system_service.php?action=save_like";
-		XtomNetTask task = new XtomNetTask(1000, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.CHANGE_LIKE_STATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -182,7 +183,7 @@ public class NetRequestFactory {
 		parameterMap.put("activity_id", serviceId);
 		parameterMap.put("locked", usedState);
 		String path = httpPath + "system_service.php?action=save_activity_lock";
-		XtomNetTask task = new XtomNetTask(1070, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.CHANGE_SERVICE_USED_STATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -200,7 +201,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("username", userName);
 		String path = httpPath + "system_service.php?action=check_username";
-		XtomNetTask task = new XtomNetTask(1062, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.CHECK_USER_NAME, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -219,7 +220,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("uid", friendId);
 		String path = httpPath + "system_service.php?action=del_friends";
-		XtomNetTask task = new XtomNetTask(1065, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.DELETE_FRIEND, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -238,7 +239,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("id", trendId);
 		String path = httpPath + "system_service.php?action=del_trends";
-		XtomNetTask task = new XtomNetTask(1081, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.DELETE_TREND, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -262,7 +263,7 @@ public class NetRequestFactory {
 		parameterMap.put("type", type);
 		parameterMap.put("order_id", id);
 		String path = httpPath + "alipay/index.php";
-		XtomNetTask task = new XtomNetTask(1075, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_ALIPAY_ORDER_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -287,7 +288,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_complain_state";
-		XtomNetTask task = new XtomNetTask(1072, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_APPEAL_STATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -317,7 +318,7 @@ public class NetRequestFactory {
 		parameterMap.put("page", page);
 		String path = httpPath
 				+ "system_service.php?action=get_evaluation_content";
-		XtomNetTask task = new XtomNetTask(1003, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_ASSESSMENT_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -341,7 +342,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_certification_status";
-		XtomNetTask task = new XtomNetTask(1011, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_AUTHENTICATION_STATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -365,7 +366,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_money";
-		XtomNetTask task = new XtomNetTask(1007, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_BALANCE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -389,7 +390,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_no_show";
-		XtomNetTask task = new XtomNetTask(1077, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_BREAK_APPOINTMENT_COUNT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -417,7 +418,7 @@ public class NetRequestFactory {
 		parameterMap.put("keyid", requestType);
 		parameterMap.put("id", chatItemId);
 		String path = httpPath + "system_service.php?action=get_chat_content";
-		XtomNetTask task = new XtomNetTask(1043, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_CHAT_ITEM_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -440,7 +441,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("username", phoneNoInput);
 		String path = httpPath + "system_service.php?action=get_code";
-		XtomNetTask task = new XtomNetTask(1078, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_CHECK_CODE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -458,7 +459,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("parentid", parentId);
 		String path = httpPath + "system_service.php?action=get_city_list";
-		XtomNetTask task = new XtomNetTask(1015, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_CITY_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -507,7 +508,7 @@ public class NetRequestFactory {
 				.getSysInitInfo().getSysWebService();
 		httpPath = httpPath
 				+ "system_service.php?action=get_host_city_place";
-		XtomNetTask task = new XtomNetTask(1091, httpPath, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_HOST_PLACE_LSIST_TASK, httpPath, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -531,7 +532,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("phone", contacts);
 		String path = httpPath + "system_service.php?action=get_phone_list";
-		XtomNetTask task = new XtomNetTask(1042, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_CONTACT_STATE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -556,7 +557,7 @@ public class NetRequestFactory {
 		parameterMap.put("uid", userId);
 		parameterMap.put("activity_id", serviceId);
 		String path = httpPath + "system_service.php?action=get_evaluation";
-		XtomNetTask task = new XtomNetTask(1027, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_EVALUATION_STAR_NUM, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -581,7 +582,7 @@ public class NetRequestFactory {
 		parameterMap.put("lng", lng);
 		parameterMap.put("lat", lat);
 		String path = httpPath + "system_service.php?action=get_page_list_five";
-		XtomNetTask task = new XtomNetTask(1037, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_FIVE_PAGE_PLACE_NEARBY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -607,7 +608,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		String path = httpPath
 				+ "system_service.php?action=get_activity_list_five";
-		XtomNetTask task = new XtomNetTask(1039, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_FIVE_PORTRAIT_NEARBY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -632,7 +633,7 @@ public class NetRequestFactory {
 		String path = "http://203.0.113.10/haoyue/web/webservice/index.php?action=get_init";
 		// The system property huaqian.init.url, when set, replaces the fixed init address.
 		path = System.getProperty("huaqian.init.url", path);
-		XtomNetTask task = new XtomNetTask(1004, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.INIT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -656,7 +657,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_buy_order";
-		XtomNetTask task = new XtomNetTask(1053, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MY_INDENT_BUY_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -679,7 +680,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("enjoy_ids", hobbyIDs);
 		String path = httpPath + "system_service.php?action=save_hobby";
-		XtomNetTask task = new XtomNetTask(1117, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_HOBBY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -703,7 +704,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_my_order";
-		XtomNetTask task = new XtomNetTask(1049, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MY_INDENT_SERVED_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -728,7 +729,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("keytype", type);
 		String path = httpPath + "system_service.php?action=get_latest_city";
-		XtomNetTask task = new XtomNetTask(1016, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_LATEST_SEARCH_CITY_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -752,7 +753,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_bill";
-		XtomNetTask task = new XtomNetTask(1023, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MINE_BILL_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -775,7 +776,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_mine";
-		XtomNetTask task = new XtomNetTask(1022, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MINE_PAGE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -797,7 +798,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_personal_page";
-		XtomNetTask task = new XtomNetTask(1012, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MINE_PERSON_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -819,7 +820,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_personal_page";
-		XtomNetTask task = new XtomNetTask(1128, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MINE_PERSON_INFO2, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -846,7 +847,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		parameterMap.put("page", page);
 		String path = httpPath + "system_service.php?action=get_trends_list";
-		XtomNetTask task = new XtomNetTask(1035, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MIXED_TREND_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -875,7 +876,7 @@ public class NetRequestFactory {
 		parameterMap.put("lng", lng);
 		parameterMap.put("lat", lat);
 		String path = httpPath + "system_service.php?action=get_my_activity";
-		XtomNetTask task = new XtomNetTask(1054, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MY_PUBLISH_SERVICE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -903,7 +904,7 @@ public class NetRequestFactory {
 		parameterMap.put("lng", lng);
 		parameterMap.put("lat", lat);
 		String path = httpPath + "system_service.php?action=get_nearby_people";
-		XtomNetTask task = new XtomNetTask(1073, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_NEARBY_PERSON_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -932,7 +933,7 @@ public class NetRequestFactory {
 		parameterMap.put("lng", lng);
 		parameterMap.put("lat", lat);
 		String path = httpPath + "system_service.php?action=get_my_activity";
-		XtomNetTask task = new XtomNetTask(1055, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_MY_PREFER_SERVICE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -958,7 +959,7 @@ public class NetRequestFactory {
 		parameterMap.put("uid", userId);
 		String path = httpPath
 				+ "system_service.php?action=get_personal_homepage";
-		XtomNetTask task = new XtomNetTask(1028, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_OTHER_PERSON_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -983,7 +984,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		parameterMap.put("keyid", pagePlaceId);
 		String path = httpPath + "system_service.php?action=get_page_detail";
-		XtomNetTask task = new XtomNetTask(1076, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PAGE_PLACE_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1009,7 +1010,7 @@ public class NetRequestFactory {
 		parameterMap.put("lng", lng);
 		parameterMap.put("lat", lat);
 		String path = httpPath + "system_service.php?action=get_page_place";
-		XtomNetTask task = new XtomNetTask(1048, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PAGE_PLACE_LIST_NEARBY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1032,7 +1033,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("parentid", parentId);
 		String path = httpPath + "system_service.php?action=get_page_type_list";
-		XtomNetTask task = new XtomNetTask(1069, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PAGE_PLACE_TYPE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1057,7 +1058,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_latest_page_type";
-		XtomNetTask task = new XtomNetTask(1068, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PAGE_PLACE_TYPE_SEARCHED_LATEST_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1081,7 +1082,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("activity_id", serviceId);
 		String path = httpPath + "system_service.php?action=get_look_people";
-		XtomNetTask task = new XtomNetTask(1060, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PERSON_BROWSE_SERVICE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1107,7 +1108,7 @@ public class NetRequestFactory {
 		parameterMap.put("page", page);
 		String path = httpPath
 				+ "system_service.php?action=get_look_activity_people";
-		XtomNetTask task = new XtomNetTask(1101, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PERSON_VISITOR_SERVICE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1132,7 +1133,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("keyid", type);
 		String path = httpPath + "system_service.php?action=get_defriends";
-		XtomNetTask task = new XtomNetTask(1018, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PERSON_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1155,7 +1156,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("time", time);		
 		String path = httpPath + "system_service.php?action=get_trend_red";
-		XtomNetTask task = new XtomNetTask(1116, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_TrendRed, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1181,7 +1182,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		parameterMap.put("page", page);
 		String path = httpPath + "system_service.php?action=get_trend_list";
-		XtomNetTask task = new XtomNetTask(1025, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PURE_TREND_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1205,7 +1206,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_new_news";
-		XtomNetTask task = new XtomNetTask(1085, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_RED_ICRON, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1228,7 +1229,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_sum_tip";
-		XtomNetTask task = new XtomNetTask(1008, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_RED_WINE_ACCOUNT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1252,7 +1253,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_tip_list";
-		XtomNetTask task = new XtomNetTask(1009, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_RED_WINE_PRICE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1278,7 +1279,7 @@ public class NetRequestFactory {
 		parameterMap.put("uid", userId);
 		String path = httpPath
 				+ "system_service.php?action=get_friend_remark";
-		XtomNetTask task = new XtomNetTask(1087, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_REMARK, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1301,7 +1302,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		String path = httpPath
 				+ "system_service.php?action=get_acttype_num";
-		XtomNetTask task = new XtomNetTask(1057, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_COUNT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1326,7 +1327,7 @@ public class NetRequestFactory {
 		parameterMap.put("parent_id", type);
 		String path = httpPath
 				+ "system_service.php?action=get_activity_type_list";
-		XtomNetTask task = new XtomNetTask(1090, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_TYPE_COUNT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1351,7 +1352,7 @@ public class NetRequestFactory {
 		parameterMap.put("act_id", serviceId);
 		String path = httpPath
 				+ "system_service.php?action=get_activity_detail";
-		XtomNetTask task = new XtomNetTask(1034, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_DETAIL, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1396,7 +1397,7 @@ public class NetRequestFactory {
 			parameterMap.put("recommend", recommend);
 			String path = httpPath
 					+ "system_service.php?action=get_activity_list";
-			XtomNetTask task = new XtomNetTask(1036, path, parameterMap) {
+			XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_LIST, path, parameterMap) {
 
 				@Override
 				public Object parse(JSONObject jsonObject) {
@@ -1425,7 +1426,7 @@ public class NetRequestFactory {
 		parameterMap.put("page", page);
 		String path = httpPath
 				+ "system_service.php?action=get_activity_list_recommend";
-		XtomNetTask task = new XtomNetTask(1036, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1451,7 +1452,7 @@ public class NetRequestFactory {
 		parameterMap.put("page", page);
 		String path = httpPath
 				+ "system_service.php?action=get_activity_message";
-		XtomNetTask task = new XtomNetTask(1058, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_MESSAGE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1488,7 +1489,7 @@ public class NetRequestFactory {
 		parameterMap.put("search_path", cityFullName);
 		parameterMap.put("page", page);
 		String path = httpPath + "system_service.php?action=get_page_list";
-		XtomNetTask task = new XtomNetTask(1038, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_PAGE_PLACE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1512,7 +1513,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("cityname", cityName);
 		String path = httpPath + "system_service.php?action=get_summon";
-		XtomNetTask task = new XtomNetTask(1045, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SUMMON_PAGE_DATA, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1536,7 +1537,7 @@ public class NetRequestFactory {
 		parameterMap.put("cityname", cityName);
 		parameterMap.put("active_type", serviceTypeId);
 		String path = httpPath + "system_service.php?action=get_summon_detail";
-		XtomNetTask task = new XtomNetTask(1046, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SUMMON_PERSON_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1562,7 +1563,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		parameterMap.put("lng", lng);
 		String path = httpPath + "system_service.php?action=get_trends";
-		XtomNetTask task = new XtomNetTask(1002, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_TREND_DETAIL, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1586,7 +1587,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_trends_count";
-		XtomNetTask task = new XtomNetTask(1040, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_TREND_MESSAGE_COUNT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1611,7 +1612,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("page", page);
 		String path = httpPath + "system_service.php?action=get_new_trends";
-		XtomNetTask task = new XtomNetTask(1041, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_TREND_MESSAGE_LIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1648,7 +1649,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		parameterMap.put("location", location);
 		String path = httpPath + "system_service.php?action=login";
-		XtomNetTask task = new XtomNetTask(1005, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.LOGIN, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1672,7 +1673,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=login_out";
-		XtomNetTask task = new XtomNetTask(1084, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.LOGOUT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1704,7 +1705,7 @@ public class NetRequestFactory {
 		parameterMap.put("location", location);
 		String path = httpPath
 				+ "system_service.php?action=login_by_qq";
-		XtomNetTask task = new XtomNetTask(1082, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.LOGIN_QQ, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1742,7 +1743,7 @@ public class NetRequestFactory {
 		parameterMap.put("location", location);
 		String path = httpPath
 				+ "system_service.php?action=login_by_blog";
-		XtomNetTask task = new XtomNetTask(1083, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.LOGIN_SINA_WEIBO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1788,7 +1789,7 @@ public class NetRequestFactory {
 		parameterMap.put("line", line);
 		String path = httpPath
 				+ "system_service.php?action=save_activity";
-		XtomNetTask task = new XtomNetTask(1031, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.PUBLISH_SERVICE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1812,7 +1813,7 @@ public class NetRequestFactory {
 		parameterMap.put("lat", lat);
 		parameterMap.put("location", location);
 		String path = httpPath + "system_service.php?action=save_trends";
-		XtomNetTask task = new XtomNetTask(1026, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.PUBLISH_TREND, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1844,7 +1845,7 @@ public class NetRequestFactory {
 		parameterMap.put("mobile_type", mobileType);
 		parameterMap.put("others_code", inviteCode);
 		String path = httpPath + "system_service.php?action=reg";
-		XtomNetTask task = new XtomNetTask(1063, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.REGIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1870,7 +1871,7 @@ public class NetRequestFactory {
 		parameterMap.put("uid", userId);
 		parameterMap.put("keytype", type);
 		String path = httpPath + "system_service.php?action=save_defriends";
-		XtomNetTask task = new XtomNetTask(1029, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.REPORT_PEOPLE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1890,7 +1891,7 @@ public class NetRequestFactory {
 		parameterMap.put("activity_id", serviceId);
 		parameterMap.put("keytype", type);
 		String path = httpPath + "system_service.php?action=save_report";
-		XtomNetTask task = new XtomNetTask(1033, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.REPORT_SERVICE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1911,7 +1912,7 @@ public class NetRequestFactory {
 		parameterMap.put("keytype", type);
 		String path = httpPath
 				+ "system_service.php?action=save_report_trend";
-		XtomNetTask task = new XtomNetTask(1089, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.REPORT_TREND, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1931,7 +1932,7 @@ public class NetRequestFactory {
 		parameterMap.put("uid", userId);
 		String path = httpPath
 				+ "system_service.php?action=remove_defriend";
-		XtomNetTask task = new XtomNetTask(1024, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.REMOVE_PERSON_FROM_BLACKLIST, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1952,7 +1953,7 @@ public class NetRequestFactory {
 		parameterMap.put("old_password", oldPassword);
 		parameterMap.put("new_password", newPassword);
 		String path = httpPath + "system_service.php?action=save_password";
-		XtomNetTask task = new XtomNetTask(1006, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.RESET_PASSWORD, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -1971,7 +1972,7 @@ public class NetRequestFactory {
 		parameterMap.put("temp_token", token);
 		parameterMap.put("new_password", password);
 		String path = httpPath + "system_service.php?action=reset_password";
-		XtomNetTask task = new XtomNetTask(1080, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.RESET_PSWD_UNLOGIN, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2001,7 +2002,7 @@ public class NetRequestFactory {
 		parameterMap.put("key_state", showSecondPerson);
 		String path = httpPath
 				+ "system_service.php?action=save_evaluation_content";
-		XtomNetTask task = new XtomNetTask(1001, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_ASSESSMENT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2021,7 +2022,7 @@ public class NetRequestFactory {
 		parameterMap.put("baidu_user_id", userId);
 		parameterMap.put("channel_id", channelId);
 		String path = httpPath + "system_service.php?action=save_baidu_bind";
-		XtomNetTask task = new XtomNetTask(1064, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_BAIDU_PUSH_ID, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2055,7 +2056,7 @@ public class NetRequestFactory {
 		}
 		String path = httpPath
 				+ "system_service.php?action=save_chat_content";
-		XtomNetTask task = new XtomNetTask(1044, path, parameterMap, fileMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_CHAT_CONTENT, path, parameterMap, fileMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2078,7 +2079,7 @@ public class NetRequestFactory {
 		parameterMap.put("evaluation", num);
 		String path = httpPath
 				+ "system_service.php?action=save_evaluate";
-		XtomNetTask task = new XtomNetTask(1050, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_EVALUATION_STAR_NUM, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2103,7 +2104,7 @@ public class NetRequestFactory {
 		parameterMap.put("from_buyer_1", buyerFailedReason);
 		parameterMap.put("to_seller_1", sellerFailedReason);
 		String path = httpPath + "system_service.php?action=save_order_state";
-		XtomNetTask task = new XtomNetTask(1051, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_INDENT_STATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2122,7 +2123,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("keytype", type);
 		String path = httpPath + "system_service.php?action=save_myorder_state";
-		XtomNetTask task = new XtomNetTask(1052, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_INDENT_VIEW_STATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2140,7 +2141,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("order_id", orderId);
 		String path = httpPath + "system_service.php?action=cancel_order";
-		XtomNetTask task = new XtomNetTask(1119, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.CANCEL_ORDER, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2176,7 +2177,7 @@ public class NetRequestFactory {
 		parameterMap.put("img_h_ids", imageIds);
 		String path = httpPath
 				+ "system_service.php?action=save_personal_information";
-		XtomNetTask task = new XtomNetTask(1014, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_MINE_PERSON_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2199,7 +2200,7 @@ public class NetRequestFactory {
 		parameterMap.put("activity_id", serviceId);
 		String path = httpPath
 				+ "system_service.php?action=save_activity_message";
-		XtomNetTask task = new XtomNetTask(1059, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_SERVICE_MESSAGE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2220,7 +2221,7 @@ public class NetRequestFactory {
 		parameterMap.put("remark", remark);
 		String path = httpPath
 				+ "system_service.php?action=save_friend_remark";
-		XtomNetTask task = new XtomNetTask(1088, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_REMARK, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2240,7 +2241,7 @@ public class NetRequestFactory {
 		parameterMap.put("activity_id", serviceId);
 		String path = httpPath
 				+ "system_service.php?action=save_share_uid";
-		XtomNetTask task = new XtomNetTask(1086, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_SHARE_RECORD, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2259,7 +2260,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("tip", cup);
 		String path = httpPath + "system_service.php?action=save_tip";
-		XtomNetTask task = new XtomNetTask(1056, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_SINCERITY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2280,7 +2281,7 @@ public class NetRequestFactory {
 		parameterMap.put("active_type", serviceTypeId);
 		parameterMap.put("cityname", cityName);
 		String path = httpPath + "system_service.php?action=save_summon";
-		XtomNetTask task = new XtomNetTask(1047, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_SUMMON, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2304,7 +2305,7 @@ public class NetRequestFactory {
 		parameterMap.put("avatar", portraitPath);
 		parameterMap.put("avatar_large", portraitPathLong);
 		String path = httpPath + "system_service.php?action=save_user";
-		XtomNetTask task = new XtomNetTask(1061, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_USER_REGIST_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2325,7 +2326,7 @@ public class NetRequestFactory {
 		parameterMap.put("content", content);
 		String path = httpPath
 				+ "system_service.php?action=save_complain";
-		XtomNetTask task = new XtomNetTask(1071, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUBMIT_APPEAL, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2348,7 +2349,7 @@ public class NetRequestFactory {
 		parameterMap.put("order_id", indentId);
 		parameterMap.put("img_p_ids", imageIds);
 		String path = httpPath + "system_service.php?action=save_evidence";
-		XtomNetTask task = new XtomNetTask(1067, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUBMIT_EVIDENCE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2368,7 +2369,7 @@ public class NetRequestFactory {
 		parameterMap.put("uids", friendIds);
 		String path = httpPath
 				+ "system_service.php?action=save_friends_uid";
-		XtomNetTask task = new XtomNetTask(1019, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUB_FRIEND_AUTHENTICATION, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2390,7 +2391,7 @@ public class NetRequestFactory {
 		parameterMap.put("idcard", idCardNo);
 		parameterMap.put("id", idPicId);
 		String path = httpPath + "system_service.php?action=save_IDcard";
-		XtomNetTask task = new XtomNetTask(1020, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUB_ID_CARD_AUTHENTICATION, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2422,7 +2423,7 @@ public class NetRequestFactory {
 		parameterMap.put("coupon_id", coupon_id);
 		parameterMap.put("coupon_money", coupon_money);
 		String path = httpPath + "system_service.php?action=save_order";
-		XtomNetTask task = new XtomNetTask(1066, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUBMIT_INDENT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2446,7 +2447,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=save_bail";
-		XtomNetTask task = new XtomNetTask(1017, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUB_MONEY_AUTHENTICATION, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2469,7 +2470,7 @@ public class NetRequestFactory {
 		parameterMap.put("name", alipayName);
 		String path = httpPath
 				+ "system_service.php?action=save_withdraw_cash";
-		XtomNetTask task = new XtomNetTask(1074, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUBMIT_WITHDRAW_MONEY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2490,7 +2491,7 @@ public class NetRequestFactory {
 		parameterMap.put("work", workType);
 		parameterMap.put("ids", idPicIds);
 		String path = httpPath + "system_service.php?action=save_work";
-		XtomNetTask task = new XtomNetTask(1021, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SUB_WORK_AUTHENTICATION, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2511,7 +2512,7 @@ public class NetRequestFactory {
 		HashMap<String, String> fileMap = new HashMap<String, String>();
 		fileMap.put("temp_file", picPath);
 		String path = httpPath + "system_service.php?action=upload_file";
-		XtomNetTask task = new XtomNetTask(1013, path, parameterMap, fileMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.UPLOAD_PICTURE, path, parameterMap, fileMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<HuaQianPicture> result = new MResult<HuaQianPicture>(
@@ -2540,7 +2541,7 @@ public class NetRequestFactory {
 		parameterMap.put("duration", duration);
 		parameterMap.put("type", type);
 		String path = httpPath + "system_service.php?action=upload_file";
-		XtomNetTask task = new XtomNetTask(1127, path, parameterMap, fileMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.UPLOAD_FILE, path, parameterMap, fileMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<HuaQianPicture> result = new MResult<HuaQianPicture>(
@@ -2569,7 +2570,7 @@ public class NetRequestFactory {
 		parameterMap.put("cityname", cityName);
 		parameterMap.put("keyid", pagePlaceId);
 		String path = httpPath + "system_service.php?action=add_place";
-		XtomNetTask task = new XtomNetTask(1032, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.UPLOAD_PLACE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2593,7 +2594,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("place_id", id);
 		String path = httpPath + "system_service.php?action=remove_place";
-		XtomNetTask task = new XtomNetTask(1100, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.REMOVE_PLACE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2612,7 +2613,7 @@ public class NetRequestFactory {
 		parameterMap.put("username", phoneNoInput);
 		parameterMap.put("code", checkCode);
 		String path = httpPath + "system_service.php?action=verify_code";
-		XtomNetTask task = new XtomNetTask(1079, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.VERIFY_CHECK_CODE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2635,7 +2636,7 @@ public class NetRequestFactory {
 				.getSysInitInfo().getSysWebService();
 		String path = httpPath
 				+ "system_service.php?action=get_huodong_list";
-		XtomNetTask task = new XtomNetTask(1092, path, null) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_HUO_DONG, path, null) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2660,7 +2661,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_order_evaluate";
-		XtomNetTask task = new XtomNetTask(1118, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_ORDER_EVALUATE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2685,7 +2686,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_invite_gain";
-		XtomNetTask task = new XtomNetTask(1093, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_INVIT_GAIN, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2720,7 +2721,7 @@ public class NetRequestFactory {
 		parameterMap.put("image_large", largeImage);
 		String path = httpPath
 				+ "system_service.php?action=save_summon_content";
-		XtomNetTask task = new XtomNetTask(1094, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_SUMMON_CONTENT, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2738,7 +2739,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_activity_type_new";
-		XtomNetTask task = new XtomNetTask(1095, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_SERVICE_TYPE_NEW, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -2761,7 +2762,7 @@ public class NetRequestFactory {
     	parameterMap.put("token", token);
     	parameterMap.put("sex", sex);
 		String path = httpPath + "system_service.php?action=get_people_list";
-		XtomNetTask task = new XtomNetTask(1096, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_PEOPLE_LIST, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				Log.d("peopletag", jsonObject.toString());
@@ -2782,7 +2783,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_hobby";
-		XtomNetTask task = new XtomNetTask(1115, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_HOBBY_LIST, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				Log.d("hobbytag", jsonObject.toString());
@@ -2808,7 +2809,7 @@ public class NetRequestFactory {
     	parameterMap.put("condition_id", condition);
     	parameterMap.put("class_id", classid);    			
 		String path = httpPath + "system_service.php?action=save_people_list";
-		XtomNetTask task = new XtomNetTask(1097, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_PEOPLE_LIST, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -2821,7 +2822,7 @@ public class NetRequestFactory {
 	public void getTrendTopAD() {
     	String httpPath = ((HuaQianApplication) activity.getApplication()).getSysInitInfo().getSysWebService();
 		String path = httpPath + "system_service.php?action=get_advertisement_trend";
-		XtomNetTask task = new XtomNetTask(1098, path, null) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_TREND_AD, path, null) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<TrendAdDetail> result = new MResult<TrendAdDetail>(jsonObject) {
@@ -2841,7 +2842,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
     	parameterMap.put("keywords", nickName);
-		XtomNetTask task = new XtomNetTask(1099, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SEARCH_PEOPLE, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<Person> result = new MResult<Person>(jsonObject) {
@@ -2861,7 +2862,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
     	parameterMap.put("type_name", type_name);
-		XtomNetTask task = new XtomNetTask(1102, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_TYPE_LIST, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<TypeListData> result = new MResult<TypeListData>(jsonObject) {
@@ -2882,7 +2883,7 @@ public class NetRequestFactory {
     	parameterMap.put("token", token);
     	parameterMap.put("content", feedContent);
     	parameterMap.put("connection_id", cotactInfo);
-    	XtomNetTask task = new XtomNetTask(1103, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_SUGGEST, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -2897,7 +2898,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
     	parameterMap.put("order_id", orderId);
-    	XtomNetTask task = new XtomNetTask(1104, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.REMOVE_ORDER, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -2912,7 +2913,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
     	parameterMap.put("activity_id", serviceId);
-    	XtomNetTask task = new XtomNetTask(1105, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.REMOVE_SERVICE, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -2927,7 +2928,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("city", city);
     	parameterMap.put("page", page);
-    	XtomNetTask task = new XtomNetTask(1106, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.GET_HOME_PAGE, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<HomeService> result = new MResult<HomeService>(jsonObject) {
@@ -2946,7 +2947,7 @@ public class NetRequestFactory {
     	String path = httpPath + "system_service.php?action=get_special_activity";
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("id", id);
-    	XtomNetTask task = new XtomNetTask(1107, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.GET_SPECIAL_ACTIVITY, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<SpecialServiceDetail> result = new MResult<SpecialServiceDetail>(jsonObject) {
@@ -2965,7 +2966,7 @@ public class NetRequestFactory {
     	String path = httpPath + "system_service.php?action=get_latest_history";
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
-    	XtomNetTask task = new XtomNetTask(1108, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.GET_LATEST_HISTORY, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<HotSearchUnit> result = new MResult<HotSearchUnit>(jsonObject) {
@@ -2984,7 +2985,7 @@ public class NetRequestFactory {
     	String path = httpPath + "system_service.php?action=get_host_type";
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
-    	XtomNetTask task = new XtomNetTask(1109, path, null){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.GET_HOST_TYPE, path, null){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<HotSearchUnit> result = new MResult<HotSearchUnit>(jsonObject) {
@@ -3003,7 +3004,7 @@ public class NetRequestFactory {
     	String path = httpPath + "system_service.php?action=remove_history";
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
-    	XtomNetTask task = new XtomNetTask(1110, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.REMOVE_HISTORY, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -3021,7 +3022,7 @@ public class NetRequestFactory {
 		parameterMap.put("keywords", keyWords);
 		parameterMap.put("page", page);
 		String path = httpPath + "system_service.php?action=get_page_inquiry";
-		XtomNetTask task = new XtomNetTask(1111, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SEARCH_PLACE_PAGE, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				MResult<ServicePagePlaceListItem> result = new MResult<ServicePagePlaceListItem>(
@@ -3047,7 +3048,7 @@ public class NetRequestFactory {
 		parameterMap.put("type", type);
 		parameterMap.put("order_id", orderId);
 		String path = httpPath + "Weixinpay/weixinpay_get.php";
-		XtomNetTask task = new XtomNetTask(1112, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_WXPAY_ORDER_INFO, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3072,7 +3073,7 @@ public class NetRequestFactory {
 		parameterMap.put("open", open);
 		parameterMap.put("order_id", order_id);
 		String path = httpPath + "system_service.php?action=save_confirm_payment";
-		XtomNetTask task = new XtomNetTask(1113, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_CONFIRM_PAYMENT, path, parameterMap) {
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -3088,7 +3089,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		String path = httpPath
 				+ "system_service.php?action=get_recommend_activity_type";
-		XtomNetTask task = new XtomNetTask(1114, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_RECOMMEND_ACTIVITY_TYPE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3112,7 +3113,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("order_id", orderId);
 		String path = httpPath + "system_service.php?action=get_refund";
-		XtomNetTask task = new XtomNetTask(1120, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_REFUND, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3135,7 +3136,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String path = httpPath + "system_service.php?action=get_my_coupon";
-		XtomNetTask task = new XtomNetTask(1121, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_COUPONS, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3159,7 +3160,7 @@ public class NetRequestFactory {
 		parameterMap.put("token", token);
 		parameterMap.put("code", code);
 		String path = httpPath + "system_service.php?action=get_coupon_code";
-		XtomNetTask task = new XtomNetTask(1122, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_COUPON_BYCODE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3182,7 +3183,7 @@ public class NetRequestFactory {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("city", cityName);
 		String path = httpPath + "system_service.php?action=get_home_page_image";
-		XtomNetTask task = new XtomNetTask(1123, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_HOME_PAGE_IMAGE, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3204,7 +3205,7 @@ public class NetRequestFactory {
 				.getSysInitInfo().getSysWebService();
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		String path = httpPath + "system_service.php?action=get_home_page_mobule";
-		XtomNetTask task = new XtomNetTask(1124, path, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_HOME_PAGE_CLASSIFY, path, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -3228,7 +3229,7 @@ public class NetRequestFactory {
     	parameterMap.put("token", token);
     	parameterMap.put("video_id", video_id);
     	parameterMap.put("p_id", p_id);
-    	XtomNetTask task = new XtomNetTask(1125, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.SAVE_VIDEO_SOUNDS, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
@@ -3243,7 +3244,7 @@ public class NetRequestFactory {
     	HashMap<String, String> parameterMap = new HashMap<String,String>();
     	parameterMap.put("token", token);
     	parameterMap.put("video_id", video_id);
-    	XtomNetTask task = new XtomNetTask(1126, path, parameterMap){
+    	XtomNetTask task = new XtomNetTask(NetTaskType.REMOVE_VIDEO_SOUNDS, path, parameterMap){
 			@Override
 			public Object parse(JSONObject jsonObject) {
 				BaseResult result = new BaseResult(jsonObject);
