@@ -12,6 +12,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MineBalance;
 import com.alleto.huaqian.entity.MineRedWine;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -111,11 +112,11 @@ public class AccountActivity extends TitleActivity implements View.OnClickListen
 		// Other task types are ignored.
 		switch (netTask.getType()) {
 		// 获取余额
-		case 1007:
+		case NetTaskType.GET_BALANCE:
 			doWhenGetBalanceFinish(result);
 			break;
 		// 获取红酒
-		case 1008:
+		case NetTaskType.GET_RED_WINE_ACCOUNT:
 			doWhenGetRedWineAccountFinish(result);
 			break;
 		}

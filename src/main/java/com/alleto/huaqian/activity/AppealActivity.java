@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.R;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -110,7 +111,7 @@ public class AppealActivity extends TitleActivity {
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
 		// 提交申诉
-		case 1071:
+		case NetTaskType.SUBMIT_APPEAL:
 			doWhenSubmitAppealFinish(result);
 			break;
 		}

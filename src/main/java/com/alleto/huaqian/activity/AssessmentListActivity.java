@@ -19,6 +19,7 @@ import com.alleto.huaqian.adapter.RespondAdapter;
 import com.alleto.huaqian.entity.Respond;
 import com.alleto.huaqian.intf.IFRespondClickListener;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,10 +140,10 @@ public class AssessmentListActivity extends TitleActivity implements View.OnClic
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
 		// 1001 is the reply save and 1003 is the list page; other task types are ignored.
-		case 1001:
+		case NetTaskType.SAVE_ASSESSMENT:
 			doWhenSaveAssessmentFinish(result);
 			break;
-		case 1003:
+		case NetTaskType.GET_ASSESSMENT_LIST:
 			doWhenGetAssessmentListFinish(result);
 			break;
 		default:
@@ -179,7 +180,7 @@ public class AssessmentListActivity extends TitleActivity implements View.OnClic
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1003) {
+		if (netTask.getType() == NetTaskType.GET_ASSESSMENT_LIST) {
 			isLoading=false;
 		}
 	}

@@ -12,6 +12,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MineAuthenticate;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -87,7 +88,7 @@ public class AuthenticationActivity extends TitleActivity implements View.OnClic
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1011:
+		case NetTaskType.GET_AUTHENTICATION_STATE:
 			doWhenGetAuthenticationStateFinish(result);
 			break;
 		default:

@@ -11,6 +11,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MineBalance;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -72,7 +73,7 @@ public class BalanceActivity extends TitleActivity implements View.OnClickListen
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1007:
+		case NetTaskType.GET_BALANCE:
 			doWhenGetBalanceFinish(result);
 			break;
 		default:

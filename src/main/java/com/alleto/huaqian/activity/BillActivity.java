@@ -11,6 +11,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.BillAdapter;
 import com.alleto.huaqian.entity.MineBill;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class BillActivity extends TitleActivity implements View.OnClickListener 
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1023: // 获取账单列表
+		case NetTaskType.GET_MINE_BILL_LIST: // 获取账单列表
 			doWhenGetMineBillListFinish(result);
 			break;
 		default:

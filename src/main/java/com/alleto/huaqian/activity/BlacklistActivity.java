@@ -14,6 +14,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.BlacklistAdapter;
 import com.alleto.huaqian.entity.Person;
 import com.alleto.huaqian.intf.RemoveBlacklistListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -101,10 +102,10 @@ public class BlacklistActivity extends TitleActivity implements View.OnClickList
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1018: // 获取人员列表
+		case NetTaskType.GET_PERSON_LIST: // 获取人员列表
 			doWhenGetPersonListFinish(result);
 			break;
-		case 1024: // 移出黑名单
+		case NetTaskType.REMOVE_PERSON_FROM_BLACKLIST: // 移出黑名单
 			doWhenRemovePersonFromBlacklistFinish(result);
 			break;
 		default:

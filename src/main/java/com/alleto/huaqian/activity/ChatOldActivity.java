@@ -44,6 +44,7 @@ import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
 import com.alleto.huaqian.uicustomviews.RefreshableView;
 import com.alleto.huaqian.uicustomviews.RefreshableView.PullToRefreshListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -300,16 +301,16 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 	protected void callBackForSuccess(XtomNetTask netTask, Object object) {
 		switch (netTask.getType()) {
 		// Net task type codes are routed to their handlers. Other types are ignored.
-		case 1034://获取服务详情
+		case NetTaskType.GET_SERVICE_DETAIL://获取服务详情
 			doWhenGetServiceDetailFinish(object);
 			break;
-		case 1044://保存聊天内容
+		case NetTaskType.SAVE_CHAT_CONTENT://保存聊天内容
 			doWhenSaveChatContentFinish(object);
 			break;
-		case 1043://获取聊天列表
+		case NetTaskType.GET_CHAT_ITEM_LIST://获取聊天列表
 			doWhenGetChatItemListFinish(object);
 			break;
-		case 1087://获取备注
+		case NetTaskType.GET_REMARK://获取备注
 			doWhenGetRemarkFinish(object);
 			break;
 		}

@@ -19,6 +19,7 @@ import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.entity.PersonInfo;
 import com.alleto.huaqian.entity.Remark;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -175,19 +176,19 @@ public class ChatSetActivity extends TitleActivity {
     protected void callBackForSuccess(XtomNetTask netTask, Object result) {
         // Each task type goes to its own handler. Types not listed are ignored.
         switch (netTask.getType()) {
-            case 1028:
+            case NetTaskType.GET_OTHER_PERSON_INFO:
                 doWhenGetPersonInfoFinish(result);
                 break;
-            case 1088:
+            case NetTaskType.SAVE_REMARK:
                 doWhenSaveRemarkFinish(result);
                 break;
-            case 1029:
+            case NetTaskType.REPORT_PEOPLE:
                 doWhenReportPeopleFinish(result);
                 break;
-            case 1087:
+            case NetTaskType.GET_REMARK:
                 doWhenGetRemarkFinish(result);
                 break;
-            case 1065:
+            case NetTaskType.DELETE_FRIEND:
                 doWhenDeleteFriendFinish(result);
                 break;
             default:

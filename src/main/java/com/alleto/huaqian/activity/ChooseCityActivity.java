@@ -16,6 +16,7 @@ import com.alleto.huaqian.adapter.CityAdapter;
 import com.alleto.huaqian.adapter.LatestSearchCityAdapter;
 import com.alleto.huaqian.entity.City;
 import com.alleto.huaqian.entity.LatestSearchCity;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,10 +171,10 @@ public class ChooseCityActivity extends TitleActivity implements View.OnClickLis
     @Override
     protected void callBackForSuccess(XtomNetTask netTask, Object result) {
         switch (netTask.getType()) {
-            case 1015:
+            case NetTaskType.GET_CITY_LIST:
                 doWhenGetCityListFinish(result);
                 break;
-            case 1016:
+            case NetTaskType.GET_LATEST_SEARCH_CITY_LIST:
                 doWhenGetLatestSearchListFinish(result);
                 break;
             default:

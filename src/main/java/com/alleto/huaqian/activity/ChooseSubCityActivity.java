@@ -11,6 +11,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.CityChooseAdapter;
 import com.alleto.huaqian.entity.City;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class ChooseSubCityActivity extends TitleActivity implements View.OnClick
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1015:
+		case NetTaskType.GET_CITY_LIST:
 			doWhenGetCityListFinish(result);
 			break;
 		default:

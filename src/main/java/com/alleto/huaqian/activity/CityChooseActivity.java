@@ -14,6 +14,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.CityChooseAdapter;
 import com.alleto.huaqian.entity.City;
 import com.alleto.huaqian.entity.Position;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +145,7 @@ public class CityChooseActivity extends TitleActivity implements View.OnClickLis
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1015:
+		case NetTaskType.GET_CITY_LIST:
 			doWhenGetProvinceListFinish(result);
 			break;
 		default:

@@ -9,6 +9,7 @@ import com.alleto.eframe.EFrameProcessDialog;
 import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.R;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 import xtom.frame.util.XtomToastUtil;
@@ -90,7 +91,7 @@ public class FeedActivity extends TitleActivity implements View.OnClickListener 
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1103:
+		case NetTaskType.SAVE_SUGGEST:
 			doWhenSaveSuggestFinish(result);
 			break;
 		default:

@@ -13,6 +13,7 @@ import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.VerifyResult;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 import xtom.frame.util.XtomToastUtil;
@@ -127,16 +128,16 @@ public class FindPswdStep1Activity extends TitleActivity implements View.OnClick
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1062:
+		case NetTaskType.CHECK_USER_NAME:
 			doWhenCheckUserNameFinish(result);
 			break;
-		case 1078:
+		case NetTaskType.GET_CHECK_CODE:
 			doWhenGetCheckCodeFinish(result);
 			break;
-		case 1079:
+		case NetTaskType.VERIFY_CHECK_CODE:
 			doWhenVerifyCheckCodeFinish(result);
 			break;
-		case 1080:
+		case NetTaskType.RESET_PSWD_UNLOGIN:
 			doWhenResetPasswordFinish(result);
 			break;
 		default:

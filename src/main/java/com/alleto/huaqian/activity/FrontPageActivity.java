@@ -42,6 +42,7 @@ import com.alleto.huaqian.fragment.ServiceFragment;
 import com.alleto.huaqian.fragment.ServicePagePlaceFragment;
 import com.alleto.huaqian.fragment.TrendsFragment;
 import com.alleto.huaqian.intf.IFChangeServiceFragmentListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -755,7 +756,7 @@ public class FrontPageActivity extends EFrameActivity implements View.OnClickLis
     {
         switch (netTask.getType())
         {
-            case 1085:
+            case NetTaskType.GET_RED_ICRON:
                 doWhenGetRedIcroFinish(result);
                 break;
 

@@ -14,6 +14,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MyCoupons;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 import xtom.frame.util.XtomToastUtil;
@@ -109,7 +110,7 @@ public class GetCouponActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask task, Object obj) {
 		switch (task.getType()) {
-		case 1122:
+		case NetTaskType.GET_COUPON_BYCODE:
 			doWhenGetCouponByCodeFinish(obj);
 			break;
 		}

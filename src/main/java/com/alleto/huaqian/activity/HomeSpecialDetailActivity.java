@@ -11,6 +11,7 @@ import com.alleto.huaqian.adapter.ServiceFragmentItemAdapter;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.entity.SpecialServiceDetail;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class HomeSpecialDetailActivity extends TitleActivity {
     @Override
     protected void callBackForSuccess(XtomNetTask task, Object obj) {
         switch (task.getType()) {
-            case 1107:
+            case NetTaskType.GET_SPECIAL_ACTIVITY:
                 doWhenGetSpecialActivityFinish(obj);
                 break;
         }

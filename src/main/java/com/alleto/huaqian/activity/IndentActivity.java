@@ -26,6 +26,7 @@ import com.alleto.huaqian.entity.Place;
 import com.alleto.huaqian.entity.SaveOrderInfo;
 import com.alleto.huaqian.entity.ServiceDetail;
 import com.alleto.huaqian.uicustomviews.AddAndSubView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -357,19 +358,19 @@ public class IndentActivity extends TitleActivity implements View.OnClickListene
         // Each task type is routed to its own handler.
         EFrameProcessDialog.cancel();
         switch (netTask.getType()) {
-        case 1034:
+        case NetTaskType.GET_SERVICE_DETAIL:
             doWhenGetServiceDetailFinish(result);
             break;
             
-        case 1007:
+        case NetTaskType.GET_BALANCE:
             doWhenGetBalanceFinish(result);
             break;
             
-        case 1121:
+        case NetTaskType.GET_COUPONS:
             doWhenGetCouponsFinish(result);
             break;
 
-        case 1066:
+        case NetTaskType.SUBMIT_INDENT:
             doWhenSubmitIndentFinish(result);
             break;
 

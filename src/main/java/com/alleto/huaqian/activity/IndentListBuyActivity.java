@@ -32,6 +32,7 @@ import com.alleto.huaqian.uicustomviews.ConfirmWindow;
 import com.alleto.huaqian.uicustomviews.EvaluationWindow;
 import com.alleto.huaqian.uicustomviews.LookEvaluationWindow;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -196,19 +197,19 @@ public class IndentListBuyActivity extends TitleActivity implements
 		// Each network task type maps to one result handler. Types not listed here are ignored on
 		// success.
 		switch (netTask.getType()) {
-		case 1051:
+		case NetTaskType.SAVE_INDENT_STATE:
 			doWhenSaveIndentStateFinish(result);
 			break;
-		case 1053:
+		case NetTaskType.GET_MY_INDENT_BUY_LIST:
 			doWhenGetMyIndentBuyListFinish(result);
 			break;
-		case 1104:
+		case NetTaskType.REMOVE_ORDER:
 			doWhenRemoveOrderFinish(result);
 			break;
-		case 1118:
+		case NetTaskType.GET_ORDER_EVALUATE:
 			doWhenGetOrderEvaluateFinish(result);
 			break;
-		case 1119:
+		case NetTaskType.CANCEL_ORDER:
 			doWhenCancelOrderFinish(result);
 			break;
 

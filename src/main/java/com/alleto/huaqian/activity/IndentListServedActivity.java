@@ -22,6 +22,7 @@ import com.alleto.huaqian.intf.ShowGoThereActionListenter;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.LookEvaluationWindow;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -122,14 +123,14 @@ public class IndentListServedActivity extends TitleActivity implements View.OnCl
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1049:
+		case NetTaskType.GET_MY_INDENT_SERVED_LIST:
 			doWhenGetIndentListServedFinish(result);
 			break;
-		case 1051:
-		case 1104:
+		case NetTaskType.SAVE_INDENT_STATE:
+		case NetTaskType.REMOVE_ORDER:
 			doWhenChangeIndentFinish(result);
 			break;
-		case 1118:
+		case NetTaskType.GET_ORDER_EVALUATE:
 			doWhenGetOrderEvaluateFinish(result);
 			break;
 		default:

@@ -33,6 +33,7 @@ import com.alleto.huaqian.entity.ServiceDetail;
 import com.alleto.huaqian.entity.WxPayOrderInfo;
 import com.alleto.huaqian.uicustomviews.MySwitchView;
 import com.alleto.huaqian.wxapi.PayActivity;
+import com.alleto.huaqian.common.NetTaskType;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -340,16 +341,16 @@ public class IndentResultActivity extends TitleActivity {
     @Override
     protected void callBackForSuccess(XtomNetTask mNetTask, Object result) {
         switch (mNetTask.getType()) {
-        case 1034:
+        case NetTaskType.GET_SERVICE_DETAIL:
             doWhenGetServiceDetailFinish(result);
             break;
-        case 1075:
+        case NetTaskType.GET_ALIPAY_ORDER_INFO:
             doWhenGetAlipayOrderInfoFinish(result);
             break;
-        case 1112:
+        case NetTaskType.GET_WXPAY_ORDER_INFO:
             doWhentGetWxPayOrderInfoFinish(result);
             break;
-        case 1113:
+        case NetTaskType.SAVE_CONFIRM_PAYMENT:
             // 余额支付返回
             doWhenSaveConfirmFinish(result);
             break;

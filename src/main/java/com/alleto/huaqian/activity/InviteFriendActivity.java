@@ -14,6 +14,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.GainDetail;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -114,7 +115,7 @@ public class InviteFriendActivity extends TitleActivity implements View.OnClickL
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1093:
+		case NetTaskType.GET_INVIT_GAIN:
 			doWhenGetInviteGainFinish(result);
 			break;
 		default:

@@ -37,6 +37,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.baidupush.Utils;
 import com.alleto.huaqian.entity.CurrentUser;
 import com.alleto.huaqian.entity.HuaQianPicture;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -260,19 +261,19 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
 		
-		case 1005:
+		case NetTaskType.LOGIN:
 			doWhenLoginFinish(result);
 			break;
-		case 1013:
+		case NetTaskType.UPLOAD_PICTURE:
 			doWhenUploadPicFinish(result);
 			break;
-		case 1061:
+		case NetTaskType.SAVE_USER_REGIST_INFO:
 			doWhenSaveUserRegistInfoFinish(result);
 			break;
-		case 1082:
+		case NetTaskType.LOGIN_QQ:
 			doWhenQQLoginFinish(result);
 			break;
-		case 1083:
+		case NetTaskType.LOGIN_SINA_WEIBO:
 			 doWhenSinaWeiboLoginFinish(result);
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.TrendMessageListAdapter;
 import com.alleto.huaqian.entity.TrendMessage;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class MessageActivity extends TitleActivity implements View.OnClickListen
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1041) {
+		if (netTask.getType() == NetTaskType.GET_TREND_MESSAGE_LIST) {
 			isLoading = false;
 		}
 	}
@@ -124,7 +125,7 @@ public class MessageActivity extends TitleActivity implements View.OnClickListen
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1041:
+		case NetTaskType.GET_TREND_MESSAGE_LIST:
 			doWhenGetTrendMessageListFinish(result);
 			break;
 		default:

@@ -28,6 +28,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.PictureAdapter;
 import com.alleto.huaqian.entity.HdDetail;
 import com.alleto.huaqian.entity.HuaQianPicture;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class MineActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1092:
+		case NetTaskType.GET_HUO_DONG:
 			doWhenGetHuodongFinish(result);
 			break;
 

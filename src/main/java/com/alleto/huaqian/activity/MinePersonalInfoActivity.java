@@ -34,6 +34,7 @@ import com.alleto.huaqian.adapter.GridViewImageAdapter;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.entity.PersonInfo;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 import java.io.IOException;
@@ -433,27 +434,27 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 	@Override
 	protected void callBackForSuccess(XtomNetTask task, Object obj) {
 		switch(task.getType()){
-		case 1012:		// 自己的个人信息
+		case NetTaskType.GET_MINE_PERSON_INFO:		// 自己的个人信息
 			doWhenGetMinePersonInfoFinish(obj);
 			break;
 			
-		case 1013:			// 上传图片
+		case NetTaskType.UPLOAD_PICTURE:			// 上传图片
 			doWhenUploadPictureFinish(obj);
 			break;
 			
-		case 1014:		// 保存自己的个人信息
+		case NetTaskType.SAVE_MINE_PERSON_INFO:		// 保存自己的个人信息
 			doWhenSaveMinePersonInfoFinish(obj);
 			break;
-		case 1125:		// 保存视频或音频
+		case NetTaskType.SAVE_VIDEO_SOUNDS:		// 保存视频或音频
 			doWhenSaveVideoSoundsFinish(obj);
 			break;
-		case 1126:		// 删除视频或音频
+		case NetTaskType.REMOVE_VIDEO_SOUNDS:		// 删除视频或音频
 			doWhenRemoveVideoSoundsFinish(obj);
 			break;
-		case 1127:		// 上传文件
+		case NetTaskType.UPLOAD_FILE:		// 上传文件
 			doWhenUploadFileFinish(obj);
 			break;
-		case 1128:		//刷新音视频
+		case NetTaskType.GET_MINE_PERSON_INFO2:		//刷新音视频
 			doWhenGetMinePersonInfo2Finish(obj);
 			break;
 		}

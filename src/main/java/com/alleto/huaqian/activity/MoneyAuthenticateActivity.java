@@ -10,6 +10,7 @@ import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.uicustomviews.ConfirmWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -113,7 +114,7 @@ public class MoneyAuthenticateActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1017:
+		case NetTaskType.SUB_MONEY_AUTHENTICATION:
 			doWhenSubMoneyAuthenticationFinish(result);
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MyCoupons;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class MyCouponsActivity extends TitleActivity implements View.OnClickList
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch(netTask.getType()){
-		case 1121:
+		case NetTaskType.GET_COUPONS:
 			doWhenGetCouponsFinish(result);
 			break;
 		

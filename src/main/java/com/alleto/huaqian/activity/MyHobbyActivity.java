@@ -23,6 +23,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MyHobbyInfo;
 import com.alleto.huaqian.uicustomviews.CustomViewPager;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +127,10 @@ public class MyHobbyActivity extends TitleActivity {
 		// The dialog is cancelled for every successful task, including types the switch ignores.
 		EFrameProcessDialog.cancel();
 		switch (netTask.getType()) {
-		case 1115:
+		case NetTaskType.GET_HOBBY_LIST:
 			doWhenGetHobbyListFinish(responseObject);
 			break;
-		case 1097:
+		case NetTaskType.SAVE_PEOPLE_LIST:
 			doWhenSavePeopleListFinish(responseObject);
 			break;
 		default:

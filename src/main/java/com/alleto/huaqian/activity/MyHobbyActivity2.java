@@ -14,6 +14,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MineIndentBuy;
 import com.alleto.huaqian.fragment.FirstFragmentDropTypeChooseFragment2;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 import xtom.frame.util.XtomToastUtil;
@@ -91,7 +92,7 @@ public class MyHobbyActivity2 extends EFrameActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object responseObject) {
 		switch (netTask.getType()) {
-		case 1117:
+		case NetTaskType.SAVE_HOBBY:
 			doWhenSaveHobbyFinish(responseObject);
 			break;
 		default:

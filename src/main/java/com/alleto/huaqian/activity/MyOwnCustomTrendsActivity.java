@@ -25,6 +25,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.PeopleInfo;
 import com.alleto.huaqian.uicustomviews.CustomViewPager;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,10 +177,10 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
         // below.
         EFrameProcessDialog.cancel();
         switch (netTask.getType()) {
-            case 1096:
+            case NetTaskType.GET_PEOPLE_LIST:
                 doWhenGetPeopleListFinish(result);
                 break;
-            case 1097:
+            case NetTaskType.SAVE_PEOPLE_LIST:
                 doWhenSavePeopleListFinish(result);
                 break;
             default:

@@ -9,6 +9,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.OrderRefund;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -67,7 +68,7 @@ public class OrderRefundActivity extends TitleActivity {
     @Override
     protected void callBackForSuccess(XtomNetTask netTask, Object result) {
         switch (netTask.getType()){
-            case 1120:
+            case NetTaskType.GET_REFUND:
                 doWhenGetRefundFinish(result);
                 break;
             default:

@@ -36,6 +36,7 @@ import com.alleto.huaqian.entity.PagePlaceInfo;
 import com.alleto.huaqian.entity.Position;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -267,7 +268,7 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
 		switch (netTask.getType()) {
-		case 1036:
+		case NetTaskType.GET_SERVICE_LIST:
 			isLoading = false;
 			break;
 		default:
@@ -280,11 +281,11 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 		switch (netTask.getType()) {
 		// 1036 is treated as the service-list result and 1076 as the page-place info; the casts in
 		// the handlers depend on this pairing.
-		case 1036:
+		case NetTaskType.GET_SERVICE_LIST:
 			// 获取服务列表
 			doWhenGetServiceListFinish(result);
 			break;
-		case 1076:
+		case NetTaskType.GET_PAGE_PLACE_INFO:
 			// 获取专业信息
 			doWhenGetPagePlaceInfoFinish(result);
 			break;

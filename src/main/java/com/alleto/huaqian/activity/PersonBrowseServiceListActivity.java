@@ -12,6 +12,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.PersonBrowseServiceAdapter;
 import com.alleto.huaqian.entity.PersonBrowseService;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -117,9 +118,9 @@ public class PersonBrowseServiceListActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1060:
+		case NetTaskType.GET_PERSON_BROWSE_SERVICE_LIST:
 		// Both types are cast to a list of PersonBrowseService and shown the same way.
-		case 1101:
+		case NetTaskType.GET_PERSON_VISITOR_SERVICE_LIST:
 			doWhenGetPersonBrowseServiceListFinish(result);
 			break;
 

@@ -37,6 +37,7 @@ import com.alleto.huaqian.entity.PersonInfo;
 import com.alleto.huaqian.fragment.PersonInfoPicFragment;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
 import com.alleto.huaqian.uicustomviews.RoundCornerImageView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -517,20 +518,20 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		// 1012 and 1028 share one handler, so both must deliver an MResult<PersonInfo>.
 		switch (netTask.getType()) {
-		case 1027:
+		case NetTaskType.GET_EVALUATION_STAR_NUM:
 			doWhenGetEvaluationStarNumFinish(result);
 			break;
-		case 1012:
-		case 1028:
+		case NetTaskType.GET_MINE_PERSON_INFO:
+		case NetTaskType.GET_OTHER_PERSON_INFO:
 			doWhenGetOtherPersonInfoFinish(result);
 			break;
-		case 1029:
+		case NetTaskType.REPORT_PEOPLE:
 			doWhenReportPeopleFinish(result);
 			break;
-		case 1030:
+		case NetTaskType.ADD_FRIEND:
 			doWhenAddFriendFinish(result);
 			break;
-		case 1065:
+		case NetTaskType.DELETE_FRIEND:
 			doWhenDeleteFriendFinish(result);
 			break;
 		default:

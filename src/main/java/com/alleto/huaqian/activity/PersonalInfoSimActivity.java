@@ -18,6 +18,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.CurrentUser;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -190,10 +191,10 @@ public class PersonalInfoSimActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1063:
+		case NetTaskType.REGIST:
 			doWhenRegistFinish(result);
 			break;
-		case 1013:
+		case NetTaskType.UPLOAD_PICTURE:
 			doWhenUploadPictureFinish(result);
 			break;
 		}

@@ -47,6 +47,7 @@ import com.alleto.huaqian.intf.DeletePlaceActionListener;
 import com.alleto.huaqian.uicustomviews.FlowRadioGroup;
 import com.alleto.huaqian.uicustomviews.KeyboardUtil;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -682,16 +683,16 @@ public class PublishServiceActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1013:
+		case NetTaskType.UPLOAD_PICTURE:
 			doWhenUploadPictureFinish(result);
 			break;
-		case 1031:
+		case NetTaskType.PUBLISH_SERVICE:
 			doWhenPublishServiceFinish(result);
 			break;
-		case 1032:
+		case NetTaskType.UPLOAD_PLACE:
 			doWhenUploadPlaceFinish(result);
 			break;
-		case 1034:
+		case NetTaskType.GET_SERVICE_DETAIL:
 			doWhenGetServiceDetailFinish(result);
 			break;
 		}

@@ -26,6 +26,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.Place;
 import com.alleto.huaqian.uicustomviews.FlowRadioGroup;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +213,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 		case 10:
 			doWhenGetHisCityFinish(result);
 			break;
-		case 1091:
+		case NetTaskType.GET_HOST_PLACE_LSIST_TASK:
 			doWhenGetHotCityFinish(result);
 			break;
 

@@ -23,6 +23,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.GridViewImageAdapter;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,10 +204,10 @@ public class PublishTrendActivity extends TitleActivity implements View.OnClickL
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1013:
+		case NetTaskType.UPLOAD_PICTURE:
 			doWhenUploadPictureFinish(result);
 			break;
-		case 1026:
+		case NetTaskType.PUBLISH_TREND:
 			doWhenPublishTrendFinish(result);
 			break;
 		}

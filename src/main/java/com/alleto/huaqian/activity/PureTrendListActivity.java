@@ -25,6 +25,7 @@ import com.alleto.huaqian.intf.IFEvaluationListener;
 import com.alleto.huaqian.intf.IFLikeListener;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -337,7 +338,7 @@ public class PureTrendListActivity extends TitleActivity implements
 	@Override
 	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task, int failedType) {
 		super.processWhenFailed(netWorker, task, failedType);
-		if (task.getType() == 1025) {
+		if (task.getType() == NetTaskType.GET_PURE_TREND_LIST) {
 			isLoading = false;
 			reloading = false;
 			reloadAgain = false;
@@ -347,13 +348,13 @@ public class PureTrendListActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1025:
+		case NetTaskType.GET_PURE_TREND_LIST:
 			doWhenGetPureTrendListFinish(result);
 			break;
-		case 1001:
+		case NetTaskType.SAVE_ASSESSMENT:
 			doWhenSaveAssessmentFinish(result);
 			break;
-		case 1000:
+		case NetTaskType.CHANGE_LIKE_STATE:
 			doWhenChangeLikeStateFinish(result);
 			break;
 		}

@@ -11,6 +11,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MineRedWine;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -80,7 +81,7 @@ public class RedWineActivity extends TitleActivity implements View.OnClickListen
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1008:
+		case NetTaskType.GET_RED_WINE_ACCOUNT:
 			doWhenGetRedWineAccountFinish(result);
 			break;
 		}

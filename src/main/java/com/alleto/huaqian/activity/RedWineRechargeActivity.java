@@ -14,6 +14,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.RedWinePriceAdapter;
 import com.alleto.huaqian.entity.MineRedWinePrice;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -96,10 +97,10 @@ public class RedWineRechargeActivity extends TitleActivity {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1009:
+		case NetTaskType.GET_RED_WINE_PRICE_LIST:
 			doWhenGetRedWinePriceListFinish(result);
 			break;
-		case 1010:
+		case NetTaskType.BUY_RED_WINE:
 			doWhenBuyRedWineFinish(result);
 			break;
 		}

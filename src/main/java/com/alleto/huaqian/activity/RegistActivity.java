@@ -27,6 +27,7 @@ import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.VerifyResult;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -133,13 +134,13 @@ public class RegistActivity extends EFrameTakePhotoActivity implements View.OnCl
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1062:
+		case NetTaskType.CHECK_USER_NAME:
 			doWhenCheckUserNameFinish(result);
 			break;
-		case 1078:
+		case NetTaskType.GET_CHECK_CODE:
 			doWhenGetCheckCodeFinish(result);
 			break;
-		case 1079:
+		case NetTaskType.VERIFY_CHECK_CODE:
 			doWhenVerifyCheckCodeFinish(result);
 			break;
 		}

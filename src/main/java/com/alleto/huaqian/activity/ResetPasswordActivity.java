@@ -12,6 +12,7 @@ import com.alleto.eframe.util.EFrameCheckerUtil;
 import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.R;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -71,7 +72,7 @@ public class ResetPasswordActivity extends TitleActivity implements View.OnClick
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1006:
+		case NetTaskType.RESET_PASSWORD:
 			doWhenResetPasswordFinish(result);
 			break;
 		}

@@ -19,6 +19,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.ServicePagePlaceListItem;
 import com.alleto.huaqian.net.NetRequestFactory;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -164,7 +165,7 @@ public class SearchPageListActivity extends ListActivity implements XtomNetTaskP
 		// The progress dialog is cancelled for every successful task, before the type is checked.
 		EFrameProcessDialog.cancel();
 		switch (task.getType()) {
-		case 1111:
+		case NetTaskType.SEARCH_PLACE_PAGE:
 			doWhenSearchPlaceFinish(result);
 			break;
 

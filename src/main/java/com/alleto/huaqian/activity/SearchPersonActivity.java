@@ -16,6 +16,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.FriendAdapter;
 import com.alleto.huaqian.easymob.activity.ChatActivity;
 import com.alleto.huaqian.entity.Person;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class SearchPersonActivity extends TitleActivity {
 		// Cancels the dialog for every successful task, before the type is checked.
 		EFrameProcessDialog.cancel();
 		switch (netTask.getType()) {
-		case 1099:
+		case NetTaskType.SEARCH_PEOPLE:
 			doWhenGetPersonListFinish(result);
 			break;
 

@@ -30,6 +30,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.HotSearchUnit;
 import com.alleto.huaqian.fragment.SearchResultFragment;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,13 +176,13 @@ public class SearchServiceActivity extends EFrameActivity implements AdapterView
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		// Unknown task types are ignored; no progress dialog is shown or cancelled here.
 		switch(netTask.getType()) {
-			case 1109:
+			case NetTaskType.GET_HOST_TYPE:
 				doWhenGetHostTypeFinish(result);
 				break;
-			case 1108:
+			case NetTaskType.GET_LATEST_HISTORY:
 				doWhenGetLatestHistoryFinish(result);
 				break;
-			case 1110:
+			case NetTaskType.REMOVE_HISTORY:
 				doWhenRemoveHistoryFinish(result);
 				break;
 		}

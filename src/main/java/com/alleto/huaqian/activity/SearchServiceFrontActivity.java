@@ -19,6 +19,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.HotSearchUnit;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class SearchServiceFrontActivity extends EFrameActivity implements Adapte
 		}
 		// Type 1109 is what callBackForSuccess matches to route the result to
 		// doWhenGetHostTypeFinish.
-		netWorker.executeTask(new XtomNetTask(1109,
+		netWorker.executeTask(new XtomNetTask(NetTaskType.GET_HOST_TYPE,
 				"http://www.baidu.com", null) {
 
 			@Override
@@ -156,7 +157,7 @@ public class SearchServiceFrontActivity extends EFrameActivity implements Adapte
 	@Override
 	protected void callBackForSuccess(XtomNetTask task, Object result) {
 		switch (task.getType()) {
-		case 1109:
+		case NetTaskType.GET_HOST_TYPE:
 			doWhenGetHostTypeFinish(result);
 			break;
 		}

@@ -23,6 +23,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.TypeListData;
 import com.alleto.huaqian.uicustomviews.FlowRadioGroup;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +198,7 @@ public class ServiceChooseDetailActivity extends TitleActivity {
 	@Override
 	protected void callBackForSuccess(XtomNetTask task, Object result) {
 		switch (task.getType()) {
-		case 1102:
+		case NetTaskType.GET_TYPE_LIST:
 			doWhenGetTypeListFinish(result);
 			break;
 		}

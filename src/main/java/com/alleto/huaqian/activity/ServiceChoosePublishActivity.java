@@ -19,6 +19,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.SerTypeNew;
 import com.alleto.huaqian.uicustomviews.FlowRadioGroup;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +205,7 @@ public class ServiceChoosePublishActivity extends TitleActivity {
 	protected void callBackForSuccess(XtomNetTask netTask, Object object) {
 		switch (netTask.getType()) {
 		// Other task types are ignored.
-		case 1095:
+		case NetTaskType.GET_SERVICE_TYPE_NEW:
 			doWhenGetServiceNewTypeFinish(object);
 			break;
 		default:

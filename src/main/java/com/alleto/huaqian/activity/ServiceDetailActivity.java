@@ -56,6 +56,7 @@ import com.alleto.huaqian.entity.ServiceMessage;
 import com.alleto.huaqian.entity.ServiceType;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -358,9 +359,9 @@ public class ServiceDetailActivity extends TitleActivity {
 
     @Override
     protected void callBackForFinish(XtomNetTask netTask) {
-        if (netTask.getType() == 1003) {
+        if (netTask.getType() == NetTaskType.GET_ASSESSMENT_LIST) {
             isEvaluationLoading = false;
-        } else if (netTask.getType() == 1058) {
+        } else if (netTask.getType() == NetTaskType.GET_SERVICE_MESSAGE_LIST) {
             isServiceMessageLoading = false;
         }
     }
@@ -369,50 +370,50 @@ public class ServiceDetailActivity extends TitleActivity {
     protected void callBackForSuccess(XtomNetTask netTask, Object result) {
         // The task type tells which request finished. Types not listed here are ignored.
         switch (netTask.getType()) {
-            case 1034:
+            case NetTaskType.GET_SERVICE_DETAIL:
                 //获得服务的详情
                 doWhenGetServiceDetailFinish(result);
                 break;
-            case 1003:
+            case NetTaskType.GET_ASSESSMENT_LIST:
                 //获取评价列表
                 doWhenGetAssessmentListFinish(result);
                 break;
-            case 1030:
+            case NetTaskType.ADD_FRIEND:
                 //添加好友
                 doWhenAddFriendFinish(result);
                 break;
-            case 1058:
+            case NetTaskType.GET_SERVICE_MESSAGE_LIST:
                 //获得服务留言列表
                 doWhenGetServiceMessageListFinish(result);
                 break;
-            case 1059:
+            case NetTaskType.SAVE_SERVICE_MESSAGE:
                 //提交留言
                 doWhenSaveServiceMessageFinish(result);
                 break;
-            case 1000:
+            case NetTaskType.CHANGE_LIKE_STATE:
                 //更改收藏状态
                 doWhenChangeLikeStateFinish(result);
                 break;
-            case 1029:
+            case NetTaskType.REPORT_PEOPLE:
                 //举报用户
                 doWhenReportPeopleFinish(result);
                 break;
-            case 1033:
+            case NetTaskType.REPORT_SERVICE:
                 doWhenReportServiceFinish(result);
                 break;
-            case 1070:
+            case NetTaskType.CHANGE_SERVICE_USED_STATE:
                 doWhenChangeServiceUsedStateFinish(result);
                 //更改服务使用状态
                 break;
-            case 1105:
+            case NetTaskType.REMOVE_SERVICE:
                 //删除服务
                 doWhenRemoveServiceFinish(result);
                 break;
-            case 1011:
+            case NetTaskType.GET_AUTHENTICATION_STATE:
                 //获取认证状态
                 doWhenGetAuthStateFinish(result);
                 break;
-            case 1077:
+            case NetTaskType.GET_BREAK_APPOINTMENT_COUNT:
                 //获取爽约次数
                 doWhenGetBreakAppointmentCountFinish(result);
                 break;

@@ -25,6 +25,7 @@ import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.entity.TrendAdDetail;
 import com.alleto.huaqian.fragment.ServiceListFragment;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -171,10 +172,10 @@ public class ServiceListFirstFragment extends ServiceListFragment {
 		// and home page task types.
 		super.processWhenSuccess(netWorker, task, result);
 		switch (task.getType()) {
-		case 1098:
+		case NetTaskType.GET_TREND_AD:
 			doWhenGetTrendTopAdvertisementFinish(result);
 			break;
-		case 1106:
+		case NetTaskType.GET_HOME_PAGE:
 			doWhenGetHomePageFinish(result);
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.ServiceItemAdapter;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class ServiceLovedByMeActivity extends TitleActivity implements OnClickLi
 
 	@Override
 	protected void callBackForFinish(XtomNetTask task) {
-		if (task.getType() == 1055) {
+		if (task.getType() == NetTaskType.GET_MY_PREFER_SERVICE_LIST) {
 			isLoading = false;
 		}
 	}
@@ -128,7 +129,7 @@ public class ServiceLovedByMeActivity extends TitleActivity implements OnClickLi
 	protected void callBackForSuccess(XtomNetTask task, Object result) {
 		switch (task.getType()) {
 		//获取我收藏的服务列表
-		case 1055:
+		case NetTaskType.GET_MY_PREFER_SERVICE_LIST:
 			doWhenGetMyPreferServiceListFinish(result);
 			break;
 		default:

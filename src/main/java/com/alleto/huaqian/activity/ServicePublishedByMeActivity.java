@@ -17,6 +17,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.ServiceItemAdapter;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -120,7 +121,7 @@ public class ServicePublishedByMeActivity extends TitleActivity implements OnCli
 
 	@Override
 	protected void callBackForFinish(XtomNetTask task) {
-		if (task.getType() == 1054) {
+		if (task.getType() == NetTaskType.GET_MY_PUBLISH_SERVICE_LIST) {
 			isLoading = false;
 		}
 	}
@@ -129,7 +130,7 @@ public class ServicePublishedByMeActivity extends TitleActivity implements OnCli
 	protected void callBackForSuccess(XtomNetTask task, Object result) {
 		switch (task.getType()) {
 		//获取我发布服务列表
-		case 1054:
+		case NetTaskType.GET_MY_PUBLISH_SERVICE_LIST:
 			doWhenGetMyPublishServiceListFinish(result);
 			break;
 		default:

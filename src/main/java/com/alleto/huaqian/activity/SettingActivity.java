@@ -22,6 +22,7 @@ import com.alleto.huaqian.LocallyRestoredUtil;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.AppealState;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.image.cache.EFrameImageCache;
 import xtom.frame.net.XtomNetTask;
@@ -136,10 +137,10 @@ public class SettingActivity extends TitleActivity implements View.OnClickListen
 	protected void callBackForSuccess(XtomNetTask task, Object result) {
 		// Each task type is routed to its handler. Any other type is ignored.
 		switch (task.getType()) {
-		case 1072:
+		case NetTaskType.GET_APPEAL_STATE:
 			doWhenGetAppealStateFinish(result);
 			break;
-		case 1084:
+		case NetTaskType.LOGOUT:
 			doWhenLogoutFinish(result);
 			break;
 		}

@@ -12,6 +12,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.Position;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.entity.ServicePagePlaceListItem;
+import com.alleto.huaqian.common.NetTaskType;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -79,14 +80,14 @@ public class ShowMapView extends CityChooseActivity implements AMap.InfoWindowAd
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1036:
+		case NetTaskType.GET_SERVICE_LIST:
 			if (((MResult<ServiceListItem>) result).getStatus() == 1) {
 				for (ServiceListItem item : ((MResult<ServiceListItem>) result).getObjects()) {
 					addMarker(item.getLat(), item.getLng(), item.getServiceName(), item.getServiceId());
 				}
 			}
 			break;
-		case 1038:
+		case NetTaskType.GET_SERVICE_PAGE_PLACE_LIST:
 			if (((MResult<ServicePagePlaceListItem>) result).getStatus() == 1) {
 				for (ServicePagePlaceListItem item : ((MResult<ServicePagePlaceListItem>) result).getObjects()) {
 					addMarker(item.getLat(), item.getLng(), item.getPagePlaceName(), item.getPagePlaceId());

@@ -32,6 +32,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.baidupush.Utils;
 import com.alleto.huaqian.entity.CurrentUser;
 import com.alleto.huaqian.entity.SysInitInfo;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 import xtom.frame.util.XtomDeviceUuidFactory;
@@ -178,12 +179,12 @@ public class StartActivity extends EFrameActivity implements
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		// 1004 is the init request; the three other types all end in doWhenLoginFinish.
 		switch (netTask.getType()) {
-		case 1004:
+		case NetTaskType.INIT:
 			doWhenInitFinish(result);
 			break;
-		case 1005:
-		case 1082:
-		case 1083:
+		case NetTaskType.LOGIN:
+		case NetTaskType.LOGIN_QQ:
+		case NetTaskType.LOGIN_SINA_WEIBO:
 			doWhenLoginFinish(result);
 		}
 	}

@@ -20,6 +20,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.GridViewImageAdapter;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,10 +213,10 @@ public class SummonServiceActivity extends TitleActivity {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1013:// 上传图片
+		case NetTaskType.UPLOAD_PICTURE:// 上传图片
 			doWhenUploadPictureFinish(result);
 			break;
-		case 1094:// 保存召唤
+		case NetTaskType.SAVE_SUMMON_CONTENT:// 保存召唤
 			doWhenSaveSummonFinish(result);
 			break;
 		default:

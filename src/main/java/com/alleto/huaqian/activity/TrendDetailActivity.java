@@ -35,6 +35,7 @@ import com.alleto.huaqian.entity.Respond;
 import com.alleto.huaqian.entity.TrendDetail;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -255,25 +256,25 @@ public class TrendDetailActivity extends TitleActivity {
 		// Each task type is handled by the method for the request that produced it. Any other type
 		// is ignored.
 		switch (netTask.getType()) {
-		case 1000:
+		case NetTaskType.CHANGE_LIKE_STATE:
 			doWhenChangeLikeStateFinish(result);
 			break;
-		case 1001:
+		case NetTaskType.SAVE_ASSESSMENT:
 			doWhenSaveAssessmentFinish(result);
 			break;
-		case 1002:
+		case NetTaskType.GET_TREND_DETAIL:
 			doWhenGetTrendDetailFinish(result);
 			break;
-		case 1003:
+		case NetTaskType.GET_ASSESSMENT_LIST:
 			doWhenGetAssessmentListFinish(result);
 			break;
-		case 1029:
+		case NetTaskType.REPORT_PEOPLE:
 			doWhenReportPeopleFinish(result);
 			break;
-		case 1081:
+		case NetTaskType.DELETE_TREND:
 			doWhenDeleteTrendFinish(result);
 			break;
-		case 1089:
+		case NetTaskType.REPORT_TREND:
 			doWhenReportTrendFinish(result);
 			break;
 		default:

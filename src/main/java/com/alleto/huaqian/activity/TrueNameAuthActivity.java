@@ -18,6 +18,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -151,10 +152,10 @@ public class TrueNameAuthActivity extends TitleActivity implements
 		// 1013 is the picture upload and 1020 is the ID card submission. Any other type is
 		// ignored.
 		switch (netTask.getType()) {
-		case 1013:
+		case NetTaskType.UPLOAD_PICTURE:
 			doWhenUploadPictureFinish(result);
 			break;
-		case 1020:
+		case NetTaskType.SUB_ID_CARD_AUTHENTICATION:
 			doWhenSubIdCardAuthenticationFinish(result);
 			break;
 		}

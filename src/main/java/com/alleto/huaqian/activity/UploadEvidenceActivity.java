@@ -20,6 +20,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.GridViewImageAdapter;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,10 +168,10 @@ public class UploadEvidenceActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1013:
+		case NetTaskType.UPLOAD_PICTURE:
 			doWhenUploadPictureFinish(result);
 			break;
-		case 1067:
+		case NetTaskType.SUBMIT_EVIDENCE:
 			doWhenSubmitEvidenceFinish(result);
 			break;
 		}

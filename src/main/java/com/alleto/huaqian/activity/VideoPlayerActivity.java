@@ -23,6 +23,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.HuaQianPicture;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.File;
 
@@ -260,14 +261,14 @@ public class VideoPlayerActivity extends TitleActivity {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1125:
+		case NetTaskType.SAVE_VIDEO_SOUNDS:
 			doWhenSaveFinish(result);
 
 			break;
-		case 1126:
+		case NetTaskType.REMOVE_VIDEO_SOUNDS:
 			doWhenRemoveFinish(result);
 			break;
-		case 1127:
+		case NetTaskType.UPLOAD_FILE:
 			doWhenUploadVideoFinish(result);
 			break;
 		}

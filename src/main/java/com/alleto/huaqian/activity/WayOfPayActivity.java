@@ -20,6 +20,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.alipay.Result;
 import com.alleto.huaqian.entity.AlipayOrderInfo;
 import com.alleto.huaqian.entity.WxPayOrderInfo;
+import com.alleto.huaqian.common.NetTaskType;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -98,10 +99,10 @@ public class WayOfPayActivity extends TitleActivity implements View.OnClickListe
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1075:
+		case NetTaskType.GET_ALIPAY_ORDER_INFO:
 			doWhenGetAlipayOrderInfoFinish(result);
 			break;
-		case 1112:
+		case NetTaskType.GET_WXPAY_ORDER_INFO:
 			doWhenGetWxPayOrderInfoFinish(result);
 			break;
 		}

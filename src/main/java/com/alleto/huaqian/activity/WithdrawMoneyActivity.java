@@ -15,6 +15,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.MineBalance;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -89,11 +90,11 @@ public class WithdrawMoneyActivity extends TitleActivity
 		switch (netTask.getType())
 		{
 			// 获取余额
-			case 1007:
+			case NetTaskType.GET_BALANCE:
 				doWhenGetBalanceFinish(result);
 				break;
 			// 提交提现申请
-			case 1074:
+			case NetTaskType.SUBMIT_WITHDRAW_MONEY:
 				doWhenSubmitWithdrawMoneyFinish(result);
 				break;
 		}

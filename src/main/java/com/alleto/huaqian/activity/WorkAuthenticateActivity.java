@@ -21,6 +21,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.GridViewImageAdapter2;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -155,11 +156,11 @@ public class WorkAuthenticateActivity extends TitleActivity implements View.OnCl
         switch (task.getType())
         {
             // 上传图片
-            case 1013:
+            case NetTaskType.UPLOAD_PICTURE:
                 doWhenUploadPictureFinish(obj);
                 break;
             // 提交工作认证
-            case 1021:
+            case NetTaskType.SUB_WORK_AUTHENTICATION:
                 doWhenSubWorkAuthenticationFinish(obj);
                 break;
         }

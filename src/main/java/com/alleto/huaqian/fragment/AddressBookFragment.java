@@ -21,6 +21,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.activity.RedWineActivity;
 import com.alleto.huaqian.adapter.ContactStateAdapter;
 import com.alleto.huaqian.entity.ContactState;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -159,10 +160,10 @@ public class AddressBookFragment extends EFrameFragment {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1042:
+		case NetTaskType.GET_CONTACT_STATE_LIST:
 			doWhenGetContactStateFinish(result);
 			break;
-		case 1030:
+		case NetTaskType.ADD_FRIEND:
 			doWhenAddFriendFinish(result);
 			break;
 		default:

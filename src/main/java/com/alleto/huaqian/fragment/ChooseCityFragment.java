@@ -15,6 +15,7 @@ import com.alleto.huaqian.adapter.ProvinceAdapter;
 import com.alleto.huaqian.entity.City;
 import com.alleto.huaqian.entity.Province;
 import com.alleto.huaqian.intf.IFChooseCityListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class ChooseCityFragment extends EFrameFragment {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1015:
+		case NetTaskType.GET_CITY_LIST:
 			doWhenGetCityListFinish(result);
 			break;
 		default:

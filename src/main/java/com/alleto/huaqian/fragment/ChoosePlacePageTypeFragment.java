@@ -11,6 +11,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.ChoosePlacePageAdapter;
 import com.alleto.huaqian.entity.PagePlaceType;
 import com.alleto.huaqian.intf.IFChoosePagePlaceTypeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class ChoosePlacePageTypeFragment extends
 		EFrameProcessDialog.cancel();
 
 		switch (netTask.getType()) {
-		case 1069:
+		case NetTaskType.GET_PAGE_PLACE_TYPE_LIST:
 			doWhenGetPagePlaceTypeListFinish(result);
 			break;
 		default:

@@ -22,6 +22,7 @@ import com.alleto.huaqian.adapter.PagePlaceTypeAdapter;
 import com.alleto.huaqian.entity.FatherPagePlaceType;
 import com.alleto.huaqian.entity.PagePlaceType;
 import com.alleto.huaqian.intf.IFChoosePagePlaceTypeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -193,10 +194,10 @@ public class ChoosePlaceTypeFragment extends EFrameFragment implements View.OnCl
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1068:
+		case NetTaskType.GET_PAGE_PLACE_TYPE_SEARCHED_LATEST_LIST:
 			doWhenGetPagePlaceTypeSearchedLatestListFinish(result);
 			break;
-		case 1069:
+		case NetTaskType.GET_PAGE_PLACE_TYPE_LIST:
 			doWhenGetPagePlaceTypeListFinish(result);
 			break;
 		default:

@@ -15,6 +15,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.ChooseServiceTypeAdapter;
 import com.alleto.huaqian.entity.SerType;
 import com.alleto.huaqian.intf.IFChooseSerTypeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +225,7 @@ public class ChooseServiceTypeCountFragment extends EFrameFragment {
 
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
-		if (netTask.getType() == 1090) {
+		if (netTask.getType() == NetTaskType.GET_SERVICE_TYPE_COUNT) {
 			@SuppressWarnings("unchecked")
 			MResult<SerType> serResult = (MResult<SerType>) result;
 			if (serResult.getStatus() == 1) {

@@ -12,6 +12,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.ServiceCountEntity;
 import com.alleto.huaqian.intf.IFChooseServiceTypeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -374,7 +375,7 @@ public class ChooseServiceTypeFragment extends EFrameFragment implements View.On
 		switch (netTask.getType()) {
 		// Only tasks of type 1057 reach the count handler. Results of any other type are dropped
 		// here without effect.
-		case 1057:
+		case NetTaskType.GET_SERVICE_COUNT:
 			doWhenGetServiceCountFinish(object);
 			break;
 		default:

@@ -12,6 +12,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.ServiceCountEntity;
 import com.alleto.huaqian.intf.IFChooseServiceTypeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -142,7 +143,7 @@ public class ChooseSpeakTypeFragment extends EFrameFragment implements View.OnCl
 	{
 		// Only task type 1057 is handled. Replies of any other type are ignored.
 		switch(netTask.getType()){
-		case 1057:
+		case NetTaskType.GET_SERVICE_COUNT:
 			doWhenGetServiceCountFinish(result);
 			break;
 		}

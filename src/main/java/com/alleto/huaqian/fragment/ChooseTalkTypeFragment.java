@@ -12,6 +12,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.ServiceCountEntity;
 import com.alleto.huaqian.intf.IFChooseServiceTypeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import xtom.frame.net.XtomNetTask;
 
@@ -115,7 +116,7 @@ public class ChooseTalkTypeFragment extends EFrameFragment implements View.OnCli
 	{
 		// Only task type 1057 is handled. Other replies are ignored.
 		switch(netTask.getType()){
-		case 1057:
+		case NetTaskType.GET_SERVICE_COUNT:
 			doWhenGetServiceCountFinish(result);
 			break;
 		}

@@ -21,6 +21,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.SerTypeNew;
 import com.alleto.huaqian.intf.OnTypeChangeListener;
 import com.alleto.huaqian.uicustomviews.FlowRadioGroup;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class FirstFragmentDropTypeChooseFragment extends EFrameFragment {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1095:
+		case NetTaskType.GET_SERVICE_TYPE_NEW:
 			doWhenGetServiceNewTypeFinish(result);
 			break;
 		}

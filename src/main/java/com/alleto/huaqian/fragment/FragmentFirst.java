@@ -29,6 +29,7 @@ import com.alleto.huaqian.intf.OnTypeChangeListener;
 import com.alleto.huaqian.net.NetRequestFactory;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
 import com.alleto.huaqian.uicustomviews.TabPageIndicator;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -380,7 +381,7 @@ public class FragmentFirst extends Fragment implements View.OnClickListener,Xtom
    @Override
    public void processWhenSuccess(XtomNetWorker netWorker, XtomNetTask task, Object result) {
       switch (task.getType()) {
-         case 1114:
+         case NetTaskType.GET_RECOMMEND_ACTIVITY_TYPE:
             doWhenGetServiceNewTypeFinish(result);
             break;
       }

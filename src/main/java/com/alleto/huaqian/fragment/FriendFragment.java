@@ -48,6 +48,7 @@ import com.alleto.huaqian.entity.Person;
 import com.alleto.huaqian.entity.TrendRedCount;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.RefreshLoadmoreLayout;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -417,13 +418,13 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout.OnStartListener;
 	@SuppressWarnings("unchecked")
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-			case 1018:// 获取联系人列表
+			case NetTaskType.GET_PERSON_LIST:// 获取联系人列表
 				doWhenGetPersonListFinish(result);
 				break;
-			case 1065:// 删除好友
+			case NetTaskType.DELETE_FRIEND:// 删除好友
 				doWhenDeleteFriendFinish(result);
 				break;
-			case 1116:// 获取动态新增记录
+			case NetTaskType.GET_TrendRed:// 获取动态新增记录
 				doWhenGetTrendRedFinish(result);
 				break;
 		}

@@ -66,6 +66,7 @@ import com.alleto.huaqian.intf.IFChooseSexListener;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
 import com.alleto.huaqian.uicustomviews.RefreshableView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -550,7 +551,7 @@ public class HomeFragment extends TitleFragment implements
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1106) {
+		if (netTask.getType() == NetTaskType.GET_HOME_PAGE) {
 			isLoading = false;
 		}
 	}
@@ -559,19 +560,19 @@ public class HomeFragment extends TitleFragment implements
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 
 		switch (netTask.getType()) {
-		case 1036:
+		case NetTaskType.GET_SERVICE_LIST:
 			doWhenGetServiceListFinish(result);
 			break;
-		case 1045:
+		case NetTaskType.GET_SUMMON_PAGE_DATA:
 			doWhenGetSummonPageDataFinish(result);
 			break;
-		case 1047:
+		case NetTaskType.SAVE_SUMMON:
 			doWhenSaveSummonFinish(result);
 			break;
-		case 1098:
+		case NetTaskType.GET_TREND_AD:
 			doWhenGetTrendTopAdvertisementFinish(result);
 			break;
-		case 1106:
+		case NetTaskType.GET_HOME_PAGE:
 			doWhenGetHomePageFinish(result);
 			break;
 		default:

@@ -40,6 +40,7 @@ import com.alleto.huaqian.activity.ServiceLovedByMeActivity;
 import com.alleto.huaqian.activity.ServicePublishedByMeActivity;
 import com.alleto.huaqian.activity.SettingActivity;
 import com.alleto.huaqian.entity.MinePage;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -295,11 +296,11 @@ public class MineFragment extends TitleFragment implements View.OnClickListener 
 		// Each task type goes to its own handler; any other type is ignored.
 		switch (netTask.getType()) {
 		//获取"我"主界面的信息
-		case 1022:
+		case NetTaskType.GET_MINE_PAGE:
 			doWhenGetMinePageFinish(result);
 			break;
 		//保存诚勿扰
-		case 1056:
+		case NetTaskType.SAVE_SINCERITY:
 			doWhenSaveSincerityFinish(result);
 			break;
 		default : 

@@ -24,6 +24,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.activity.MyHobbyActivity2;
 import com.alleto.huaqian.entity.SerTypeNew;
 import com.alleto.huaqian.intf.OnTypeChangeListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +145,7 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
     @Override
     protected void callBackForSuccess(XtomNetTask netTask, Object resultArg) {
         switch (netTask.getType()) {
-            case 1095:
+            case NetTaskType.GET_SERVICE_TYPE_NEW:
                 doWhenGetServiceNewTypeFinish(resultArg);
                 break;
         }

@@ -36,6 +36,7 @@ import com.alleto.huaqian.entity.HomeService;
 import com.alleto.huaqian.entity.HuaQianPicture;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.entity.TrendAdDetail;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -222,17 +223,17 @@ public class NewServiceListFragment extends ServiceListFragment1{
 		super.processWhenSuccess(netWorker, task, result);
 		// 处理成功时的业务逻辑
 		switch (task.getType()) {
-		case 1124:
+		case NetTaskType.GET_HOME_PAGE_CLASSIFY:
 			doWhenGetHomePageClassifyFinish(result);
 			break;
-		case 1123:
+		case NetTaskType.GET_HOME_PAGE_IMAGE:
 			doWhenGetHomePageImageFinish(result);
 			break;
-		case 1106:
+		case NetTaskType.GET_HOME_PAGE:
 			doWhenGetHomePageFinish(result);
 			break;
 		//请求广告
-		case 1098:
+		case NetTaskType.GET_TREND_AD:
 			doWhenGetTrendTopAdvertisementFinish(result);
 			break;
 		}

@@ -18,6 +18,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.activity.PersonInfoBrowseActivity;
 import com.alleto.huaqian.adapter.PersonNearbyAdapter;
 import com.alleto.huaqian.entity.PersonNearby;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 
@@ -137,7 +138,7 @@ public class PersonNearbyFragment extends EFrameFragment {
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1073) {
+		if (netTask.getType() == NetTaskType.GET_NEARBY_PERSON_LIST) {
 			isLoading = false;
 		}
 	}
@@ -146,7 +147,7 @@ public class PersonNearbyFragment extends EFrameFragment {
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch(netTask.getType()){
 		// Only task type 1073 is handled. Results of any other task are ignored.
-		case 1073:
+		case NetTaskType.GET_NEARBY_PERSON_LIST:
 			doWhenGetNearbyPersonListFinish(result);
 			break;
 		default:

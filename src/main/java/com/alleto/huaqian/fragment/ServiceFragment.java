@@ -50,6 +50,7 @@ import com.alleto.huaqian.intf.IFChooseServiceTypeListener;
 import com.alleto.huaqian.intf.IFChooseSexListener;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.RefreshableView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -773,7 +774,7 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1036) {
+		if (netTask.getType() == NetTaskType.GET_SERVICE_LIST) {
 			isLoading = false;
 		}
 	}
@@ -784,13 +785,13 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1036:// 获取服务列表成功
+		case NetTaskType.GET_SERVICE_LIST:// 获取服务列表成功
 			doWhenGetServiceListFinish(result);
 			break;
-		case 1045:// 获取召唤页数据返回OK
+		case NetTaskType.GET_SUMMON_PAGE_DATA:// 获取召唤页数据返回OK
 			doWhenGetSummonPageDataFinish(result);
 			break;
-		case 1047://添加召唤服务成功
+		case NetTaskType.SAVE_SUMMON://添加召唤服务成功
 			doWhenSaveSummonFinish(result);
 			break;
 		}

@@ -27,6 +27,7 @@ import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.net.NetRequestFactory;
 import com.alleto.huaqian.uicustomviews.RefreshableView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,7 +286,7 @@ public class ServiceListFragment extends Fragment implements View.OnClickListene
 			Object result) {
 		switch (task.getType()) {
 		// Only task type 1036 is handled.
-		case 1036:
+		case NetTaskType.GET_SERVICE_LIST:
 			doWhenGetServiceListFinish(result);
 			break;
 		default:

@@ -27,6 +27,7 @@ import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.net.NetRequestFactory;
 import com.alleto.huaqian.uicustomviews.RefreshLoadmoreLayout;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,7 +322,7 @@ public ServiceListFragment1(String content){
 		// Only task type 1036 is handled; other successful tasks are ignored.
 		switch (task.getType())
 		{
-			case 1036: doWhenGetServiceListFinish(result) ;break ;
+			case NetTaskType.GET_SERVICE_LIST: doWhenGetServiceListFinish(result) ;break ;
 		}
 		
 		

@@ -53,6 +53,7 @@ import com.alleto.huaqian.intf.IFChooseSerTypeListener;
 import com.alleto.huaqian.intf.IFChooseSexListener;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.RefreshableView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -677,7 +678,7 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 
 	@Override
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1038) {
+		if (netTask.getType() == NetTaskType.GET_SERVICE_PAGE_PLACE_LIST) {
 			isLoading = false;
 		}
 	}
@@ -686,13 +687,13 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		EFrameProcessDialog.cancel();
 		switch (netTask.getType()) {
-		case 1038:
+		case NetTaskType.GET_SERVICE_PAGE_PLACE_LIST:
 			doWhenGetServicePagePlaceListFinish(result);
 			break;
-		case 1045:			
+		case NetTaskType.GET_SUMMON_PAGE_DATA:			
 			doWhenGetSummonPageDataFinish(result);
 			break;
-		case 1047:			
+		case NetTaskType.SAVE_SUMMON:			
 			doWhenSaveSummonFinish(result);
 			break;
 		}

@@ -40,6 +40,7 @@ import com.alleto.huaqian.entity.TrendMessageCount;
 import com.alleto.huaqian.listener.ItemActionListener;
 import com.alleto.huaqian.uicustomviews.PopupMenuWindow;
 import com.alleto.huaqian.uicustomviews.RefreshableView;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -447,13 +448,13 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-			case 1035 :
+			case NetTaskType.GET_MIXED_TREND_LIST :
 				doWhenGetMixedTrendListFinish(result);
 				break;
-			case 1040 :
+			case NetTaskType.GET_TREND_MESSAGE_COUNT :
 				doWhenGetTrendMessageCountFinish(result);
 				break;
-			case 1098 :
+			case NetTaskType.GET_TREND_AD :
 				doWhenGetTrendTopAdvertisementFinish(result);
 				break;
 			default :
@@ -462,7 +463,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 	}
 
 	protected void callBackForFinish(XtomNetTask netTask) {
-		if (netTask.getType() == 1035) {
+		if (netTask.getType() == NetTaskType.GET_MIXED_TREND_LIST) {
 			isLoading = false;
 		}
 	}

@@ -16,6 +16,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.activity.TitleActivity;
 import com.alleto.huaqian.entity.WxPayOrderInfo;
+import com.alleto.huaqian.common.NetTaskType;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -100,7 +101,7 @@ public class PayActivity extends TitleActivity implements View.OnClickListener {
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 1112:
+		case NetTaskType.GET_WXPAY_ORDER_INFO:
 			doWhenGetWxPayOrderInfoFinish(result);
 			break;
 		default:
