@@ -75,12 +75,12 @@ public class AddFriendActivity extends TitleActivity {
 		addressBookLayout = (RelativeLayout) findViewById(R.id.addressBookLayout);
 		addressBookImage = (ImageView) findViewById(R.id.addressBookImage);
 		addressBookText = (TextView) findViewById(R.id.addressBookText);
-		addressBookLine = (View) findViewById(R.id.addressBookLine);
+		addressBookLine = findViewById(R.id.addressBookLine);
 		nearbyLayout = (RelativeLayout) findViewById(R.id.nearbyLayout);
 		nearbyImage = (ImageView) findViewById(R.id.nearbyImage);
 		nearbyText = (TextView) findViewById(R.id.nearbyText);
-		nearbyLine = (View) findViewById(R.id.nearbyLine);
-		shadowTitle = (View) findViewById(R.id.shadowTitle);
+		nearbyLine = findViewById(R.id.nearbyLine);
+		shadowTitle = findViewById(R.id.shadowTitle);
 		super.findView();
 	}
 	@Override

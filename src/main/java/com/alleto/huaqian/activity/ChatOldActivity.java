@@ -412,7 +412,7 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 					XtomImageTask imageTask;
 					// Only the first album picture is shown. A malformed URL or an empty list leaves
 					// the image unset, and the name, type and level are still filled.
-					URL url = new URL(((HuaQianPicture) serviceDetail.getAlbumPictureList().get(0)).getImagePath());
+					URL url = new URL(serviceDetail.getAlbumPictureList().get(0).getImagePath());
 					imageTask = new XtomImageTask(serviceImage, url, this);
 					imageWorker.loadImage(imageTask);
 				} catch (MalformedURLException | IndexOutOfBoundsException e) {

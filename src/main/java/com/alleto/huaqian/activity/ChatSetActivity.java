@@ -285,7 +285,7 @@ public class ChatSetActivity extends TitleActivity {
                 URL url = null;
                 try {
                     if (personInfo.getPicList().size() > 0) {
-                        url = new URL(((HuaQianPicture) personInfo.getPicList().get(0)).getImagePath());
+                        url = new URL(personInfo.getPicList().get(0).getImagePath());
                         imageWorker.loadImage(new XtomImageTask(portrait, url, this));
                     }
                 } catch (MalformedURLException e1) {

@@ -97,7 +97,7 @@ public class HomeSpecialDetailActivity extends TitleActivity {
         MResult<SpecialServiceDetail> serviceListItemResult = (MResult<SpecialServiceDetail>) obj;
         if (serviceListItemResult.getStatus() == 1) {
             if (!serviceListItemResult.getObjects().isEmpty()) {
-                SpecialServiceDetail detailSpecialService = (SpecialServiceDetail) serviceListItemResult
+                SpecialServiceDetail detailSpecialService = serviceListItemResult
                         .getObjects().get(0);
                 textCenter.setText(detailSpecialService.getSpecialName());
                 JSONArray activitiesDetial;

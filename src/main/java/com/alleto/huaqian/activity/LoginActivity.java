@@ -289,7 +289,7 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 
 		if (personInfoResult.getStatus() == 1
 				&& !personInfoResult.getObjects().isEmpty()) {
-			CurrentUser personInfo = (CurrentUser) personInfoResult
+			CurrentUser personInfo = personInfoResult
 					.getObjects().get(0);
 			EFrameSharedPreferencesUtil.save(this, "userName", inputPhoneNo);
 			EFrameSharedPreferencesUtil.save(this, "password", inputPswd);
@@ -329,7 +329,7 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 		MResult<CurrentUser> currentUserResult = (MResult<CurrentUser>) result;
 
 		if (currentUserResult.getStatus() == 1 && !currentUserResult.getObjects().isEmpty()) {
-			CurrentUser currentUser = (CurrentUser) currentUserResult.getObjects().get(0);
+			CurrentUser currentUser = currentUserResult.getObjects().get(0);
 			HuaQianApplication huaQian = (HuaQianApplication)getApplication();
 			huaQian.setPersonInfo(currentUser);
 			token = currentUser.getToken();
@@ -365,7 +365,7 @@ public class LoginActivity extends EFrameActivity implements View.OnClickListene
 	private void doWhenQQLoginFinish(Object result){
 		MResult<CurrentUser> currentUserResult = (MResult<CurrentUser>) result;
 		if (currentUserResult.getStatus() == 1 && !currentUserResult.getObjects().isEmpty()) {
-			CurrentUser currentUser = (CurrentUser) currentUserResult.getObjects().get(0);
+			CurrentUser currentUser = currentUserResult.getObjects().get(0);
 			HuaQianApplication huaQian = (HuaQianApplication)getApplication();
 			huaQian.setPersonInfo(currentUser);
 			EFrameSharedPreferencesUtil.save(this, "userName", currentUser.getQqId());

@@ -161,7 +161,7 @@ public class MyHobbyActivity extends TitleActivity {
 		MResult<MyHobbyInfo> mTypeResult = (MResult<MyHobbyInfo>) responseObject;
 		if (mTypeResult.getStatus() == 1 && mTypeResult.getObjects().size() > 0) {
 			// Only the first object is read, and only when the list holds at least one entry.
-			MyHobbyInfo myHobbyInfo = (MyHobbyInfo) mTypeResult.getObjects().get(0);
+			MyHobbyInfo myHobbyInfo = mTypeResult.getObjects().get(0);
 			
 			myHobbyInfo.getId();
 			System.out.println("*******************************"+myHobbyInfo.getId());

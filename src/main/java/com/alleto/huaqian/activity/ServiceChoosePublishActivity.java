@@ -97,7 +97,7 @@ public class ServiceChoosePublishActivity extends TitleActivity {
 			FlowRadioGroup detailServiceContainer = (FlowRadioGroup) convertView
 					.findViewById(R.id.detailservice_choose);
 			try {
-				SerTypeNew.ListType item = (SerTypeNew.ListType) getItem(position);
+				SerTypeNew.ListType item = getItem(position);
 				((TextView) convertView.findViewById(R.id.serviceTypeName))
 						.setText(item.getName());
 			

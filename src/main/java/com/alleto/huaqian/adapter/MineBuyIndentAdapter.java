@@ -237,7 +237,7 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 			public void onClick(View v) {
 				// Needs at least one entry in the HuaYouXZInfo list; an empty list throws
 				// IndexOutOfBoundsException on tap.
-				HuaYouXiaoZhu hyxz=(HuaYouXiaoZhu)mineIndent.getHuaYouXZInfo().get(0);
+				HuaYouXiaoZhu hyxz=mineIndent.getHuaYouXZInfo().get(0);
 				String uid=hyxz.getUid();
 				String nickname=hyxz.getNickname();
 				String protrait=hyxz.getAvatar();
@@ -509,7 +509,7 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 			buttonLeft.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					HuaYouXiaoZhu hyxz=(HuaYouXiaoZhu)mineIndent.getHuaYouXZInfo().get(0);
+					HuaYouXiaoZhu hyxz=mineIndent.getHuaYouXZInfo().get(0);
 					String uid=hyxz.getUid();
 					String nickname=hyxz.getNickname();
 					String protrait=hyxz.getAvatar();

@@ -199,7 +199,7 @@ public class FirstFragmentDropTypeChooseFragment2 extends EFrameFragment {
 					.findViewById(R.id.detailservice_choose);
 			
 			try {
-				SerTypeNew.ListType type = (SerTypeNew.ListType) getItem(position);
+				SerTypeNew.ListType type = getItem(position);
 				TextView parentNameView = (TextView) itemView
 						.findViewById(R.id.serviceTypeName);
 				parentNameView.setText(type.getName());

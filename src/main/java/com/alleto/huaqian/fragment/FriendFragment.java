@@ -319,7 +319,7 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout.OnStartListener;
 				// position 0 is the header view
 				if (position < 1)
 					return;
-				Person friend = (Person) friendListAdapter.getItem(position - 1);
+				Person friend = friendListAdapter.getItem(position - 1);
 				String remark = friend.getRemark();
 				ChatActivity.actionStart(getActivity(), friend.getId(), TextUtils.isEmpty(remark) ? friend.getNickname() : remark,
 						friend.getPortraitPath());
@@ -360,7 +360,7 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout.OnStartListener;
 				switch (index) {
 					case 0:
 						// delete
-						netRequestFactory.deleteFriend(token, ((Person) friendListAdapter.getItem(position)).getId());
+						netRequestFactory.deleteFriend(token, friendListAdapter.getItem(position).getId());
 						currentClickItem = position;
 						break;
 				}

@@ -400,7 +400,7 @@ public class HomeFragment extends TitleFragment implements
 		serviceTypeFilterBtn = (Button) fragmentView
 				.findViewById(R.id.serviceTypeFilterBtn);
 		sexFilterBtn = (Button) fragmentView.findViewById(R.id.sexFilterBtn);
-		titleView = (View) fragmentView.findViewById(R.id.home_title);
+		titleView = fragmentView.findViewById(R.id.home_title);
 
 		RelativeLayout titleBack = (RelativeLayout) fragmentView
 				.findViewById(R.id.title_backlayout);

@@ -291,7 +291,7 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
 
                 tv.setText(json.getString("name"));
                 // 建立颜色列表对象，这里做成资源文件，便于修改
-                ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.color_tx_pink_black_pressed);
+                ColorStateList csl = getResources().getColorStateList(R.color.color_tx_pink_black_pressed);
                 // 设置文字颜色
                 tv.setTextColor(csl);
                 // The item's id travels with the view as its tag.
@@ -326,7 +326,7 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
             GridView gridview = (GridView) view.findViewById(R.id.hobbysLayout);
 
             try {
-                SerTypeNew.ListType carListInfo = (SerTypeNew.ListType) getItem(position);
+                SerTypeNew.ListType carListInfo = getItem(position);
                 TextView hobbysName = (TextView) view.findViewById(R.id.hobbysTypeName);
 
                 hobbysName.setText(carListInfo.getName());

@@ -139,7 +139,7 @@ public class TrendsFragment extends TitleFragment implements XtomListView.XtomSc
 				// Position 0 is the header view, so data index is position - 1. The bound check
 				// keeps the footer row (position size + 1) from reaching getItem.
 				if (position >= 1 && position - 1 <mixedTrendList.size()) {
-					MixedTrendEntity mixedTrendEntity = (MixedTrendEntity) mixedTrendAdapter.getItem(position - 1);
+					MixedTrendEntity mixedTrendEntity = mixedTrendAdapter.getItem(position - 1);
 					if (mixedTrendEntity.getType().equals("3")||mixedTrendEntity.getType().equals("4")||mixedTrendEntity.getType().equals("6")) {
 						if (mixedTrendAdapter.getItemActionListener() != null) {
 							mixedTrendAdapter.getItemActionListener().showServiceDetail(mixedTrendEntity.getField4());
