@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -872,7 +872,7 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 			ll_payLayout.setVisibility(View.VISIBLE);
 			re_ok.setVisibility(View.GONE);
 			re_del.setVisibility(View.VISIBLE);
-			HttpUtils_2 utils = new HttpUtils_2();
+			HttpUtils utils = new HttpUtils();
 			final String target = getFilesDir()+"/"+System.currentTimeMillis()+".mp3";
 			setOkDelReEnable(false); 
 			utils.download(soundsAddress, 

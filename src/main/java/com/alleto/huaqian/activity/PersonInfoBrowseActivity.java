@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -770,7 +770,7 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 		viewPager.setCurrentItem(0);
 	}
 	protected void play(String address) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// A millisecond timestamp gives every download its own file name under getFilesDir().
 		String time = System.currentTimeMillis() + "";
 		final String target = this.getFilesDir() + "/" + time + ".mp3";

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends TitleActivity {
 			}
 			videoaddress = in.getExtras().getString("videoaddress");
 			videoId = in.getExtras().getString("videoId");
-			HttpUtils_2 utils = new HttpUtils_2();
+			HttpUtils utils = new HttpUtils();
 			String timemills = System.currentTimeMillis() + "";
 			// Named by the current time in milliseconds under the app's files directory, so each
 			// download gets its own file.

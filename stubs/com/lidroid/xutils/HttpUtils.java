@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's copy of xUtils' HTTP helper (com.lidroid.xutils.HttpUtils_2): downloads
+ * Stand-in for xUtils' HTTP helper (com.lidroid.xutils.HttpUtils): downloads
  * a URL to a file on a background thread and reports on the main thread.
  */
 package com.lidroid.xutils;
@@ -19,7 +19,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
