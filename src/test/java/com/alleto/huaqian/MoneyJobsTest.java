@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 36-43: balance, bills, recharge, withdrawal, red wine, coupons, sincerity, verification, appeals. */
+/** Balance, bills, recharge, withdrawal, red wine, coupons, sincerity, verification, appeals. */
 public class MoneyJobsTest extends AppTest {
 	private FrontPageActivity main;
 	/** The signed-in user's record on the server. */

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import xtom.frame.view.MovieRecorderView;
 
-/** Jobs 57-60: report, block and unblock a user; a user's profile page; editing my profile with voice and video. */
+/** Report, block and unblock a user; a user's profile page; editing my profile with voice and video. */
 public class ProfileJobsTest extends SocialScreens {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 50-56, 62-64: friends and recent chats, chat, finding and adding people, invitations, my page, feedback. */
+/** Friends and recent chats, chat, finding and adding people, invitations, my page, feedback. */
 public class SocialJobsTest extends SocialScreens {
 
 	@Test
