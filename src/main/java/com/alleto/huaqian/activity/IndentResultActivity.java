@@ -100,7 +100,7 @@ public class IndentResultActivity extends TitleActivity {
                     confirmIndent
                             .setBackgroundColor(getResources().getColor(
                                     R.color.color_red));
-                    Toast.makeText(IndentResultActivity.this, "支付失败", 0).show();
+                    Toast.makeText(IndentResultActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     break;
                 }
             }
@@ -194,7 +194,7 @@ public class IndentResultActivity extends TitleActivity {
                 doWithPayOrderByWebChat();
                 break;
             default:
-                Toast.makeText(this, "请选择支付方式", 0).show();
+                Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
                 break;
             }
         } else {
@@ -515,7 +515,7 @@ public class IndentResultActivity extends TitleActivity {
             confirmIndent.setBackgroundColor(getResources().getColor(
                     R.color.color_red));
             Toast.makeText(this, new StringBuilder(String.valueOf(resultCode))
-                    .append("支付失败").toString(), 0).show();
+                    .append("支付失败").toString(), Toast.LENGTH_SHORT).show();
             break;
         }
 

@@ -148,7 +148,7 @@ public class MyHobbyActivity extends TitleActivity {
 		if (mineBaseResult.getStatus() == 1) {
 			// A duration of 0 is Toast.LENGTH_SHORT. On any other status the screen stays open
 			// with no message.
-			Toast.makeText(this, "定制成功", 0).show();
+			Toast.makeText(this, "定制成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

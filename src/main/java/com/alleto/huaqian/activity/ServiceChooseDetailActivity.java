@@ -118,11 +118,11 @@ public class ServiceChooseDetailActivity extends TitleActivity {
 				intent.putExtra("levelname", typeLevel);
 				intent.putExtra("desc", typedecription);
 				// -1 is Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "请选择\"你是\"的类别", 0).show();
+				Toast.makeText(this, "请选择\"你是\"的类别", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

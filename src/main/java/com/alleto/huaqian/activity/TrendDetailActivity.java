@@ -170,7 +170,7 @@ public class TrendDetailActivity extends TitleActivity {
 		lng = huaQian.getPosition().getLng();
 		trendId = inIntent.getStringExtra("trendId");
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		imm = (InputMethodManager) getSystemService("input_method");
+		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class TrendDetailActivity extends TitleActivity {
 				// closing, so refreshView below still runs on this instance.
 				if (mResult.getObjects().get(0).getUserId().equals("")) {
 					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(this, "当前动态已经被发布者删除,请下拉刷新", 1).show();
+					Toast.makeText(this, "当前动态已经被发布者删除,请下拉刷新", Toast.LENGTH_LONG).show();
 					EFrameProcessDialog.cancel();
 					finish();
 				}

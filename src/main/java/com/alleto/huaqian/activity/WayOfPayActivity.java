@@ -216,15 +216,15 @@ public class WayOfPayActivity extends TitleActivity implements View.OnClickListe
 				String resultStatus = resultObj.resultStatus;
 				// 判断resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					Toast.makeText(context, "支付成功,请等待后台到账", 0).show();
+					Toast.makeText(context, "支付成功,请等待后台到账", Toast.LENGTH_SHORT).show();
 				} else {
 					// “8000”代表支付结果确认中
 					if (TextUtils.equals(resultStatus, "8000")) {
-						Toast.makeText(context, "支付结果确认中", 0).show();
+						Toast.makeText(context, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
 					} else {
 						// 其他值判断为支付失败
-						Toast.makeText(context, "支付失败", 0).show();
+						Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -249,7 +249,7 @@ public class WayOfPayActivity extends TitleActivity implements View.OnClickListe
 				}
 					break;
 				default:
-					Toast.makeText(WayOfPayActivity.this, "支付失败", 0).show();
+					Toast.makeText(WayOfPayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -257,6 +257,6 @@ public class WayOfPayActivity extends TitleActivity implements View.OnClickListe
 	};
 
 	private void doWhenPaySuccess() {
-		Toast.makeText(this, "支付成功,请等待后台到账", 0).show();
+		Toast.makeText(this, "支付成功,请等待后台到账", Toast.LENGTH_SHORT).show();
 	}
 }
