@@ -514,8 +514,7 @@ public class IndentResultActivity extends TitleActivity {
             confirmIndent.setEnabled(true);
             confirmIndent.setBackgroundColor(getResources().getColor(
                     R.color.color_red));
-            Toast.makeText(this, new StringBuilder(String.valueOf(resultCode))
-                    .append("支付失败").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, resultCode + "支付失败", Toast.LENGTH_SHORT).show();
             break;
         }
 

@@ -99,8 +99,7 @@ public class RedWineActivity extends TitleActivity implements View.OnClickListen
 		// empty list leaves the previous text in place.
 		if (mineRedWineResult.getStatus()==1) {
 			if (mineRedWineResult.getObjects().size()>0) {
-				redWine.setText(new StringBuilder(String.valueOf(mineRedWineResult.getObjects().get(0).getCup()))
-						.append("杯").toString());
+				redWine.setText(mineRedWineResult.getObjects().get(0).getCup() + "杯");
 			}
 		}
 	}

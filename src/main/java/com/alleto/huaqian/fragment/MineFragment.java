@@ -317,8 +317,7 @@ public class MineFragment extends TitleFragment implements View.OnClickListener 
 		BaseResult baseResult = (BaseResult) result;
 		if (baseResult.getStatus() == 1) {
 			//保存诚勿扰成功
-			sincerity.setText(new StringBuilder(String.valueOf(cupNum))
-					.append("杯").toString());
+			sincerity.setText(cupNum + "杯");
 		}
 	}
 	/**
@@ -413,15 +412,13 @@ public class MineFragment extends TitleFragment implements View.OnClickListener 
 			ratingBar.setEnabled(false);
 
 			// 诚勿扰杯数
-			sincerity.setText(new StringBuilder(String.valueOf(minePage
-					.getCupNum())).append("杯").toString());
+			sincerity.setText(minePage.getCupNum() + "杯");
 			//记录当前中的杯数
 			cupNum = minePage.getCupNum() ;
 			// 个性签名
 			signatureTx.setText(minePage.getSignatureString());
 			// 红酒账户 红酒
-			redBalanceTx.setText(new StringBuilder(String.valueOf(minePage
-					.getSum_redcup())).append("杯").toString());
+			redBalanceTx.setText(minePage.getSum_redcup() + "杯");
 			// 现金余额 钱
 			try {
 				// 测试不确定的串是否能转化为float类型
