@@ -12,6 +12,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.PagePlaceInfo;
 import com.alleto.huaqian.entity.Position;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -64,7 +65,7 @@ public class PagePlaceDetailActivity extends XtomActivity implements View.OnClic
 				.getSysInitInfo().getSysWebService();
 		httpPath = httpPath + "system_service.php?action=get_page_detail";
 		// start get data
-		getDataFromServer(new XtomNetTask(30, httpPath, parameterMap) {
+		getDataFromServer(new XtomNetTask(NetTaskType.GET_PAGE_PLACE_DETAIL_TASK, httpPath, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
@@ -131,9 +132,9 @@ public class PagePlaceDetailActivity extends XtomActivity implements View.OnClic
 	@Override
 	protected void callBackForGetDataSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		// Type 30 must match the type given to XtomNetTask in showPagePlaceInfo; other types are
+		// The type must match the one given to XtomNetTask in showPagePlaceInfo; other types are
 		// ignored.
-		case 30:
+		case NetTaskType.GET_PAGE_PLACE_DETAIL_TASK:
 			MResult<PagePlaceInfo> pagePlaceDetailResult = (MResult<PagePlaceInfo>) result;
 			// Only status 1 with at least one object fills the screen; the first object is used
 			// and any others are ignored.

@@ -210,7 +210,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 	@Override
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
-		case 10:
+		case NetTaskType.GET_LATEST_PLACE_LIST_TASK:
 			doWhenGetHisCityFinish(result);
 			break;
 		case NetTaskType.GET_HOST_PLACE_LSIST_TASK:

@@ -15,6 +15,7 @@ import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.LocationAdapter;
 import com.alleto.huaqian.entity.Place;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class ServiceLocationActivity extends XtomActivity implements OnClickList
 	//获取最近搜索的地址列表
 	private void initLocationList() {
 		// Loads the recently searched places. The reply arrives in callBackForGetDataSuccess under
-		// task type 10.
+		// task type GET_LATEST_PLACE_LIST_TASK.
 		HuaQianApplication huaQian = (HuaQianApplication)getApplication();
 		String token = huaQian.getPersonInfo().getToken();
 		HashMap<String,String> parameterMap = new HashMap<String,String>();
@@ -58,7 +59,7 @@ public class ServiceLocationActivity extends XtomActivity implements OnClickList
 		String httpPath = ((HuaQianApplication)getApplication()).getSysInitInfo().getSysWebService();
 		httpPath +="system_service.php?action=get_latest_place_list";
 		//发起网络请求
-		getDataFromServer(new XtomNetTask(10, httpPath, parameterMap) {
+		getDataFromServer(new XtomNetTask(NetTaskType.GET_LATEST_PLACE_LIST_TASK, httpPath, parameterMap) {
 			@Override
             public Object parse(JSONObject mJObject) {
 				return new MResult<Place>(mJObject) {
@@ -159,7 +160,7 @@ public class ServiceLocationActivity extends XtomActivity implements OnClickList
 	@Override
 	protected void callBackForGetDataSuccess(XtomNetTask mXtomNetTask,Object mObject) {
 		switch (mXtomNetTask.getType()) {
-			case 10://获取最近搜索地点列表
+			case NetTaskType.GET_LATEST_PLACE_LIST_TASK://获取最近搜索地点列表
 				MResult<Place> mResult = (MResult<Place>) mObject;
 				initLocationList(mResult);
 			break;

@@ -14,6 +14,7 @@ import com.alleto.huaqian.R;
 import com.alleto.huaqian.adapter.ServiceItemAdapter;
 import com.alleto.huaqian.entity.ServiceListItem;
 import com.alleto.huaqian.listener.ItemActionListener;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class ServicePublishedByUserActivity extends XtomActivity implements OnCl
 		String httpPath = ((HuaQianApplication)getApplication()).getSysInitInfo().getSysWebService();
 		httpPath +="system_service.php?action=get_others_activity";
 		//发起网络请求
-		getDataFromServer(new XtomNetTask(36, httpPath, parameterMap) {
+		getDataFromServer(new XtomNetTask(NetTaskType.GET_OTHERS_SERVICE_TASK, httpPath, parameterMap) {
 			@Override
             public Object parse(JSONObject mJObject) {
 				return new MResult<ServiceListItem>(mJObject) {
@@ -156,7 +157,7 @@ public class ServicePublishedByUserActivity extends XtomActivity implements OnCl
 
 	@Override
 	protected void callAfterDataBack(XtomNetTask mXtomNetTask) {
-		if (mXtomNetTask.getType() == 36) {
+		if (mXtomNetTask.getType() == NetTaskType.GET_OTHERS_SERVICE_TASK) {
 			isLoading = false;
 		}
 	}
@@ -166,7 +167,7 @@ public class ServicePublishedByUserActivity extends XtomActivity implements OnCl
 	protected void callBackForGetDataSuccess(XtomNetTask mXtomNetTask,Object mObject) {
 		switch (mXtomNetTask.getType()) {
 			//获取服务列表
-			case 36:
+			case NetTaskType.GET_OTHERS_SERVICE_TASK:
 				// Cleared before the status check, so load-more stays usable after a status other
 				// than 1.
 				isLoading = false;

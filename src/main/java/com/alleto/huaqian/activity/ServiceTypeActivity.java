@@ -15,6 +15,7 @@ import com.alleto.huaqian.adapter.ServiceTypeAdapter;
 import com.alleto.huaqian.common.ServiceTypeConstant;
 import com.alleto.huaqian.entity.LatestServiceTypeResult;
 import com.alleto.huaqian.entity.ServiceType;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class ServiceTypeActivity extends XtomActivity implements
 	}
 
 	/**
-	 * Requests the recently used service types for the signed-in user. The task type 9 is the
+	 * Requests the recently used service types for the signed-in user. Its task type is the
 	 * value callBackForGetDataSuccess switches on, so the two must change together.
 	 */
 	private void initSearchLatestLayout() {
@@ -78,7 +79,7 @@ public class ServiceTypeActivity extends XtomActivity implements
 		parameterMap.put("token", token);
 		String httpPath = ((HuaQianApplication) getApplication()).getSysInitInfo().getSysWebService();
 		httpPath += "system_service.php?action=get_latest_activity_list";
-		getDataFromServer(new XtomNetTask(9, httpPath, parameterMap) {
+		getDataFromServer(new XtomNetTask(NetTaskType.GET_LATEST_ACTIVITY_LIST_TASK, httpPath, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jo) {
@@ -178,7 +179,7 @@ public class ServiceTypeActivity extends XtomActivity implements
 	@Override
 	protected void callBackForGetDataSuccess(XtomNetTask task, Object rd) {
 		switch (task.getType()) {
-		case 9:
+		case NetTaskType.GET_LATEST_ACTIVITY_LIST_TASK:
 			MResult<LatestServiceTypeResult> result = (MResult<LatestServiceTypeResult>) rd;
 			InitSearchLatestLayout(result);
 			break;

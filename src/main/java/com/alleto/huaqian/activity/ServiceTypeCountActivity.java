@@ -12,6 +12,7 @@ import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
 import com.alleto.huaqian.R;
 import com.alleto.huaqian.entity.ServiceCountEntity;
+import com.alleto.huaqian.common.NetTaskType;
 
 import java.util.HashMap;
 
@@ -187,9 +188,9 @@ public class ServiceTypeCountActivity extends XtomActivity implements
 				.getSysInitInfo().getSysWebService();
 		StringBuilder request = new StringBuilder(String.valueOf(httpPath));
 		request.append("system_service.php?action=get_acttype_num");
-		// Task type 17 must match the case 17 branch in callBackForGetDataSuccess(). A response
+		// The task type must match its case in callBackForGetDataSuccess(). A response
 		// with any other type falls through to default and fills no label.
-		getDataFromServer(new XtomNetTask(17,
+		getDataFromServer(new XtomNetTask(NetTaskType.GET_SERVICE_TYPE_COUNT_TASK,
 				request.toString(), parameterMap) {
 
 			@Override
@@ -702,7 +703,7 @@ public class ServiceTypeCountActivity extends XtomActivity implements
 	protected void callBackForGetDataSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
 		// 得到各个活动类型的总人数
-		case 17:
+		case NetTaskType.GET_SERVICE_TYPE_COUNT_TASK:
 			MResult<ServiceCountEntity> serviceCountEntityResult = (MResult<ServiceCountEntity>) result;
 			// Only status 1 fills the screen. Any other status leaves every label and every
 			// str*Count field as it was.

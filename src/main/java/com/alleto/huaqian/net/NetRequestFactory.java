@@ -483,7 +483,7 @@ public class NetRequestFactory {
 				.getSysInitInfo().getSysWebService();
 		httpPath = httpPath
 				+ "system_service.php?action=get_latest_place_list";
-		XtomNetTask task = new XtomNetTask(10, httpPath, parameterMap) {
+		XtomNetTask task = new XtomNetTask(NetTaskType.GET_LATEST_PLACE_LIST_TASK, httpPath, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject jsonObject) {
