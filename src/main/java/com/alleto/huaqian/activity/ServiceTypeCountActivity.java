@@ -186,12 +186,11 @@ public class ServiceTypeCountActivity extends XtomActivity implements
 		parameterMap.put("token", token);
 		String httpPath = ((HuaQianApplication) getApplication())
 				.getSysInitInfo().getSysWebService();
-		StringBuilder request = new StringBuilder(String.valueOf(httpPath));
-		request.append("system_service.php?action=get_acttype_num");
+		String request = httpPath + "system_service.php?action=get_acttype_num";
 		// The task type must match its case in callBackForGetDataSuccess(). A response
 		// with any other type falls through to default and fills no label.
 		getDataFromServer(new XtomNetTask(NetTaskType.GET_SERVICE_TYPE_COUNT_TASK,
-				request.toString(), parameterMap) {
+				request, parameterMap) {
 
 			@Override
 			public Object parse(JSONObject json) {

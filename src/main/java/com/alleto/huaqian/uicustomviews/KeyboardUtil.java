@@ -55,7 +55,6 @@ public class KeyboardUtil {
 				.findViewById(R.id.ai_keyboard_layout);
 		unitLayout = (RadioGroup) act.findViewById(R.id.price_unit_layout);
 		previewEd = (EditText) act.findViewById(R.id.price_preview);
-		ed.getText().toString();
 		// The preview starts at "0"; the first digit replaces it.
 		previewEd.setText("0");
 		keyboardView.setKeyboard(k2);
