@@ -342,9 +342,9 @@ public class PersonInfoBrowseActivity extends TitleActivity implements OnClickLi
 	@Override
 	protected void dealWithDialogConfirmClick() {
 		switch (confirmWindow.getType()) {
-		// Case 0 is CONFIRM_ADD_FRIEND. The type was set by confirmAddFriend, confirmRecharge or
-		// confirmBlack just before the window was shown.
-		case 0:
+		// The type was set by confirmAddFriend, confirmRecharge or confirmBlack just before the
+		// window was shown.
+		case CONFIRM_ADD_FRIEND:
 			// isFriend stays unchanged until the add-friend result reports status 1.
 			netRequestFactory.addFriend(token, userId);
 			confirmWindow.dismiss();

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -125,9 +126,8 @@ public class SearchServiceActivity extends EFrameActivity implements AdapterView
 		
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// actionId 3 is EditorInfo.IME_ACTION_SEARCH. Filters and page reset before fetching,
-			// so each submit starts a fresh first page.
-			if(v.getText().length() > 0 && actionId == 3){
+			// Filters and page reset before fetching, so each submit starts a fresh first page.
+			if(v.getText().length() > 0 && actionId == EditorInfo.IME_ACTION_SEARCH){
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				mSearchResultFragment.initFilterParams();
 				mSearchResultFragment.currentPage = 0;

@@ -1168,8 +1168,8 @@ public class HomeFragment extends TitleFragment implements
 	}
 
 	private void doWhenCitySelect(int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; any other result leaves the city and list as they are.
-		if (-1 == resultCode) {
+		// Any other result leaves the city and list as they are.
+		if (Activity.RESULT_OK == resultCode) {
 			textLeft.setText(data.getStringExtra("cityname"));
 			cityName = textLeft.getText().toString();
 			serviceList.clear();
@@ -1180,7 +1180,7 @@ public class HomeFragment extends TitleFragment implements
 
 	private void doWhenLoginFinish(int resultCode, Intent data) {
 		// The token is refreshed only after a successful login.
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			HuaQianApplication huaQian = (HuaQianApplication) getActivity().getApplication();
 			if (huaQian.getPersonInfo() != null) {
 				token = huaQian.getPersonInfo().getToken();
@@ -1286,9 +1286,8 @@ public class HomeFragment extends TitleFragment implements
 		ImageView[] tips = new ImageView[length];
 		viewGroup.removeAllViews();
 
-		// 0 is View.VISIBLE and 4 is View.INVISIBLE. With one ad or none the dots are hidden, but
-		// their space is kept.
-		viewGroup.setVisibility((length > 1 ? 0 : 4));
+		// With one ad or none the dots are hidden, but their space is kept.
+		viewGroup.setVisibility(length > 1 ? View.VISIBLE : View.INVISIBLE);
 		for (int i = 0; i < tips.length; i++) {
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(10, 10));

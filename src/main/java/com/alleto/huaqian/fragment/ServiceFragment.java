@@ -1012,8 +1012,8 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 	}
 	// 选择城市后返回
 	private void doWhenCitySelect(int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A changed city restarts the list from page 0.
-		if (-1 == resultCode) {
+		// A changed city restarts the list from page 0.
+		if (Activity.RESULT_OK == resultCode) {
 			textLeft.setText(data.getStringExtra("cityname"));
 			cityName = textLeft.getText().toString();
 			serviceList.clear();
@@ -1024,7 +1024,7 @@ public class ServiceFragment extends TitleFragment implements AMap.OnMarkerClick
 
 	// 登录后返回
 	private void doWhenLoginFinish(int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			HuaQianApplication huaQian = (HuaQianApplication) getActivity().getApplication();
 			if (huaQian.getPersonInfo() != null) {
 				token = huaQian.getPersonInfo().getToken();

@@ -1004,8 +1004,8 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 
 
 	private void doWhenCitySelect(int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Other results leave the city and list unchanged.
-		if (-1 == resultCode) {
+		// Other results leave the city and list unchanged.
+		if (Activity.RESULT_OK == resultCode) {
 			textLeft.setText(data.getStringExtra("cityname"));
 			cityName = textLeft.getText().toString();
 			currentPage = 0;
@@ -1016,7 +1016,7 @@ public class ServicePagePlaceFragment extends TitleFragment implements
 	}
 
 	private void doWhenLoginFinish(int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			HuaQianApplication huaQian = (HuaQianApplication) getActivity()
 					.getApplication();
 			if (huaQian.getPersonInfo() != null) {

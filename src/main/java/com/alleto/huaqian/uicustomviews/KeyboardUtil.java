@@ -127,7 +127,7 @@ public class KeyboardUtil {
 			Editable editable = previewEd.getText();// 预览框中的内容
 			int start = previewEd.getText().length();// 当前文本长度
 			// -4 is Done: it rejects empty, "0", "0.0" and "0.00" and accepts anything else.
-			if (primaryCode == -4) {// 完成
+			if (primaryCode == Keyboard.KEYCODE_DONE) {// 完成
 				if (previewEd.getText().length() == 0
 						|| previewEd.getText().toString().equals("0")) {
 					Toast.makeText(ctx, "请输入价格", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class KeyboardUtil {
 						hideKeyboard();
 					}
 				}
-			} else if (primaryCode == -3) {
+			} else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 				// -3 closes the keyboard without copying the price.
 				hideKeyboard();
 			} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
