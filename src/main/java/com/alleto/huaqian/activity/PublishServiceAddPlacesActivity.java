@@ -39,8 +39,8 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 	private AutoCompleteTextView mPlaceNameView;
 	private String token;
 	private HuaQianApplication huaQian;
-	private List<Place> hotCityList= new ArrayList<Place>();
-	private List<Place> hisCityList=new ArrayList<Place>();
+	private List<Place> hotPlaceList= new ArrayList<Place>();
+	private List<Place> historyPlaceList=new ArrayList<Place>();
 	private FlowRadioGroup hotPlaceLayout;
 	private FlowRadioGroup historyPlaceLayout;
 	private String type;
@@ -63,13 +63,13 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 
 
 	private void GetHistoryPlaces() {
-		netRequestFactory.getHistoryCityList(token);		
+		netRequestFactory.getHistoryPlaceList(token);		
 	}
 
 
 
 	private void GetHotPlaces() {
-		netRequestFactory.getHotCityList(token,huaQian.getPosition().getCity());
+		netRequestFactory.getHotPlaceList(token,huaQian.getPosition().getCity());
 	}
 	@Override
 	protected void findView() {
@@ -147,7 +147,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 				RadioButton addCity = (RadioButton) group
 						.findViewById(checkedId);
 				if (addCity != null) {
-					resultService(hotCityList.get(Integer.parseInt(addCity.getTag()
+					resultService(hotPlaceList.get(Integer.parseInt(addCity.getTag()
 							.toString())));
 				}
 				
@@ -161,7 +161,7 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 				RadioButton addCity = (RadioButton) group
 						.findViewById(checkedId);
 				if (addCity != null) {
-					resultService(hisCityList.get(Integer.parseInt(addCity.getTag()
+					resultService(historyPlaceList.get(Integer.parseInt(addCity.getTag()
 							.toString())));
 				}
 			}
@@ -211,10 +211,10 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 	protected void callBackForSuccess(XtomNetTask netTask, Object result) {
 		switch (netTask.getType()) {
 		case NetTaskType.GET_LATEST_PLACE_LIST_TASK:
-			doWhenGetHisCityFinish(result);
+			doWhenGetHistoryPlaceFinish(result);
 			break;
 		case NetTaskType.GET_HOST_PLACE_LSIST_TASK:
-			doWhenGetHotCityFinish(result);
+			doWhenGetHotPlaceFinish(result);
 			break;
 
 		default:
@@ -223,15 +223,15 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 	}
 
 	@SuppressWarnings("unchecked")
-	private void doWhenGetHotCityFinish(Object result) {
-		MResult<Place> cityResult=(MResult<Place>) result;
-		if (cityResult.getStatus() == 1 ) {
-			hotCityList.clear();
-			hotCityList.addAll(cityResult.getObjects());
-			for (int i = 0; i < hotCityList.size(); i++) {
+	private void doWhenGetHotPlaceFinish(Object result) {
+		MResult<Place> placeResult=(MResult<Place>) result;
+		if (placeResult.getStatus() == 1 ) {
+			hotPlaceList.clear();
+			hotPlaceList.addAll(placeResult.getObjects());
+			for (int i = 0; i < hotPlaceList.size(); i++) {
 				RadioButton serviceBt = new RadioButton(this);
 				serviceBt.setButtonDrawable(android.R.color.transparent);
-				serviceBt.setText(hotCityList.get(i).getPlaceName());
+				serviceBt.setText(hotPlaceList.get(i).getPlaceName());
 				serviceBt.setBackgroundResource(R.drawable.bg_view_white);
 				serviceBt.setTextColor(Color.argb(255, 166, 166, 166));
 				serviceBt.setGravity(Gravity.CENTER);
@@ -247,25 +247,25 @@ public class PublishServiceAddPlacesActivity extends TitleActivity implements
 
 
 	@SuppressWarnings("unchecked")
-	private void doWhenGetHisCityFinish(Object result) {
-		MResult<Place> cityResult=(MResult<Place>) result;
-		if (cityResult.getStatus() == 1 ) {
+	private void doWhenGetHistoryPlaceFinish(Object result) {
+		MResult<Place> placeResult=(MResult<Place>) result;
+		if (placeResult.getStatus() == 1 ) {
 			historyPlaceLayout.setVisibility(View.VISIBLE);
-			hisCityList.clear();
-			hisCityList.addAll(cityResult.getObjects());
-			if (hisCityList.isEmpty()) {
+			historyPlaceList.clear();
+			historyPlaceList.addAll(placeResult.getObjects());
+			if (historyPlaceList.isEmpty()) {
 				historyPlaceLayout.setVisibility(View.GONE);
 			}else {
-				for (int i = 0; i < hisCityList.size(); i++) {
+				for (int i = 0; i < historyPlaceList.size(); i++) {
 					RadioButton serviceBt = new RadioButton(this);
 					serviceBt.setButtonDrawable(android.R.color.transparent);
-					serviceBt.setText(hisCityList.get(i).getPlaceName());
+					serviceBt.setText(historyPlaceList.get(i).getPlaceName());
 					serviceBt.setBackgroundResource(R.drawable.bg_view_white);
 					serviceBt.setTextColor(Color.argb(255, 166, 166, 166));
-					if (TextUtils.isEmpty(hisCityList.get(i).getId())) {
+					if (TextUtils.isEmpty(historyPlaceList.get(i).getId())) {
 						serviceBt.setId(i);
 					}else {
-						serviceBt.setId(Integer.parseInt(hisCityList.get(i).getId()));
+						serviceBt.setId(Integer.parseInt(historyPlaceList.get(i).getId()));
 					}
 					
 					serviceBt.setTag(i);

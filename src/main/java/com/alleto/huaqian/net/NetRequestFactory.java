@@ -475,8 +475,8 @@ public class NetRequestFactory {
 		netWorker.executeTask(task);
 	}
 
-	// 获取历史搜索城市列表
-	public void getHistoryCityList(String token) {
+	// 获取历史搜索地点列表
+	public void getHistoryPlaceList(String token) {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		String httpPath = ((HuaQianApplication) activity.getApplication())
@@ -499,8 +499,8 @@ public class NetRequestFactory {
 		netWorker.executeTask(task);
 	}
 
-	// 获取热门城市列表
-	public void getHotCityList(String token, String cityName) {
+	// 获取热门地点列表
+	public void getHotPlaceList(String token, String cityName) {
 		HashMap<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("token", token);
 		parameterMap.put("cityname", cityName);
