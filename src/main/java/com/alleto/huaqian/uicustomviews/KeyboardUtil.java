@@ -29,8 +29,8 @@ public class KeyboardUtil {
 	private RadioGroup unitLayout;
 	private EditText previewEd;
 	private EditText ed;
-	private Keyboard k1;// 字母键盘
-	private Keyboard k2;// 数字键盘
+	private Keyboard letterKeyboard;// 字母键盘
+	private Keyboard numberKeyboard;// 数字键盘
 	private TextView unitTextView;
 	private KeyboardView keyboardView;
 	public boolean isnun = true;
@@ -47,8 +47,8 @@ public class KeyboardUtil {
 		this.ctx = ctx;
 		this.ed = edit;
 		this.unitTextView = unitTx;
-		k1 = new Keyboard(ctx, R.xml.wordskeyboard);
-		k2 = new Keyboard(ctx, R.xml.numberkeybord);
+		letterKeyboard = new Keyboard(ctx, R.xml.wordskeyboard);
+		numberKeyboard = new Keyboard(ctx, R.xml.numberkeybord);
 		keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view);
 		this.view_hide = act.findViewById(R.id.view_hide);
 		containerLayout = (LinearLayout) act
@@ -57,7 +57,7 @@ public class KeyboardUtil {
 		previewEd = (EditText) act.findViewById(R.id.price_preview);
 		// The preview starts at "0"; the first digit replaces it.
 		previewEd.setText("0");
-		keyboardView.setKeyboard(k2);
+		keyboardView.setKeyboard(numberKeyboard);
 		keyboardView.setEnabled(true);
 		keyboardView.setPreviewEnabled(false);
 		keyboardView.setOnKeyboardActionListener(listener);
@@ -175,15 +175,15 @@ public class KeyboardUtil {
 			} else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
 				// Shift flips the letter case and shows the letter keyboard.
 				changeKey();
-				keyboardView.setKeyboard(k1);
+				keyboardView.setKeyboard(letterKeyboard);
 			} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
 
 				if (isnun) {
 					isnun = false;
-					keyboardView.setKeyboard(k1);
+					keyboardView.setKeyboard(letterKeyboard);
 				} else {
 					isnun = true;
-					keyboardView.setKeyboard(k2);
+					keyboardView.setKeyboard(numberKeyboard);
 				}
 			} else if (primaryCode == 57419) { // go left
 				if (start > 0) {
@@ -231,7 +231,7 @@ public class KeyboardUtil {
 	};
 
 	private void changeKey() {
-		List<Keyboard.Key> keylist = k1.getKeys();
+		List<Keyboard.Key> keylist = letterKeyboard.getKeys();
 		if (isupper) {// 大写切换小写
 			isupper = false;
 			for (Keyboard.Key key : keylist) {
