@@ -146,8 +146,7 @@ public class MyHobbyActivity extends TitleActivity {
 	private void doWhenSavePeopleListFinish(Object responseObject) {
 		BaseResult mineBaseResult = (BaseResult) responseObject;
 		if (mineBaseResult.getStatus() == 1) {
-			// A duration of 0 is Toast.LENGTH_SHORT. On any other status the screen stays open
-			// with no message.
+			// On any other status the screen stays open with no message.
 			Toast.makeText(this, "定制成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}

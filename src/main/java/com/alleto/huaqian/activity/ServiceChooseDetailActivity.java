@@ -117,11 +117,9 @@ public class ServiceChooseDetailActivity extends TitleActivity {
 				Intent intent = new Intent();
 				intent.putExtra("levelname", typeLevel);
 				intent.putExtra("desc", typedecription);
-				// -1 is Activity.RESULT_OK.
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "请选择\"你是\"的类别", Toast.LENGTH_SHORT).show();
 			}
 			break;

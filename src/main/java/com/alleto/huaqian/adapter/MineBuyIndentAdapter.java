@@ -224,7 +224,6 @@ public class MineBuyIndentAdapter extends EFrameArrayAdapter<MineIndentBuy> {
 						
 						itemActionListener.showServiceDetail(mineIndent.getServiceId());
 					}else{
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(inputContext, "该服务当前状态不可查看", Toast.LENGTH_SHORT).show();
 					}
 				}
