@@ -199,4 +199,16 @@ public abstract class EFrameTakePhotoActivity extends EFrameActivity {
 		}
 		return inSampleSize;
 	}
+
+	/**
+	 * 按要求的宽高采样解码图片文件（采样率见calculateInSampleSize）
+	 */
+	protected Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
 }

@@ -1290,12 +1290,7 @@ public class MinePersonalInfoActivity extends TitleActivity implements View.OnCl
 				// croppedImagePath is filled by the base class crop flow. The bitmap is decoded
 				// before uploading so it can be placed in the grid when the upload result arrives.
 				// The progress dialog shown here is cancelled in doWhenUploadPictureFinish.
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(croppedImagePath, opts);
-				opts.inSampleSize = calculateInSampleSize(opts, 480, 800);
-				opts.inJustDecodeBounds = false;
-				currentBitmap = BitmapFactory.decodeFile(croppedImagePath, opts);
+				currentBitmap = decodeSampledFile(croppedImagePath, 480, 800);
 				EFrameProcessDialog.show(this, null);
 				uploadPicture();
 			} catch (Exception e) {

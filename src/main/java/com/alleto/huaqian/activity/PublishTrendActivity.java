@@ -389,16 +389,9 @@ public class PublishTrendActivity extends TitleActivity implements View.OnClickL
 		// With no path, for example no imagePath extra, nothing is uploaded and the grid keeps
 		// only the add tile.
 		if (picPath != null) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			// First pass reads only the dimensions so a sample size for 480x800 can be computed.
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(picPath, opts);
-			opts.inSampleSize = calculateInSampleSize(opts, 480, 800);
-			opts.inJustDecodeBounds = false;
-			BitmapFactory.decodeFile(picPath, opts);
-
-			// Kept so the upload success handler can place this thumbnail in the grid.
-			currentBitmap = BitmapFactory.decodeFile(picPath, opts);
+			// Decoded sampled down for 480x800, and kept so the upload success handler can place
+			// this thumbnail in the grid.
+			currentBitmap = decodeSampledFile(picPath, 480, 800);
 			netRequestFactory.uploadPicture(token, "7", picPath);
 		}
 	}

@@ -359,12 +359,7 @@ public class SummonServiceActivity extends TitleActivity {
 	private void UploadPicture(String picPath) {
 		// The decoded bitmap is held until the upload reply arrives. It is added to the grid only
 		// if the upload succeeds.
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(picPath, opts);
-		opts.inSampleSize = calculateInSampleSize(opts, 480, 800);
-		opts.inJustDecodeBounds = false;
-		currentBitmap = BitmapFactory.decodeFile(picPath, opts);
+		currentBitmap = decodeSampledFile(picPath, 480, 800);
 		netRequestFactory.uploadPicture(token, "9", picPath);
 	}
 

@@ -308,7 +308,8 @@ public class UploadEvidenceActivity extends TitleActivity implements
 			try {
 				// The preview bitmap is decoded before upload but only placed in the grid once the
 				// upload succeeds.
-				currentBitmap = decodeThumbnail(originalImagePath);
+				currentBitmap = decodeSampledFile(originalImagePath, defaultBitmap.getWidth(),
+						defaultBitmap.getHeight());
 				EFrameProcessDialog.show(this, null);
 				uploadPicture();
 			} catch (Exception e) {
@@ -322,7 +323,8 @@ public class UploadEvidenceActivity extends TitleActivity implements
 		super.doWhenTakePhotoFinish(resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			try {
-				currentBitmap = decodeThumbnail(originalImagePath);
+				currentBitmap = decodeSampledFile(originalImagePath, defaultBitmap.getWidth(),
+						defaultBitmap.getHeight());
 				EFrameProcessDialog.show(this, null);
 				uploadPicture();
 			} catch (Exception e) {
@@ -335,21 +337,5 @@ public class UploadEvidenceActivity extends TitleActivity implements
 		netRequestFactory
 				.uploadPicture(token, "4",
 						originalImagePath);
-	}
-
-	private Bitmap decodeThumbnail(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int reqWidth = defaultBitmap.getWidth();
-		int reqHeight = defaultBitmap.getHeight();
-		int sample = 1;
-		while (options.outWidth / (sample * 2) >= reqWidth
-				&& options.outHeight / (sample * 2) >= reqHeight) {
-			sample *= 2;
-		}
-		options.inSampleSize = sample;
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }
