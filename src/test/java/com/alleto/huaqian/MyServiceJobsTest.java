@@ -26,6 +26,7 @@ import com.alleto.huaqian.activity.SummonServiceActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w360dp-h2400dp") // a tall phone: the detail's sections and the summon block below the places show without scrolling
@@ -147,7 +148,7 @@ public class MyServiceJobsTest extends AppTest {
 		tap(main.findViewById(R.id.mine));
 		waitUntil(() -> main.findViewById(R.id.myServiceLayout) != null && main.findViewById(R.id.myServiceLayout).isShown());
 		tap(main.findViewById(R.id.myServiceLayout));
-		org.robolectric.android.controller.ActivityController<ServicePublishedByMeActivity> screen = screen(ServicePublishedByMeActivity.class);
+		ActivityController<ServicePublishedByMeActivity> screen = screen(ServicePublishedByMeActivity.class);
 		ServicePublishedByMeActivity mine = screen.get();
 		waitForText(mine, "陪你看电影"); // one service: no more to load
 		screen.pause().stop();

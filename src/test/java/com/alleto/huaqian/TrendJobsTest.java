@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ListView;
 
 import android.widget.ImageView;
 
@@ -189,7 +191,7 @@ public class TrendJobsTest extends AppTest {
 		PureTrendListActivity list = next(PureTrendListActivity.class);
 		waitUntil(() -> find(list, "周末去爬山") != null);
 		assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("TA的动态", "新买的相机")));
-		android.widget.ListView rows = list.findViewById(R.id.listView);
+		ListView rows = list.findViewById(R.id.listView);
 		tap(rows.getChildAt(0).findViewById(R.id.supportPic)); // the newest: 新买的相机
 		waitUntil(() -> "1".equals(((TextView) rows.getChildAt(0).findViewById(R.id.supportText)).getText().toString()));
 		tap(rows.getChildAt(1).findViewById(R.id.commentPic));
@@ -207,7 +209,7 @@ public class TrendJobsTest extends AppTest {
 			publish(other, "第" + i + "条");
 		}
 		TrendsActivity trends = openFeed();
-		android.widget.ListView list = trends.findViewById(R.id.listView);
+		ListView list = trends.findViewById(R.id.listView);
 		tap(list.getChildAt(0)); // the banner row above the trends
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		loadMore(list);
@@ -215,7 +217,7 @@ public class TrendJobsTest extends AppTest {
 		loadMore(list);
 		waitUntil(() -> list.getAdapter().getCount() == 14); // the next page is empty: 查看更多 goes
 		list.setSelection(13);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		tap(text(trends, "定制我的动态"));
 		MyOwnCustomTrendsActivity custom = next(MyOwnCustomTrendsActivity.class);
 		assertFalse(custom.isFinishing());
@@ -265,14 +267,14 @@ public class TrendJobsTest extends AppTest {
 		waitUntil(() -> main.findViewById(R.id.rl_news) != null && main.findViewById(R.id.rl_news).isShown());
 		tap(main.findViewById(R.id.rl_news));
 		TrendsActivity trends = next(TrendsActivity.class);
-		waitUntil(() -> server.table("trend").isEmpty() || ((android.widget.ListView) trends.findViewById(R.id.listView)).getCount() > 2);
+		waitUntil(() -> server.table("trend").isEmpty() || ((ListView) trends.findViewById(R.id.listView)).getCount() > 2);
 		return trends;
 	}
 
 	/** Scrolls the list to its end and taps 查看更多 there. */
-	private void loadMore(android.widget.ListView list) {
+	private void loadMore(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		tap(list.findViewById(R.id.loadMore));
 	}
 
