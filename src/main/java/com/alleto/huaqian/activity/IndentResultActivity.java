@@ -148,7 +148,7 @@ public class IndentResultActivity extends TitleActivity {
         payMethod = NILPAY;
 
         registerReceiver(resultReceiver, new IntentFilter(
-                "com.alleto.huaqian.wxpay.result"));
+                "com.alleto.huaqian.wxpay.result"), "com.alleto.huaqian.permission.WXPAY_RESULT", null);
     }
 
     /**

@@ -56,7 +56,7 @@ public class WayOfPayActivity extends TitleActivity implements View.OnClickListe
 		// Receives the WeChat Pay result broadcast. It must stay paired with the
 		// unregisterReceiver in onDestroy.
 		registerReceiver(resultReceiver, new IntentFilter(
-				"com.alleto.huaqian.wxpay.result"));
+				"com.alleto.huaqian.wxpay.result"), "com.alleto.huaqian.permission.WXPAY_RESULT", null);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class PayActivity extends TitleActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_wx_pay);
 		super.onCreate(savedInstanceState);
 		textCenter.setText("微信支付");
-		registerReceiver(resultReceiver, new IntentFilter("com.alleto.huaqian.wxpay.result"));
+		registerReceiver(resultReceiver, new IntentFilter("com.alleto.huaqian.wxpay.result"), "com.alleto.huaqian.permission.WXPAY_RESULT", null);
 	}
 
 	@Override

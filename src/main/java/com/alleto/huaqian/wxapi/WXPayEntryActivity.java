@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Intent intent = new Intent("com.alleto.huaqian.wxpay.result");
 			intent.putExtra("arrcode", resp.errCode);
-			sendBroadcast(intent);
+			sendBroadcast(intent, "com.alleto.huaqian.permission.WXPAY_RESULT");
 		}
 		finish();
 	}
