@@ -22,6 +22,7 @@ import com.alleto.huaqian.activity.IndentResultActivity;
 import com.alleto.huaqian.activity.OrderRefundActivity;
 import com.alleto.huaqian.activity.ServiceDetailActivity;
 import com.alleto.huaqian.activity.TimeEditActivity;
+import com.alleto.huaqian.activity.TrueNameAuthActivity;
 import com.alleto.huaqian.activity.UploadEvidenceActivity;
 import com.alleto.huaqian.easymob.activity.ChatActivity;
 import com.alleto.huaqian.wxapi.WXPayEntryActivity;
@@ -121,6 +122,15 @@ public class OrderJobsTest extends AppTest {
 		tap(text(pay, "确认支付"));
 		waitUntil(() -> popupShows("订单已提交，是否去查看订单？"));
 		assertEquals("1", server.table("order").values().iterator().next().getString("pay"));
+	}
+
+	@Test
+	public void anUnverifiedBuyerIsAskedToGetVerifiedFirst() throws Exception {
+		publishAndRegisterBuyer("200");
+		server.table("user").get(uidOf("13900000002")).put("is_idcard", "0");
+		openServiceAsBuyer().findViewById(R.id.optionBtn).performClick();
+		confirm("通过实名认证后即可购买服务");
+		next(TrueNameAuthActivity.class);
 	}
 
 	@Test
@@ -313,7 +323,7 @@ public class OrderJobsTest extends AppTest {
 		serviceId = server.table("service").keySet().iterator().next();
 		String token = registerUser("13900000002", "abc123", "买家", "男");
 		JSONObject buyer = server.table("user").get(uidOf("13900000002"));
-		buyer.put("money", buyerMoney);
+		buyer.put("money", buyerMoney).put("is_idcard", "1"); // verified: only then may a user buy
 		server.table("coupon").put("c1", new JSONObject().put("id", "c1").put("uid", buyer.getString("uid"))
 				.put("money", "20").put("expire_time", "2099-12-31").put("used", "0"));
 		return token;
@@ -338,6 +348,15 @@ public class OrderJobsTest extends AppTest {
 	/** The buyer opens the service from the home list and buys. */
 	private IndentActivity openOrderScreen(String buyerMoney) throws Exception {
 		publishAndRegisterBuyer(buyerMoney);
+		openServiceAsBuyer().findViewById(R.id.optionBtn).performClick();
+		IndentActivity indent = next(IndentActivity.class);
+		waitUntil(() -> indent.findViewById(R.id.ll_coupon) != null && ((ViewGroup) indent.findViewById(R.id.ll_coupon)).getChildCount() > 0
+				&& find(indent, "陪练英语") != null);
+		return indent;
+	}
+
+	/** The buyer signs in and opens the service from the home list. */
+	private ServiceDetailActivity openServiceAsBuyer() throws Exception {
 		main = startSignedIn("13900000002", "abc123");
 		android.widget.ListView list = main.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -346,11 +365,7 @@ public class OrderJobsTest extends AppTest {
 		tap(find(list, "陪练英语"));
 		ServiceDetailActivity detail = next(ServiceDetailActivity.class);
 		waitUntil(() -> "陪练英语".equals(((TextView) detail.findViewById(R.id.textCenter)).getText().toString().trim()));
-		detail.findViewById(R.id.optionBtn).performClick();
-		IndentActivity indent = next(IndentActivity.class);
-		waitUntil(() -> indent.findViewById(R.id.ll_coupon) != null && ((ViewGroup) indent.findViewById(R.id.ll_coupon)).getChildCount() > 0
-				&& find(indent, "陪练英语") != null);
-		return indent;
+		return detail;
 	}
 
 	/** Clicks a view that starts another screen for a result, and builds that screen. */

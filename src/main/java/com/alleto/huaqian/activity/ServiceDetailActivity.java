@@ -901,7 +901,7 @@ public class ServiceDetailActivity extends TitleActivity {
                 needLogin();
             } else {
                 EFrameProcessDialog.show(this, null);
-                netRequestFactory.getBreakAppiontmentCount(token);
+                netRequestFactory.getAuthenticationState(token);
             }
         } else if (optionBtn.getText().toString().trim().equals("编辑服务")) {
             if (!EFrameCommonUtil.hasLogin(this)) {
