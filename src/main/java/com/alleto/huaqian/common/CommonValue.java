@@ -14,7 +14,7 @@ public class CommonValue {
 	
 	
 	//正式版
-	public static final String INIT_RELEASE="http://203.0.113.78/haoyue/web/webservice/index.php?action=get_init";
+	public static final String INIT_RELEASE="https://203.0.113.78/haoyue/web/webservice/index.php?action=get_init";
 
 	/**是否有活动端口**/
 	public static final boolean HAS_ACTIVITY = false;

@@ -630,7 +630,7 @@ public class NetRequestFactory {
 		parameterMap.put("device_type", deviceType);
 		parameterMap.put("device_sn", deviceSN);
 		parameterMap.put("version", version);
-		String path = "http://203.0.113.10/haoyue/web/webservice/index.php?action=get_init";
+		String path = "https://203.0.113.10/haoyue/web/webservice/index.php?action=get_init";
 		// The system property huaqian.init.url, when set, replaces the fixed init address.
 		path = System.getProperty("huaqian.init.url", path);
 		XtomNetTask task = new XtomNetTask(NetTaskType.INIT, path, parameterMap) {
