@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alleto.eframe.EFrameProcessDialog;
 import com.alleto.huaqian.activity.EditTextActivity;
 import com.alleto.huaqian.activity.FrontPageActivity;
 import com.alleto.huaqian.activity.PersonBrowseServiceListActivity;
@@ -218,6 +219,7 @@ public class MyServiceJobsTest extends AppTest {
 		edit(summon, "想找人一起看新上映的电影");
 		tap(((AdapterView<?>) summon.findViewById(R.id.trendImage)).getChildAt(0));
 		pickPhoto(summon);
+		assertTrue(EFrameProcessDialog.isshow()); // no second photo is picked while this one goes up
 		AdapterView<?> grid = summon.findViewById(R.id.trendImage);
 		waitUntil(() -> ((android.graphics.Bitmap) grid.getAdapter().getItem(0)).getWidth() == 3); // the photo took the add cell
 		tap(summon.findViewById(R.id.publish));

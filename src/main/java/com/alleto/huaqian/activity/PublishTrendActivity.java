@@ -228,6 +228,7 @@ public class PublishTrendActivity extends TitleActivity implements View.OnClickL
 	private void doWhenUploadPictureFinish(Object result) {
 		@SuppressWarnings("unchecked")
 		MResult<HuaQianPicture> pictureResult = (MResult<HuaQianPicture>) result;
+		EFrameProcessDialog.cancel();
 		// A failed or empty upload adds nothing, so the grid and albumPicList stay unchanged.
 		if (pictureResult.getStatus() != 1 || pictureResult.getObjects().isEmpty()) {
 			Toast.makeText(this, "上传图片失败，图片太大", Toast.LENGTH_SHORT).show();
@@ -390,8 +391,10 @@ public class PublishTrendActivity extends TitleActivity implements View.OnClickL
 		// only the add tile.
 		if (picPath != null) {
 			// Decoded sampled down for 480x800, and kept so the upload success handler can place
-			// this thumbnail in the grid.
+			// this thumbnail in the grid. The dialog keeps another photo from being picked until
+			// the reply has used it.
 			currentBitmap = decodeSampledFile(picPath, 480, 800);
+			EFrameProcessDialog.show(this, null);
 			netRequestFactory.uploadPicture(token, "7", picPath);
 		}
 	}

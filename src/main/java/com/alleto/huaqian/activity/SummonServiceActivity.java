@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alleto.eframe.EFrameProcessDialog;
 import com.alleto.huaqian.BaseResult;
 import com.alleto.huaqian.HuaQianApplication;
 import com.alleto.huaqian.MResult;
@@ -235,6 +236,7 @@ public class SummonServiceActivity extends TitleActivity {
 
 	private void doWhenUploadPictureFinish(Object result) {
 		MResult<HuaQianPicture> pictureResult = (MResult<HuaQianPicture>) result;
+		EFrameProcessDialog.cancel();
 		if (pictureResult.getStatus() == 1) {
 			HuaQianPicture picture = pictureResult.getObjects().get(0);
 			// Bitmaps and pictures are appended in step, so an index in the grid is the same index
@@ -358,8 +360,9 @@ public class SummonServiceActivity extends TitleActivity {
 	 */
 	private void UploadPicture(String picPath) {
 		// The decoded bitmap is held until the upload reply arrives. It is added to the grid only
-		// if the upload succeeds.
+		// if the upload succeeds. The dialog keeps another photo from being picked until then.
 		currentBitmap = decodeSampledFile(picPath, 480, 800);
+		EFrameProcessDialog.show(this, null);
 		netRequestFactory.uploadPicture(token, "9", picPath);
 	}
 
