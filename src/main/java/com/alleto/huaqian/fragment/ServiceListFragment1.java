@@ -88,6 +88,13 @@ public class ServiceListFragment1 extends Fragment implements View.OnClickListen
 
 	
 /**
+ * The empty constructor, which Android uses to rebuild the fragment, gives the recommend list.
+ */
+public ServiceListFragment1(){
+	this("推荐");
+}
+
+/**
  * A content of exactly "推荐" switches to recommend mode: recommend becomes "1", no service type
  * filter, and paging advances on any non-empty page. content must not be null.
  */
