@@ -20,6 +20,7 @@ import com.alleto.huaqian.common.NetTaskType;
 import java.util.ArrayList;
 
 import xtom.frame.net.XtomNetTask;
+import xtom.frame.net.XtomNetWorker;
 
 /**
  * 选择城市：省份列表，点击省份展开或收起该省的城市（第一次展开时向服务器取），
@@ -113,6 +114,13 @@ public class ChooseCityFragment extends EFrameFragment {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void processWhenFailed(XtomNetWorker netWorker, XtomNetTask task, int failedType) {
+		// 取城市失败时放开省份，之后还能再点
+		loadingProvince = null;
+		super.processWhenFailed(netWorker, task, failedType);
 	}
 
 	@SuppressWarnings("unchecked")
