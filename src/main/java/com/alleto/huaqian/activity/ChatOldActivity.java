@@ -617,7 +617,7 @@ public class ChatOldActivity extends TitleActivity implements OnClickListener{
 				// an empty list nothing is requested and the refresh is finished at once.
 				requestType = GET_HISTORY;
 				if (chatItemList.size() > 0) {
-					netRequestFactory.getChatList(token, friendId, IMAGE, chatItemList.get(0).getChatId());
+					netRequestFactory.getChatList(token, friendId, GET_HISTORY, chatItemList.get(0).getChatId());
 				}else {
 					refreshableView.finishRefreshing();
 				}
