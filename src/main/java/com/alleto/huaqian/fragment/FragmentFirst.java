@@ -393,11 +393,11 @@ public class FragmentFirst extends Fragment implements View.OnClickListener,Xtom
    }
 
    private void doWhenGetServiceNewTypeFinish(Object result) {
-      // The old tabs are dropped before parsing so the fixed first tab is not duplicated.
-      allTopTypes.clear();
-
       MResult<ServiceTypeTopTitle> serResult = (MResult<ServiceTypeTopTitle>) result;
       if (serResult.getStatus() == 1) {
+         // The old tabs are dropped before parsing so the fixed first tab is not duplicated; a
+         // refused request keeps them.
+         allTopTypes.clear();
          JSONArray alltypes;
          try {
             // The first object's list field carries the types as a JSON array string.
