@@ -147,6 +147,24 @@ public class PagePlaceServiceListActivity extends TitleActivity implements
 		initMap();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void getServiceListFromServer() {
 		if (!EFrameProcessDialog.isshow()) {
 			EFrameProcessDialog.show(this, null);
