@@ -193,7 +193,8 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
         private int selectedID;
 
         /**
-         * Holds one checked flag per JSON item. The flags are kept here, not in the views.
+         * Holds one checked flag per JSON item, set for the user's saved hobby ids. The flags are
+         * kept here, not in the views.
          */
         public GridAdapter(Context context, JSONArray infos, String selected) {
             this.infos = infos;
@@ -207,7 +208,7 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
             }
             isChice = new boolean[infos.length()];
             for (int i = 0; i < infos.length(); i++) {
-                isChice[i] = false;
+                isChice[i] = inthobbyIDs.contains(infos.optJSONObject(i).optString("id"));
             }
 
         }
@@ -335,8 +336,8 @@ public class MyHobbysChoiceFragment extends EFrameFragment {
 
                 // getList() is parsed as JSON text each time the row is bound.
                 JSONArray jsonarray = new JSONArray(carListInfo.getList());
-                // A new GridAdapter is built on every bind, so check states start unchecked again
-                // each time. null means nothing is preselected.
+                // A new GridAdapter is built on every bind; its check states start from the user's
+                // saved hobby ids each time.
                 GridAdapter mAdapter = new GridAdapter(getContext(), jsonarray, null);
                 gridview.setAdapter(mAdapter);
 
