@@ -132,14 +132,18 @@ public class MyOwnCustomTrendsActivity extends TitleActivity {
                 else {
                         // Only non-empty choices are returned. conditionID goes out as
                         // "marriageID" together with its title text under "marriage". professionID
-                        // is paired with "profession" the same way. classID and incomeID are not
-                        // added.
+                        // is paired with "profession" the same way. classID and incomeID go out under
+                        // their own names.
                         if (!TextUtils.isEmpty(conditionID)) {
                             resultIntent.putExtra("marriageID", conditionID);
                             resultIntent.putExtra("marriage", marriage);
                         }
                         if (!TextUtils.isEmpty(enjoyIDS))
                             resultIntent.putExtra("enjoyIDS", enjoyIDS);
+                        if (!TextUtils.isEmpty(classID))
+                            resultIntent.putExtra("classID", classID);
+                        if (!TextUtils.isEmpty(incomeID))
+                            resultIntent.putExtra("incomeID", incomeID);
                         if (!TextUtils.isEmpty(professionID)) {
                             resultIntent.putExtra("professionID", professionID);
                             resultIntent.putExtra("profession", profession);
